@@ -1,0 +1,9 @@
+package com.lorrevel.zigbeelock.bean;
+
+/**
+ * List row for a supported device, holding a display name and product key.
+ */
+public class SupportDeviceListItem {
+    public String deviceName;
+    public String productKey;
+}

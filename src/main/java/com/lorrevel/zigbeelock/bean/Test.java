@@ -1,0 +1,7 @@
+package com.lorrevel.zigbeelock.bean;
+
+/**
+ * Empty class. It declares no fields or methods.
+ */
+public class Test {
+}
