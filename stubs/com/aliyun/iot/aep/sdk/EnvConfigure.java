@@ -1,0 +1,27 @@
+// Stand-in for the Aliyun app framework's environment settings: keeps the arguments put
+// by the app in memory and hands them back by key.
+package com.aliyun.iot.aep.sdk;
+
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+public class EnvConfigure {
+    private static final Map<String, String> ARGS = new HashMap<>();
+
+    public static void putEnvArg(String key, String value) {
+        ARGS.put(key, value);
+    }
+
+    public static String getEnvArg(String key) {
+        return ARGS.get(key);
+    }
+
+    /**
+     * Nothing to load in this build: the arguments put so far are already in place.
+     */
+    public static void init(Application application, HashSet<String> bundles) {
+    }
+}
