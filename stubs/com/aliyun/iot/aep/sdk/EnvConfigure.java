@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun app framework's environment settings: keeps the arguments put
-// by the app in memory and hands them back by key.
+// by the app in memory.
 package com.aliyun.iot.aep.sdk;
 
 import android.app.Application;
@@ -13,10 +13,6 @@ public class EnvConfigure {
 
     public static void putEnvArg(String key, String value) {
         ARGS.put(key, value);
-    }
-
-    public static String getEnvArg(String key) {
-        return ARGS.get(key);
     }
 
     /**

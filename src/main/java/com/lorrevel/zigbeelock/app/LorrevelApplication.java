@@ -24,6 +24,7 @@ import com.aliyun.alink.sdk.bone.plugins.config.BoneConfig;
 import com.aliyun.iot.aep.component.router.IUrlHandler;
 import com.aliyun.iot.aep.component.scan.ScanManager;
 import com.aliyun.iot.aep.routerexternal.RouterExternal;
+import com.aliyun.iot.aep.sdk.EnvConfigure;
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
 import com.aliyun.iot.aep.sdk.credential.listener.IoTTokenInvalidListener;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
