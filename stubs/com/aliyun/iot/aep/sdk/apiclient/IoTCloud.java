@@ -53,6 +53,7 @@ public final class IoTCloud {
         String iotId, productKey, deviceName, nickName, token, gatewayId, owner;
         final Set<String> users = new HashSet<>();
         long created = System.currentTimeMillis(), modified = created, permitUntil;
+        boolean online;
         final JSONObject props = new JSONObject(), ext = new JSONObject(), otp = new JSONObject();
         final List<JSONObject> keys = new ArrayList<>(), events = new ArrayList<>();
         final Map<String, Boolean> notices = new HashMap<>();
@@ -161,14 +162,39 @@ public final class IoTCloud {
         return d == null ? null : d.iotId;
     }
 
-    /** Provisioning gave the device the network: it asks the cloud for a bind token, which the phone then reads from it. */
-    public synchronized String provisioned(String productKey, String deviceName) {
+    /** Provisioning hands the Wi-Fi to a waiting device of this product; it joins and asks the cloud for a bind token. Returns its name or null. */
+    public synchronized String provision(String productKey) {
+        for (Device d : devices.values()) {
+            if (d.productKey.equals(productKey) && !d.online && !ZIGBEE_LOCK.equals(productKey)) {
+                d.online = true;
+                d.token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                return d.deviceName;
+            }
+        }
+        return null;
+    }
+
+    /** The bind token a device on the network holds (asked anew once used), or null. */
+    public synchronized String tokenOf(String productKey, String deviceName) {
         Device d = find(productKey, deviceName);
-        if (d == null) {
+        if (d == null || !d.online) {
             return null;
         }
-        d.token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        if (d.token == null) {
+            d.token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        }
         return d.token;
+    }
+
+    /** {productKey, deviceName} of the Wi-Fi devices switched on: those on the network, or those waiting for it. */
+    public synchronized List<String[]> nearby(boolean online) {
+        List<String[]> list = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (d.online == online && !ZIGBEE_LOCK.equals(d.productKey)) {
+                list.add(new String[]{d.productKey, d.deviceName});
+            }
+        }
+        return list;
     }
 
     /** Something happened at the lock (a key opened the door, an alarm went off): it reports the event. */

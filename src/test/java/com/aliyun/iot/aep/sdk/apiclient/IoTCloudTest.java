@@ -79,7 +79,12 @@ public class IoTCloudTest {
 
         String gwName = "gw-" + id;
         String gwId = cloud.powerOn(IoTCloud.GATEWAY, gwName);
-        String token = cloud.provisioned(IoTCloud.GATEWAY, gwName);
+        String joined;
+        do {
+            joined = cloud.provision(IoTCloud.GATEWAY);
+        } while (joined != null && !gwName.equals(joined));
+        assertEquals(gwName, joined);
+        String token = cloud.tokenOf(IoTCloud.GATEWAY, gwName);
         IoTResponse bound = call("/awss/enrollee/user/bind", params("productKey", IoTCloud.GATEWAY, "deviceName", gwName, "token", token));
         assertEquals(200, bound.getCode());
         assertEquals(gwId, bound.getData());
