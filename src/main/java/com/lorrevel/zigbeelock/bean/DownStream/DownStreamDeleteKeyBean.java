@@ -1,0 +1,7 @@
+package com.lorrevel.zigbeelock.bean.DownStream;
+
+/**
+ * KeyDeletedNotification: same value (KeyID, LockType, status) as KeyAddedNotification.
+ */
+public class DownStreamDeleteKeyBean extends DownStreamAddKeyBean {
+}
