@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,15 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * HttpManage against the stand-in server, parsing the replies as the pass/new_version screens do.
- * A plain Application keeps the SDK setup of LorrevelApplication out of these tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpManageTest {
     private static final String IOT_ID = "lock-1";
 
