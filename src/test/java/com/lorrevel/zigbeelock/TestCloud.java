@@ -1,15 +1,42 @@
 package com.lorrevel.zigbeelock;
 
+import android.content.Context;
+
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.lorrevel.zigbeelock.biz.AdminBiz;
+import com.lorrevel.zigbeelock.listener.ALiHttpHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** What the tests do from outside the app: sign an account in, and wait for answers. */
 public final class TestCloud {
+
+    /** Keeps the answer to one request. */
+    public static class Reply implements ALiHttpHelper.ALiHttpCallback {
+        private final AtomicReference<IoTResponse> response = new AtomicReference<>();
+
+        @Override
+        public void ALiHttpSuccess(IoTRequest request, IoTResponse answer) {
+            response.set(answer);
+        }
+
+        @Override
+        public void ALiHttpFailed(IoTRequest request, Exception e) {
+            throw new AssertionError("no answer", e);
+        }
+
+        public IoTResponse get() throws Exception {
+            return await(response::get);
+        }
+    }
 
     /** Registers a new account and signs it in, as the sign-in screen does; returns its identity. */
     public static String signInNewAccount() {
@@ -17,6 +44,37 @@ public final class TestCloud {
         String identity = IoTCloud.get().register(loginId, "secret123");
         LoginBusiness.signedIn(identity, loginId);
         return identity;
+    }
+
+    /**
+     * A device of productKey is switched on and provisioned, and the signed-in account binds it
+     * through AdminBiz as the add-device screens do; returns its iotId.
+     */
+    public static String bindNewDevice(Context context, String productKey) throws Exception {
+        IoTCloud cloud = IoTCloud.get();
+        String name = "dev" + UUID.randomUUID().toString().substring(0, 8);
+        cloud.powerOn(productKey, name);
+        cloud.provision(productKey);
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        new AdminBiz(context, (data, type) -> answer.set(data))
+                .requestDEVBind(productKey, name, cloud.tokenOf(productKey, name), 1);
+        if (!"200".equals(((List<?>) await(answer::get)).get(0))) {
+            throw new AssertionError("bind refused: " + answer.get());
+        }
+        return cloud.iotIdOf(productKey, name);
+    }
+
+    /** A gateway is bound, a Zigbee lock joins it through its join window and is bound; returns the lock's iotId. */
+    public static String bindNewZigbeeLock(Context context) throws Exception {
+        String gateway = bindNewDevice(context, IoTCloud.GATEWAY);
+        String name = "zb" + UUID.randomUUID().toString().substring(0, 8);
+        IoTCloud.get().powerOn(IoTCloud.ZIGBEE_LOCK, name);
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        AdminBiz biz = new AdminBiz(context, (data, type) -> answer.set(data));
+        biz.RequestSlaveNetAccs(gateway, IoTCloud.GATEWAY, 60);
+        biz.RequestSlaveNetAccsBind(name);
+        await(answer::get);
+        return IoTCloud.get().iotIdOf(IoTCloud.ZIGBEE_LOCK, name);
     }
 
     /** Runs the main looper until value gives a non-null, non-false answer. */

@@ -835,13 +835,13 @@ public final class IoTCloud {
         if (u == null) {
             return null;
         }
-        JSONObject r = new JSONObject(u);
+        JSONObject r = (JSONObject) u.clone();
         r.remove("owner");
         return r;
     }
 
     private static JSONObject binding(JSONObject b) {
-        JSONObject r = new JSONObject(b);
+        JSONObject r = (JSONObject) b.clone();
         r.put("userId", b.getString("virtualUserId"));
         return r;
     }
