@@ -101,7 +101,7 @@ public class BaseActivity extends AutoLayoutActivity {
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -119,7 +119,7 @@ public class BaseActivity extends AutoLayoutActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
@@ -156,7 +156,7 @@ public class BaseActivity extends AutoLayoutActivity {
 
     }
 
-    public void initSubView() {
+    protected void initSubView() {
     }
 
     protected void notificationClick() {
@@ -211,7 +211,7 @@ public class BaseActivity extends AutoLayoutActivity {
         return baseOnClickListener;
     }
 
-    public void baseViewOnClickListerCallBack(View v) {
+    protected void baseViewOnClickListerCallBack(View v) {
 
     }
 
@@ -427,18 +427,18 @@ public class BaseActivity extends AutoLayoutActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         isPageVisible = false;
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Every BaseActivity removes itself from the application on destroy; adding is left to
         // subclasses through addActivity.

@@ -53,7 +53,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Log.e("时间"+"onResume",System.currentTimeMillis()+"");
     }
@@ -64,7 +64,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // The presenter is destroyed before the reference is dropped. After this, mPresenter is
         // null.
         if (mPresenter != null) {
@@ -102,15 +102,15 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
      *
      * @return 返回的presenter对象
      */
-    public abstract IContract.IPresenter initPresenter();
+    protected abstract IContract.IPresenter initPresenter();
 
-    public abstract void initView(Bundle savedInstanceState);
+    protected abstract void initView(Bundle savedInstanceState);
 
-    public abstract void initVariable();
+    protected abstract void initVariable();
 
-    public abstract void setListener();
+    protected abstract void setListener();
 
-    public abstract void processLogic(Bundle savedInstanceState);
+    protected abstract void processLogic(Bundle savedInstanceState);
 
 
     @Override

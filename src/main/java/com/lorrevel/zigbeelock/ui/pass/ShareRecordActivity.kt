@@ -2,10 +2,13 @@ package com.lorrevel.zigbeelock.ui.pass
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness
 import com.lorrevel.zigbeelock.R
+import com.lorrevel.zigbeelock.adapter.ItemOnClickListener
 import com.lorrevel.zigbeelock.adapter.ShareRecordAdapter
 import com.lorrevel.zigbeelock.app.LorrevelApplication
 import com.lorrevel.zigbeelock.base.BaseMvpActivity
@@ -16,12 +19,16 @@ import com.lorrevel.zigbeelock.greendao.DaoSession
 import com.lorrevel.zigbeelock.greendao.RecordBeanDao
 import com.lorrevel.zigbeelock.utils.SharepUtils
 
-import kotlinx.android.synthetic.main.activity_share_record.*
-
 class ShareRecordActivity : BaseMvpActivity<ShareRecordContract.Presenter>(), ShareRecordContract.ShareRecordView {
     override fun initPresenter(): IContract.IPresenter = ShareRecordContract.Presenter()
 
     private val TAG = "ShareRecordActivity"
+
+    private val rv_record by lazy { findViewById<RecyclerView>(R.id.rv_record) }
+    private val tv_action_title by lazy { findViewById<TextView>(R.id.tv_action_title) }
+    private val tv_action_right by lazy { findViewById<TextView>(R.id.tv_action_right) }
+    private val iv_action_left by lazy { findViewById<View>(R.id.iv_action_left) }
+    private val ll_share_record_null by lazy { findViewById<View>(R.id.ll_share_record_null) }
 
     private val daoSession: DaoSession = LorrevelApplication.getDaoSession()
     lateinit var adapter: ShareRecordAdapter
@@ -52,7 +59,7 @@ class ShareRecordActivity : BaseMvpActivity<ShareRecordContract.Presenter>(), Sh
             adapter.notifyDataSetChanged()
             ll_share_record_null.visibility = View.VISIBLE
         }
-        adapter.setListener { _, any, pos ->
+        adapter.listener = ItemOnClickListener { _, any, pos ->
             daoSession.recordBeanDao.delete(any as RecordBean)
             adapter.data.remove(any)
             adapter.notifyItemRemoved(pos)
