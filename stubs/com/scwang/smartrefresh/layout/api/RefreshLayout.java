@@ -1,0 +1,16 @@
+// Stand-in for SmartRefreshLayout's RefreshLayout interface: what the listeners are handed.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface RefreshLayout {
+    boolean autoRefresh();
+
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+
+    RefreshLayout setEnableLoadMore(boolean enabled);
+
+    RefreshState getState();
+}
