@@ -1,0 +1,134 @@
+package com.lorrevel.zigbeelock;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.lorrevel.zigbeelock.http.HttpManage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import lock.example.server.LockServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app from the manifest's launcher (or -Dactivity=fully.qualified.Name) and follows the screens it opens:
+ * prints each screen's visible texts and writes a PNG of it to target/screenshots/. With -Dlogin=ID:PASSWORD it
+ * accepts the privacy dialog and signs that account in on the sign-in screen (registering it in the cloud stand-in
+ * first), so the device list shows. The vendor server stand-in runs on 127.0.0.1 for HttpManage.
+ *
+ *   mvn -q -B test -Dtest=ShowLauncher [-Dlogin=13800000000:secret123]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShowLauncher {
+
+    @Test
+    public void show() throws Exception {
+        HttpManage.host = LockServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            name = ri.activityInfo.name;
+        } else {
+            intent = new Intent();
+        }
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            IoTCloud.get().register(login.split(":")[0], login.split(":")[1]);
+        }
+        for (int step = 0; step < 6 && name != null; step++) {
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+            show(activity);
+            if (!login.isEmpty()) {
+                act(activity, login);
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            intent = next;
+            name = next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+        }
+        LockServer.stop();
+    }
+
+    /** The privacy dialog is accepted; on the sign-in screen the account is typed in and signed in. */
+    private static void act(Activity activity, String login) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ok) != null) {
+            dialog.findViewById(R.id.ok).performClick();
+        } else if (activity.findViewById(R.id.cb_is_agree) != null) {
+            ((InputBox) activity.findViewById(R.id.login_id)).getEditText().setText(login.split(":")[0]);
+            ((InputBox) activity.findViewById(R.id.password)).getEditText().setText(login.split(":")[1]);
+            ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
+            activity.findViewById(R.id.next).performClick();
+        }
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+    }
+
+    private static void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== " + activity.getClass().getName());
+        printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  --- dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), activity.getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("  screenshot: " + out.getPath());
+    }
+
+    private static void printTexts(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                String id = v.getId() == View.NO_ID ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
+                System.out.println("  [" + v.getClass().getSimpleName() + id + "] " + t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printTexts(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
