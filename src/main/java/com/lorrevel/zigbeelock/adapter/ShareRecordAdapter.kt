@@ -21,7 +21,7 @@ import java.util.Date
 class ShareRecordAdapter(val context: Context, var locaType: Int) : RecyclerView.Adapter<ShareRecordAdapter.RecordViewHolder>(), ItemSlideHelper.Callback {
 
     var listener: ItemOnClickListener? = null
-    var data: List<RecordBean> = ArrayList()
+    var data: MutableList<RecordBean> = ArrayList()
         set(value) {
             (field as MutableList<RecordBean>).clear()
             (field as MutableList<RecordBean>).addAll(value)

@@ -14,13 +14,13 @@ class WindowBindUserAdapter(val context: Context) : RecyclerView.Adapter<WindowB
     var listener: ItemOnClickListener? = null
 
     /**
-     * Assigning copies items into the adapter's own list and refreshes no rows; callers must call
-     * notifyDataSetChanged afterwards.
+     * Assigning copies items into the adapter's own list and refreshes the rows.
      */
     var data: List<InventedUser> = ArrayList()
         set(value) {
             (field as MutableList<InventedUser>).clear()
             (field as MutableList<InventedUser>).addAll(value)
+            notifyDataSetChanged()
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WindowBindUserViewHolder {

@@ -38,12 +38,12 @@ class BindUserPopWindow(var mContext: Context, val listener : ItemOnClickListene
         recyclerView!!.adapter = mAdapter
         // Adapter clicks are passed to the constructor listener with the same view, item and
         // position.
-        mAdapter!!.setListener(object  : ItemOnClickListener{
+        mAdapter!!.listener = object  : ItemOnClickListener{
             override fun onClick(view: View?, o: Any?, i: Int) {
                 println("aaaaa")
                 listener?.onClick(view, o, i)
             }
-        })
+        }
     }
 
     /**
@@ -52,6 +52,6 @@ class BindUserPopWindow(var mContext: Context, val listener : ItemOnClickListene
      */
     fun setUserList(userList: List<InventedUser>) {
         this.users = userList
-        mAdapter!!.setData(userList)
+        mAdapter!!.data = userList
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness
 import com.lorrevel.zigbeelock.R
+import com.lorrevel.zigbeelock.adapter.ItemOnClickListener
 import com.lorrevel.zigbeelock.adapter.ShareRecordAdapter
 import com.lorrevel.zigbeelock.app.LorrevelApplication
 import com.lorrevel.zigbeelock.base.BaseMvpActivity
@@ -52,7 +53,7 @@ class ShareRecordActivity : BaseMvpActivity<ShareRecordContract.Presenter>(), Sh
             adapter.notifyDataSetChanged()
             ll_share_record_null.visibility = View.VISIBLE
         }
-        adapter.setListener { _, any, pos ->
+        adapter.listener = ItemOnClickListener { _, any, pos ->
             daoSession.recordBeanDao.delete(any as RecordBean)
             adapter.data.remove(any)
             adapter.notifyItemRemoved(pos)
