@@ -43,7 +43,7 @@ public class PermissionActivity extends BaseActivity {
                     android.Manifest.permission.ACCESS_FINE_LOCATION};
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

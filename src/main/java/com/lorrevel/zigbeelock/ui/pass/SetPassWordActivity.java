@@ -193,7 +193,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
                             {
 
                                 Toast.makeText(SetPassWordActivity.this, getString(R.string.temporary_password_set_successfully), Toast.LENGTH_SHORT).show();
-                                setResult(RESULT_OK);
+                                SetPassWordActivity.this.setResult(RESULT_OK);
                                 finish();
                             }
                         });
@@ -215,7 +215,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
                     if (OTPN != null)
                     {
                         Toast.makeText(SetPassWordActivity.this, getString(R.string.temporary_password_set_successfully), Toast.LENGTH_SHORT).show();
-                        setResult(RESULT_OK);
+                        SetPassWordActivity.this.setResult(RESULT_OK);
                         finish();
                     }
                     break;
