@@ -18,7 +18,7 @@ import com.lorrevel.zigbeelock.http.HttpManage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import lock.example.server.LockServer;
 
@@ -66,7 +66,7 @@ public class ShowLauncher {
         for (int step = 0; step < 6 && name != null; step++) {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
             show(activity);
             if (!login.isEmpty()) {
                 act(activity, login);
@@ -92,7 +92,7 @@ public class ShowLauncher {
             ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
             activity.findViewById(R.id.next).performClick();
         }
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
     }
 
     private static void show(Activity activity) throws Exception {
