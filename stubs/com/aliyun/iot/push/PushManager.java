@@ -39,4 +39,9 @@ public class PushManager {
         boundDeviceId = PushServiceFactory.getCloudPushService().getDeviceId();
         Log.d(TAG, "bindUser, device id " + boundDeviceId);
     }
+
+    /** The push device id the user is bound to, or null. */
+    public synchronized String getBoundDeviceId() {
+        return boundDeviceId;
+    }
 }

@@ -634,6 +634,14 @@ public final class IoTCloud {
                 return;
             }
             case "GetOTP":
+                if (d.otp.isEmpty()) {
+                    // an empty slot: no code, a window at the lock's zero time (2000-01-01), long over
+                    v.put("OTP", "");
+                    v.put("KeyID", keyId);
+                    v.put("ValidCount", 0);
+                    v.put("StartDate", "2000-01-01 00:00:00");
+                    v.put("EndDate", "2000-01-01 00:00:00");
+                }
                 v.putAll(d.otp);
                 event(d, "OTPNotification", v);
                 return;

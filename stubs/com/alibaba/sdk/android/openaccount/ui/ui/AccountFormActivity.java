@@ -37,12 +37,14 @@ abstract class AccountFormActivity extends AppCompatActivity {
         next = (Button) findViewById(ResourceUtils.getRId(this, "next"));
         findViewById(ResourceUtils.getRId(this, "send_code")).setOnClickListener(v -> {
             String loginId = loginBox.getEditText().getText().toString().trim();
-            Toast.makeText(this, loginId + ": " + IoTCloud.get().sendCode(loginId), Toast.LENGTH_LONG).show();
+            String code = IoTCloud.get().sendCode(loginId);
             if (callback instanceof EmailRegisterCallback) {
                 ((EmailRegisterCallback) callback).onEmailSent(loginId);
             } else if (callback instanceof EmailResetPasswordCallback) {
                 ((EmailResetPasswordCallback) callback).onEmailSent(loginId);
             }
+            // the message with the code arrives after the app's "sent" notice
+            Toast.makeText(this, loginId + ": " + code, Toast.LENGTH_LONG).show();
         });
         next.setOnClickListener(v -> {
             String loginId = loginBox.getEditText().getText().toString().trim();
