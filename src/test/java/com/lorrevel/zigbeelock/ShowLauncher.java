@@ -66,7 +66,7 @@ public class ShowLauncher {
         for (int step = 0; step < 6 && name != null; step++) {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            settle();
             show(activity);
             if (!login.isEmpty()) {
                 act(activity, login);
@@ -82,7 +82,7 @@ public class ShowLauncher {
     }
 
     /** The privacy dialog is accepted; on the sign-in screen the account is typed in and signed in. */
-    private static void act(Activity activity, String login) {
+    private static void act(Activity activity, String login) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ok) != null) {
             dialog.findViewById(R.id.ok).performClick();
@@ -92,7 +92,16 @@ public class ShowLauncher {
             ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
             activity.findViewById(R.id.next).performClick();
         }
+        settle();
+    }
+
+    /** Lets 1.5 s pass on the main looper, and answers that come from other threads arrive. */
+    private static void settle() throws InterruptedException {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void show(Activity activity) throws Exception {
