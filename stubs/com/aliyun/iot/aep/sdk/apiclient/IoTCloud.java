@@ -713,6 +713,7 @@ public final class IoTCloud {
         row.put("client_date", date);
         row.put("service_date", date);
         row.put("time", now);
+        row.put("Timestamp", String.valueOf(now / 1000));
         d.events.add(row);
         JSONObject payload = new JSONObject();
         payload.put("identifier", identifier);
