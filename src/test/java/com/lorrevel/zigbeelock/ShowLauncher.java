@@ -51,6 +51,7 @@ public class ShowLauncher {
     public void show() throws Exception {
         HttpManage.host = LockServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        TestCloud.hostRunningTask(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

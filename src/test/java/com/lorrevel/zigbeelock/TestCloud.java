@@ -1,6 +1,10 @@
 package com.lorrevel.zigbeelock;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -11,6 +15,9 @@ import com.lorrevel.zigbeelock.listener.ALiHttpHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -36,6 +43,49 @@ public final class TestCloud {
         public IoTResponse get() throws Exception {
             return await(response::get);
         }
+    }
+
+    /**
+     * The host's part: as Android does, the activity manager reports the app's task with the screen being created on
+     * top (app/BaseActivity reads it in onCreate). Call before a screen starts.
+     */
+    public static void hostRunningTask(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** Registers a new account and signs it in, as the sign-in screen does; returns its identity. */

@@ -168,6 +168,9 @@ public final class IoTCloud {
             if (d.productKey.equals(productKey) && !d.online && !ZIGBEE_LOCK.equals(productKey)) {
                 d.online = true;
                 d.token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                if (isWifiLock(productKey)) {
+                    d.props.put("WifiState", 0);
+                }
                 return d.deviceName;
             }
         }
@@ -202,6 +205,31 @@ public final class IoTCloud {
         Device d = devices.get(iotId);
         if (d != null) {
             event(d, identifier, value);
+        }
+    }
+
+    /**
+     * The device is switched off (or on again): its Status becomes 3 (offline) or 1, a Wi-Fi lock's WifiState 1 or 0,
+     * and it reports the change on /thing/status (and a Wi-Fi lock on /thing/properties).
+     */
+    public synchronized void switchPower(String iotId, boolean on) {
+        Device d = devices.get(iotId);
+        if (d == null) {
+            return;
+        }
+        d.props.put("Status", on ? 1 : 3);
+        JSONObject status = new JSONObject();
+        status.put("value", on ? 1 : 3);
+        status.put("time", System.currentTimeMillis());
+        JSONObject payload = new JSONObject();
+        payload.put("status", status);
+        payload.put("netType", isWifiLock(d.productKey) ? "NET_WIFI" : "NET_ZIGBEE");
+        push(d, "/thing/status", payload);
+        if (isWifiLock(d.productKey)) {
+            JSONObject items = new JSONObject();
+            items.put("WifiState", on ? 0 : 1);
+            d.props.putAll(items);
+            properties(d, items);
         }
     }
 
