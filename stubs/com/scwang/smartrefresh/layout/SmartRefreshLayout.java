@@ -41,6 +41,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loadMoreListener = listener;
     }
 
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) { enableLoadMore = enabled; return this; }
 

@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.http.HttpManage;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * first), so the device list shows. The vendor server stand-in runs on 127.0.0.1 for HttpManage.
  *
  *   mvn -q -B test -Dtest=ShowLauncher [-Dlogin=13800000000:secret123]
+ *   mvn -q -B test -Dtest=ShowLauncher -Dactivity=com.lorrevel.zigbeelock.ui.AddGwActivity -Dextras='deviceName=gw1;token=t'
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +61,7 @@ public class ShowLauncher {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             name = ri.activityInfo.name;
         } else {
-            intent = new Intent();
+            intent = extras(System.getProperty("extras", ""));
         }
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
@@ -80,6 +83,30 @@ public class ShowLauncher {
             name = next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
         }
         LockServer.stop();
+    }
+
+    /**
+     * The extras a screen started with -Dactivity reads: -Dextras=name=value;... where a value "pkg.Class:{json}" becomes that
+     * Parcelable bean (fastjson), a whole number an int, and anything else a string.
+     */
+    private static Intent extras(String spec) throws ClassNotFoundException {
+        Intent intent = new Intent();
+        for (String pair : spec.split(";")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            String name = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            int bean = value.indexOf(":{");
+            if (bean > 0) {
+                intent.putExtra(name, (Parcelable) JSON.parseObject(value.substring(bean + 1), Class.forName(value.substring(0, bean))));
+            } else if (value.matches("-?\\d+")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        return intent;
     }
 
     /** The privacy dialog is accepted; on the sign-in screen the account is typed in and signed in. */

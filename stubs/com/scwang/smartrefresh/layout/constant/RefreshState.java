@@ -1,6 +1,12 @@
-// Stand-in for SmartRefreshLayout's state: idle, being pulled, or refreshing / loading more.
+// Stand-in for SmartRefreshLayout's state: idle, being pulled, or refreshing / loading more; isHeader for the pull-down ones.
 package com.scwang.smartrefresh.layout.constant;
 
 public enum RefreshState {
-    None, PullDownToRefresh, PullUpToLoad, Refreshing, Loading
+    None(false), PullDownToRefresh(true), PullUpToLoad(false), Refreshing(true), Loading(false);
+
+    public final boolean isHeader;
+
+    RefreshState(boolean isHeader) {
+        this.isHeader = isHeader;
+    }
 }

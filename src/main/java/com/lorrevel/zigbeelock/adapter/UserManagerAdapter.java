@@ -203,7 +203,7 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
 
         ImageView ivHead;
         TextView tvName;
-        ConstraintLayout clItem;
+        View clItem;
         ImageView ivArrow;
         TextView tvClassify;
 
@@ -213,6 +213,7 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
             tvName = itemView.findViewById(R.id.tv_name);
             clItem = itemView.findViewById(R.id.cl_item);
             ivArrow = itemView.findViewById(R.id.iv_arrow);
+            tvClassify = itemView.findViewById(R.id.tv_classify);
         }
 
     }

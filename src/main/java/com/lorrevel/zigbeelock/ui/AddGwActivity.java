@@ -17,6 +17,8 @@ import com.lorrevel.zigbeelock.dialogs.SeachingGwDialog;
 import com.lorrevel.zigbeelock.listener.IDialogDataListener;
 import com.lorrevel.zigbeelock.utils.WifiConnect;
 
+import java.util.List;
+
 /**
  * Confirms binding of one device, named by the "deviceName" and "token" extras, and reports the
  * bind result.
@@ -65,7 +67,7 @@ public class AddGwActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_gw_ok:
-                String productKey = "YOUR_PRODUCT_KEY";
+                String productKey = "a1cjtElFNfY";
                 // The dialog created here is the one dismissed when result 262168 arrives.
                 adminBiz.requestDEVBind(productKey, deviceName, token, 1);
                 //显示加载中dialog
@@ -84,8 +86,8 @@ public class AddGwActivity extends BaseActivity implements View.OnClickListener,
         } else if (action == 262168) {
             // Expects the OK button to have run first, since that is what creates this dialog.
             seachFaildGwDialog.dismiss();
-            // obj must be an Integer for this action, or the cast throws.
-            final int bindResult = (int) obj;
+            // AdminBiz reports the bind's code first in a list of strings, e.g. ["200"].
+            final int bindResult = Integer.parseInt((String) ((List<?>) obj).get(0));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -190,7 +190,7 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
     /**
      * 失败提示
      */
-    private void failHint() {
+    void failHint() {
         // Cancelling the timer freezes the bar, so setPosWay1 does not run again and cannot show a
         // second dialog.
         if (timer != null) {

@@ -658,6 +658,14 @@ public final class IoTCloud {
                 if (k != null) {
                     v.putAll(k);
                 }
+                if (identifier.startsWith("Get")) {
+                    // the lock reports its date range and three daily windows, a slot not in use ("255:255") empty
+                    for (String f : new String[]{"StartDate", "EndDate", "FirstStartTime", "FirstEndTime",
+                            "SecondStartTime", "SecondEndTime", "ThirdStartTime", "ThirdEndTime"}) {
+                        String t = v.getString(f);
+                        v.put(f, t == null || "255:255".equals(t) ? "" : t);
+                    }
+                }
                 event(d, (identifier.startsWith("Get") ? identifier.substring(3) : identifier) + "Notification", v);
                 return;
             }

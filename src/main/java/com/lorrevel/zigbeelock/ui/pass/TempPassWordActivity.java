@@ -27,10 +27,12 @@ import com.alibaba.fastjson.JSON;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.lorrevel.zigbeelock.R;
+import com.lorrevel.zigbeelock.adapter.ItemOnClickListener;
 import com.lorrevel.zigbeelock.app.BaseActivity;
 import com.lorrevel.zigbeelock.bean.DownStream.DownStreamAddKeyBean;
 import com.lorrevel.zigbeelock.bean.DownStreamPsBean;
 import com.lorrevel.zigbeelock.bean.PassWordBean;
+import com.lorrevel.zigbeelock.bean.PlatformBean;
 import com.lorrevel.zigbeelock.biz.LockBiz;
 import com.lorrevel.zigbeelock.dialogs.FiveDatePickerDialog;
 import com.lorrevel.zigbeelock.dialogs.IosDefaultDialog;
@@ -200,7 +202,7 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_temp_pass_word);
+		setContentView(R.layout.activity_temp_pass_word_old);
 		setTitleVisibility(false);
 	}
 
@@ -292,7 +294,7 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 		final IosDefaultDialog defaultDialog = new IosDefaultDialog(this, 0);
 		defaultDialog.setTitle("提示");
 		defaultDialog.setPrompt("是否确认删除临时密码");
-		defaultDialog.setCannerListener(new View.OnClickListener() {
+		defaultDialog.setCancerListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				defaultDialog.dismiss();
@@ -593,11 +595,11 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 
 	private void shareDialog() {
 		ShareDialog shareDialog = new ShareDialog();
-		shareDialog.setListener(new View.OnClickListener() {
+		shareDialog.setListener(new ItemOnClickListener() {
 			@Override
-			public void onClick(View v) {
-				switch (v.getId()) {
-					case R.id.iv_wechat:
+			public void onClick(View v, Object item, int position) {
+				switch (((PlatformBean) item).getType()) {
+					case 2:
 						new ShareAction(TempPassWordActivity.this)
 								.withText(shareMessage)
 								.setPlatform(SHARE_MEDIA.WEIXIN)
@@ -605,7 +607,7 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 								.share();
 
 						break;
-					case R.id.iv_qq:
+					case 1:
 						UMImage qqImage = new UMImage(TempPassWordActivity.this, TempPassWordActivity.getCacheBitmapFromView(cl_ps));
 
 						new ShareAction(TempPassWordActivity.this)
@@ -615,14 +617,14 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 								.setCallback(umShareListener)
 								.share();
 						break;
-					case R.id.iv_sms:
+					case 3:
 						new ShareAction(TempPassWordActivity.this)
 								.withText(shareMessage)
 								.setPlatform(SHARE_MEDIA.SMS)
 								.setCallback(umShareListener)
 								.share();
 						break;
-					case R.id.iv_whatapp:
+					case 4:
 						new ShareAction(TempPassWordActivity.this)
 								.withText(shareMessage)
 								.setPlatform(SHARE_MEDIA.WHATSAPP)

@@ -72,7 +72,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dayparting);
+        setContentView(R.layout.activity_dayparting_old);
 
     }
 
@@ -128,7 +128,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        filterKey = getIntent().getParcelableExtra("key");
+        filterKey = intent.getParcelableExtra("key");
         if (tvDelete.getVisibility() != View.VISIBLE) {
             cl_null.setVisibility(View.VISIBLE);
             cl_data.setVisibility(View.GONE);
@@ -183,11 +183,11 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
                     intent.putParcelableArrayListExtra("timeList", arrayList);
                 }
                 switch (view.getId()) {
-                    case R.id.cl_add:
+                    case R.id.cl_add_time_frame:
                         isAdd = true;
                         startActivityForResult(intent, REQUEST_CODE_TIME);
                         break;
-                    case R.id.tv_delete:
+                    case R.id.tv_time_delete:
                         if (timeList.size() > 1) {
                             timeList.remove(position);
                             setKeyDayparting();
@@ -604,7 +604,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
                 iosDefaultDialog.dismiss();
             }
         });
-        iosDefaultDialog.setCannerListener(new View.OnClickListener() {
+        iosDefaultDialog.setCancerListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 iosDefaultDialog.dismiss();

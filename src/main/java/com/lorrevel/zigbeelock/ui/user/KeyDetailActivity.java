@@ -427,7 +427,7 @@ public class KeyDetailActivity extends BaseActivity {
                     switch (keyBean.getValue().getStatus()) {
                         case 0:
                             Toast.makeText(getBaseContext(), "删除成功", Toast.LENGTH_LONG).show();
-                            setResult(RESULT_OK);
+                            KeyDetailActivity.this.setResult(RESULT_OK);
                             finish();
                             break;
                         case 1:

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -459,7 +460,14 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
                     setSuccess = true;
                     if (progressLoadingDialog != null)
                         progressLoadingDialog.dismiss();
-
+                    // back to the time frames: the window for the caller's list, the key for onNewIntent
+                    Intent back = new Intent(SetDaypartingActivity.this, DaypartingActivity.class);
+                    back.putExtra("key", (Parcelable) filterKey);
+                    back.putExtra("startTime", startTime);
+                    back.putExtra("endTime", endTime);
+                    SetDaypartingActivity.this.setResult(RESULT_OK, back);
+                    startActivity(back);
+                    finish();
                 }
             }
         }

@@ -326,6 +326,7 @@ public class UserActivity extends BaseActivity {
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
                 JSONArray jsonArray = (JSONArray) response.getData();
                 Log.d(TAG, "onResponse: 钥匙列表" + jsonArray.length());
+                filterKeyList.clear();
                 // Any entry that fails to parse is logged and skipped, so the loop continues with
                 // the rest.
                 for (int j = 0; j < jsonArray.length(); j++) {
@@ -416,7 +417,7 @@ public class UserActivity extends BaseActivity {
         IosDefaultDialog defaultDialog;
 
         defaultDialog = new IosDefaultDialog(this, isHide);
-        defaultDialog.setCannerListener(new View.OnClickListener() {
+        defaultDialog.setCancerListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 defaultDialog.dismiss();
@@ -434,7 +435,7 @@ public class UserActivity extends BaseActivity {
             default:
                 break;
         }
-        defaultDialog.setCannerListener(new View.OnClickListener() {
+        defaultDialog.setCancerListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 defaultDialog.dismiss();
