@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -39,6 +40,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
+    }
+
+    /** Refresh and load-more reach the listener; the header's and footer's motion is not reported. */
+    @Override
+    public RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
+        setOnRefreshLoadMoreListener(listener);
+        return this;
     }
 
     @Override

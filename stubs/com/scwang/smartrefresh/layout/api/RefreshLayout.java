@@ -2,6 +2,7 @@
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 public interface RefreshLayout {
     boolean autoRefresh();
@@ -13,4 +14,6 @@ public interface RefreshLayout {
     RefreshLayout setEnableLoadMore(boolean enabled);
 
     RefreshState getState();
+
+    RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener);
 }

@@ -8,9 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrevel.zigbeelock.R;
+import com.lorrevel.zigbeelock.bean.FilterKey;
 import com.lorrevel.zigbeelock.bean.InventedUser;
 import com.lorrevel.zigbeelock.bean.InventedUserAttr;
 
@@ -29,10 +31,70 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
     private List<InventedUser> mData;
     private ItemOnClickListener itemOnClickListener;
     private int selectIndex;
+    /** The user-and-key list of UserManagerFragment: users, then the keys bound to nobody (ticked in edit mode). */
+    private boolean editList;
+    private List<FilterKey> noData = new ArrayList<>();
+    private boolean edit;
+    private int accountType;
 
     public void clear(){
         mData.clear();
+        noData.clear();
         notifyDataSetChanged();
+    }
+
+    public void setEditData(List<InventedUser> list) {
+        editList = true;
+        setData(list);
+    }
+
+    public void setNoData(List<FilterKey> keys) {
+        noData = new ArrayList<>(keys);
+        notifyDataSetChanged();
+    }
+
+    public List<FilterKey> getNoData() {
+        return noData;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public void setEdit(boolean edit) {
+        this.edit = edit;
+        notifyDataSetChanged();
+    }
+
+    /** Ticks or unticks the key at this index of getNoData. */
+    public void setSelect(int index) {
+        noData.get(index).setChecked(!noData.get(index).isChecked());
+        notifyDataSetChanged();
+    }
+
+    public boolean isCheckAll() {
+        for (FilterKey key : noData) {
+            if (!key.isChecked()) {
+                return false;
+            }
+        }
+        return !noData.isEmpty();
+    }
+
+    public void selectAll(boolean checked) {
+        for (FilterKey key : noData) {
+            key.setChecked(checked);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < mData.size() ? 0 : 1;
     }
 
     public UserAdapter(Context mContext) {
@@ -120,12 +182,16 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_user,parent,false);
+        View view = LayoutInflater.from(mContext).inflate(viewType == 0 ? R.layout.item_user : R.layout.item_user_key, parent, false);
         return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
+        if (position >= mData.size()) {
+            bindKey(holder, position - mData.size());
+            return;
+        }
         // Only the first "name" attribute is shown.
         for (int i = 0; i < mData.get(position).getAttrList().size(); i++) {
             if (((InventedUserAttr) mData.get(position).getAttrList().get(i)).getAttrKey().equals("name")){
@@ -135,7 +201,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
         }
 
         // Both branches set colour and underline, because holders are reused for other positions.
-        if (position == selectIndex) {
+        if (editList) {
+            holder.underlineView.setVisibility(View.VISIBLE);
+        } else if (position == selectIndex) {
             holder.tvNmae.setTextColor(ContextCompat.getColor(mContext,R.color.white));
             holder.underlineView.setVisibility(View.VISIBLE);
         }else {
@@ -153,9 +221,30 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
         });
     }
 
+    /** A key row: its name, its tick in edit mode; the first one carries the edit switch (for an owner). */
+    private void bindKey(MyViewHolder holder, int index) {
+        FilterKey key = noData.get(index);
+        int type = key.getLockUserType() == 1 ? R.string.key_type_zhiwen : key.getLockUserType() == 2 ? R.string.key_type_password : R.string.key_type_card;
+        holder.tvNmae.setText(mContext.getString(type) + " " + key.getLockUserId());
+        holder.ivCheck.setVisibility(edit ? View.VISIBLE : View.GONE);
+        holder.ivCheck.setImageResource(key.isChecked() ? R.drawable.user_icon_checkall : R.drawable.user_icon_radio);
+        holder.tvEdit.setVisibility(index == 0 && accountType == 1 ? View.VISIBLE : View.GONE);
+        View.OnClickListener click = view -> {
+            if (view == holder.tvEdit) {
+                setEdit(!edit);
+            }
+            if (itemOnClickListener != null) {
+                itemOnClickListener.onClick(view, key, index);
+            }
+        };
+        holder.ivCheck.setOnClickListener(click);
+        holder.tvEdit.setOnClickListener(click);
+        holder.layoutCompat.setOnClickListener(click);
+    }
+
     @Override
     public int getItemCount() {
-        return mData==null?0:mData.size();
+        return (mData==null?0:mData.size()) + (editList ? noData.size() : 0);
     }
 
     public void setItemOnClickListener(ItemOnClickListener itemOnClickListener) {
@@ -167,6 +256,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
         TextView tvNmae;
         View underlineView;
         LinearLayoutCompat layoutCompat;
+        ImageView ivCheck;
+        TextView tvEdit;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -174,6 +265,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
             tvNmae = itemView.findViewById(R.id.tv_name);
             underlineView = itemView.findViewById(R.id.underlineView);
             layoutCompat = itemView.findViewById(R.id.cl_item);
+            ivCheck = itemView.findViewById(R.id.iv_key_kuang);
+            tvEdit = itemView.findViewById(R.id.tv_user_edit);
 
         }
     }

@@ -2,9 +2,10 @@ package com.lorrevel.zigbeelock.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+/** The /thing/properties/set items: only the property that is set is sent. */
 public class VolumeLanguage {
-    private int Volume;
-    private int Language;
+    private Integer Volume;
+    private Integer Language;
 
     public void setVolume(int volume) {
         Volume = volume;
@@ -19,12 +20,12 @@ public class VolumeLanguage {
      * the lowercase names derived from the getters.
      */
     @JSONField(name = "Volume")
-    public int getVolume() {
+    public Integer getVolume() {
         return Volume;
     }
 
     @JSONField(name = "Language")
-    public int getLanguage() {
+    public Integer getLanguage() {
         return Language;
     }
 }

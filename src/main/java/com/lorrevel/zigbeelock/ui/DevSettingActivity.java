@@ -53,8 +53,8 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout mGetDevInfo;
     List<CommDevInfo> lockDevInfos;
     /**
-     * Index 1 requires the "lockinfos" list to hold at least two entries. With fewer, getDevStatus
-     * throws IndexOutOfBoundsException.
+     * The lock's entry in "lockinfos": the last one (1 after a Zigbee lock's gateway, 0 for a
+     * Wi-Fi lock).
      */
     private int devIndex = 1;
     public DevPushOrHistoyBiz devPushOrHistoyBiz;
@@ -81,6 +81,9 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         // May be null when the extra is absent. getDevStatus then attaches no listeners, but
         // getDevNickName still calls get(0) on it.
         lockDevInfos = (List<CommDevInfo>) getIntent().getSerializableExtra("lockinfos");
+        if (lockDevInfos != null) {
+            devIndex = lockDevInfos.size() - 1;
+        }
         // Calls setOnClickListener and setClickable on the row fields, so those fields must
         // already be bound by initSubView or this throws.
         getDevStatus();
@@ -345,7 +348,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void gotoCreationSettingInform() {
-        startActivity(new Intent(this, NotifySetActivity.class));
+        startActivity(new Intent(this, NotifySetActivity.class).putExtra("isWifiLock", devIndex == 0));
     }
 
     private void gotoCreationSettingVolumeActivity() {
@@ -405,11 +408,11 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onclick(View view, String textInput) {
                                     // The null test reads entry recyclerviewIndex (0), while the
-                                    // unbind uses the name of entry devIndex (1).
+                                    // unbind uses the name and product of the lock's entry.
                                     if (lockDevInfos != null && lockDevInfos.get(recyclerviewIndex).getDeviceName() != null) {
                                         deviceName = lockDevInfos.get(devIndex).getDeviceName();
                                         Log.i("deviceNamedde", deviceName + " ");
-                                        adminBiz.requestLockUnBind("YOUR_PRODUCT_KEY", deviceName);
+                                        adminBiz.requestLockUnBind(lockDevInfos.get(devIndex).getProductKey(), deviceName);
                                     }
                                 }
                             });
@@ -453,7 +456,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     public void refreshData(Object lockDevInfos, int type) {
         switch (type) {
             case 16388:
-                startActivity(new Intent(this, DevListActivity.class));
+                startActivity(new Intent(this, NewDevListActivity.class));
                 break;
         }
     }

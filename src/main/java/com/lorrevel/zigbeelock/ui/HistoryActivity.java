@@ -153,7 +153,19 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initSubView() {
         super.initSubView();
-
+        HistoySearchText = findViewById(R.id.history_search);
+        TvRecordState = findViewById(R.id.tv_screen_type);
+        QueryTv = findViewById(R.id.tv_query);
+        tvDateEmpty = findViewById(R.id.tv_date_empty);
+        ImgStickHistory = findViewById(R.id.img_stick);
+        pop_parent = findViewById(R.id.ll_parent);
+        ll_load = findViewById(R.id.ll_load);
+        tv_load = findViewById(R.id.tv_load);
+        ll_update = findViewById(R.id.ll_update);
+        findViewById(R.id.tv_screen).setOnClickListener(this);
+        ImgStickHistory.setOnClickListener(this);
+        initFragment();
+        HistorySearch();
     }
 
     @Override

@@ -200,6 +200,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         // getArguments() is assumed non-null, so this fragment must be created through
         // newInstance.
         mIotId = getArguments().getString("iotId");
+        historyPresenter = new HistoryPresenter(this, getContext());
         HistorySearch();
         // A missing "type" defaults to "0". The back arrow broadcasts ACTION_CHOOSE and then
         // finishes the host activity.
@@ -543,8 +544,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Registers this instance in the static field and builds six tabs sharing one empty Bundle.
-     * commit() is asynchronous, so tab 0 is attached later, on the main thread.
+     * Registers this instance in the static field and builds six tabs sharing one empty Bundle,
+     * each set to its tab's record type. commit() is asynchronous, so tab 0 is attached later, on
+     * the main thread.
      */
     private void initFragment() {
         historyFragment = this;
@@ -555,18 +557,23 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         recordFragment1.setArguments(bundle);
         fragments.add(recordFragment1);
         RecordFragment recordFragment2 = new RecordFragment();
+        recordFragment2.setType(1);
         recordFragment2.setArguments(bundle);
         fragments.add(recordFragment2);
         RecordFragment recordFragment3 = new RecordFragment();
+        recordFragment3.setType(2);
         recordFragment3.setArguments(bundle);
         fragments.add(recordFragment3);
         RecordFragment recordFragment4 = new RecordFragment();
+        recordFragment4.setType(3);
         recordFragment4.setArguments(bundle);
         fragments.add(recordFragment4);
         RecordFragment recordFragment5 = new RecordFragment();
+        recordFragment5.setType(4);
         recordFragment5.setArguments(bundle);
         fragments.add(recordFragment5);
         RecordFragment recordFragment6 = new RecordFragment();
+        recordFragment6.setType(5);
         recordFragment6.setArguments(bundle);
         fragments.add(recordFragment6);
 

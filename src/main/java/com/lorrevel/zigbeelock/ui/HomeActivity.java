@@ -33,7 +33,6 @@ import com.lorrevel.zigbeelock.bean.PassWordBean;
 import com.lorrevel.zigbeelock.contract.HomeContract;
 import com.lorrevel.zigbeelock.contract.IContract;
 import com.lorrevel.zigbeelock.ui.history.HistoryActivity2;
-import com.lorrevel.zigbeelock.ui.lockSet.DevSettingActivity;
 import com.lorrevel.zigbeelock.ui.pass.PassWordActivity2;
 import com.lorrevel.zigbeelock.ui.user.UserManagerActivity;
 import com.lorrevel.zigbeelock.utils.HiddenAnimUtils;

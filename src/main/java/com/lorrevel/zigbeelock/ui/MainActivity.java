@@ -143,6 +143,8 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!" ".equals(nft_iotId) && nft_iotId != null) {
             SharepUtils.getInstance().saveIotId(nft_iotId);
+            // A notification opens the lock's first tab alone, with no lock list.
+            fragments.add(TempPassFragment.newInstance(null));
             bottomMenuView.setVisibility(View.GONE);
             fragmentTransaction.add(R.id.fl_content, fragments.get(currentIndex)).commit();
             setGoneLine();
@@ -159,6 +161,7 @@ public class MainActivity extends BaseActivity {
             // first.
             fragments.add(TempPassFragment.newInstance(lockDevInfos));
             fragments.add(UserManagerFragment.newInstance(iotId));
+            fragments.add(HistoryFragment.newInstance(iotId));
             fragments.add(SystemSetFragment.newInstance(iotId, lockDevInfos));
 
             // Only the first tab is attached now. The others are added on their first

@@ -45,9 +45,6 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.list_notification_setting);
-        setTitle(getString(R.string.set_dev_notify));
-        text_title.setTextColor(Color.BLACK);
         /**
          * 用于请求报警设备推送列表
          */
@@ -56,6 +53,10 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
         sp = getSharedPreferences(DATABASE, MODE_PRIVATE);
         // Defaults to false, so a caller that omits the extra gets the ZigBee event mapping.
         isWifiLock = getIntent().getBooleanExtra("isWifiLock", false);
+        // initSubView runs inside setContentView and requests the list with the fields above.
+        setContentView(R.layout.list_notification_setting);
+        setTitle(getString(R.string.set_dev_notify));
+        text_title.setTextColor(Color.BLACK);
 
     }
 
@@ -69,6 +70,7 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
         SetPryingAlarm = (CheckBox) subFindViewById(R.id.set_prying_alarm);
         SetMistakeAlarm = (CheckBox) subFindViewById(R.id.set_mistake_alarm);
         SetStressAlarm = (CheckBox) subFindViewById(R.id.set_stress_alarm);
+        AllPushSet = (CheckBox) subFindViewById(R.id.push_set_selector);
         // All boxes share one listener class, which tells them apart by view id.
         AllPushSet.setOnCheckedChangeListener(new CheckBoxListenter());
         SetOpenPush.setOnCheckedChangeListener(new CheckBoxListenter());
@@ -119,10 +121,11 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only ZigBee locks get their boxes filled from the list. For a WiFi lock
-                        // the boxes keep their layout state and get no tags.
+                        // Each kind of lock fills the boxes from its own event ids.
                         if (!isWifiLock) {
                             zigBeeLockNotifyList();
+                        } else {
+                            wifiLockNotifyList();
                         }
                     }
                 });

@@ -120,6 +120,8 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
         SetOwned = view.findViewById(R.id.owned_name);
         mExpandLayout = view.findViewById(R.id.ll_fewer);
         devPushOrHistoyBiz.requestAllGetDevAlarm(mIotId);
+        devPushOrHistoyBiz.requestGetDevAlarmList(mIotId, this);
+        devPushOrHistoyBiz.requestGetAccountAndDev(mIotId, this);
         devPushOrHistoyBiz.requestgetDevVolumeEvents(mIotId,SystemSetFragment.this);
         // Kept so the detail button can pass the same device list on to DevDetailActivity.
         devInfoList = (List<CommDevInfo>) getArguments().getSerializable("devInfoList");
@@ -346,8 +348,7 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.bu_photd:
                 Intent intent = new Intent(mActivity, DevDetailActivity.class);
-                intent.putExtra("mIotId", mIotId);
-                intent.putExtra("devInfoList", (Serializable) devInfoList);
+                intent.putExtra("lockinfos", (Serializable) devInfoList);
                 startActivity(intent);
                 break;
             case R.id.set_china:

@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @Deprecated
-public class RecordFragment extends Fragment implements PinnedHeaderExpandableListView.OnHeaderUpdateListener, HistoryPresenter.CallBackImple {
+public class RecordFragment extends Fragment implements PinnedHeaderExpandableListView.OnHeaderUpdateListener, HistoryPresenter.CallBackImple, HistoryImple {
     public PinnedHeaderExpandableListView mEcpandable;
     public Boolean isExist = false;
     public SmartRefreshLayout refreshLayout;

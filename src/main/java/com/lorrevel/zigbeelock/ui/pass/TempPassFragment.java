@@ -216,7 +216,9 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
         // The window runs from three months before init to the moment of init. It is not moved
         // forward on later requests, so events after init fall outside it. recyclerviewIndex must
         // be a valid index into devInfoList.
-        devPushOrHistoyBiz.requestQueryLockHistory(devInfoList.get(recyclerviewIndex).getIotId(), eventCodes, startTime, endtime, 1, 5, 0);
+        // With no list (opened from a notification) the card is the stored lock.
+        String iotId = devInfoList == null ? SharepUtils.getInstance().loadIotId() : devInfoList.get(recyclerviewIndex).getIotId();
+        devPushOrHistoyBiz.requestQueryLockHistory(iotId, eventCodes, startTime, endtime, 1, 5, 0);
         // The battery reading is refreshed together with the history for the selected card.
         getDeviceAttribute();
     }

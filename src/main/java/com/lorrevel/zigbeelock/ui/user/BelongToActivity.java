@@ -111,14 +111,17 @@ public class BelongToActivity extends BaseActivity {
                 finish();
             }
         });
-        // Save does nothing when the key had no owner and no row was picked.
+        // Save does nothing when the key had no owner and no row was picked. Keys with no owner
+        // (the "list" extra) are each bound to the picked user.
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inventedUser != null){  //编辑原绑定的user
                     unBind(filterKey);
                 }else if (belongUser != null){  //未绑定其他user时操作
-                    bind(filterKey);
+                    for (FilterKey key : filterKeys) {
+                        bind(key);
+                    }
                 }
             }
         });

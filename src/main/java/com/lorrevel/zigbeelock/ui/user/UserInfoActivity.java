@@ -334,12 +334,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void daypartingSet() {
         if (mAdapter.getSelectIndex() != -1) {
             // Permission type 2 marks a manager key, and time periods cannot be set on it. The
-            // whole current list and the selected index are passed on.
+            // selected key and its user are passed on.
             if (mAdapter.getmData().get(mAdapter.getSelectIndex()).getLockUserPermType() != 2) {
                 Intent intent = new Intent(this, TimeFrameActivity.class);
-                intent.putParcelableArrayListExtra("keyList", (ArrayList) mAdapter.getmData());
+                intent.putExtra("key", mAdapter.getmData().get(mAdapter.getSelectIndex()));
                 intent.putExtra("user", mInventedUser);
-                intent.putExtra("index", mAdapter.getSelectIndex());
                 startActivityForResult(intent, REQUEST_CODE_SET_TIME);
             } else {
                 Toast.showAlert(UserInfoActivity.this, "不能给管理钥匙设置分时段");

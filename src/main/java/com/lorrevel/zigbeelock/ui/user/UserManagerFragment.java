@@ -450,7 +450,7 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
                         break;
                 }
                 Intent intent = new Intent(getActivity(), AddKeyWaitingActivity.class);
-                intent.putExtra("type", type);
+                intent.putExtra("type", Integer.parseInt(type));
                 intent.putExtra("userLimit", userLimit);
                 startActivity(intent);
                 mItemDialogFragment.dismiss();
