@@ -214,11 +214,10 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
         eventCodes.add("RemoteUnlockNotification");
         eventCodes.add("TryOpenDoorAlarm");
         // The window runs from three months before init to the moment of init. It is not moved
-        // forward on later requests, so events after init fall outside it. recyclerviewIndex must
-        // be a valid index into devInfoList.
-        // With no list (opened from a notification) the card is the stored lock.
-        String iotId = devInfoList == null ? SharepUtils.getInstance().loadIotId() : devInfoList.get(recyclerviewIndex).getIotId();
-        devPushOrHistoyBiz.requestQueryLockHistory(iotId, eventCodes, startTime, endtime, 1, 5, 0);
+        // forward on later requests, so events after init fall outside it.
+        // The events are the stored lock's, as are the battery and the key owners below (the
+        // list's first entry is the lock's gateway, and a notification brings no list).
+        devPushOrHistoyBiz.requestQueryLockHistory(SharepUtils.getInstance().loadIotId(), eventCodes, startTime, endtime, 1, 5, 0);
         // The battery reading is refreshed together with the history for the selected card.
         getDeviceAttribute();
     }
