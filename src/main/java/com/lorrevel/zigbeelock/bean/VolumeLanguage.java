@@ -1,31 +1,18 @@
 package com.lorrevel.zigbeelock.bean;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import java.util.HashMap;
 
-/** The /thing/properties/set items: only the property that is set is sent. */
-public class VolumeLanguage {
-    private Integer Volume;
-    private Integer Language;
+/**
+ * The items of a /thing/properties/set: only the properties that are set ("Volume", "Language") are sent, so setting
+ * one leaves the other as the lock has it.
+ */
+public class VolumeLanguage extends HashMap<String, Object> {
 
     public void setVolume(int volume) {
-        Volume = volume;
+        put("Volume", volume);
     }
 
     public void setLanguage(int language) {
-        Language = language;
-    }
-
-    /**
-     * JSONField keeps the capitalised keys "Volume" and "Language" in fastjson output instead of
-     * the lowercase names derived from the getters.
-     */
-    @JSONField(name = "Volume")
-    public Integer getVolume() {
-        return Volume;
-    }
-
-    @JSONField(name = "Language")
-    public Integer getLanguage() {
-        return Language;
+        put("Language", language);
     }
 }

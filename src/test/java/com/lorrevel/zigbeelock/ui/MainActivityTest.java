@@ -165,6 +165,85 @@ public class MainActivityTest {
         });
     }
 
+
+    /** The intent of the screen started last, without creating the screen. */
+    Intent nextIntent(Activity from) throws Exception {
+        return TestCloud.await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null ? i : shadowOf(from).getNextStartedActivity();
+        });
+    }
+
+    /** The keys bound to the lock's user of that name. */
+    static List<?> keysOf(Application app, String lock, String name) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("iotId", lock);
+        TestCloud.Reply users = new TestCloud.Reply();
+        HttpUtils.request("/lock/dev/virtual/user/get", "1.0.0", p, app, users);
+        for (Object u : com.alibaba.fastjson.JSON.parseArray(users.get().getData().toString())) {
+            if (u.toString().contains("\"" + name + "\"")) {
+                p.clear();
+                p.put("virtualUserId", ((JSONObject) u).getString("userId"));
+                TestCloud.Reply keys = new TestCloud.Reply();
+                HttpUtils.request("/lock/key/user/bindlist/get", "1.0.0", p, app, keys);
+                return com.alibaba.fastjson.JSON.parseArray(keys.get().getData().toString());
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /** The users tab's add-key button: a general key of that kind is enrolled on the add-key waiting screen. */
+    void enrol(MainActivity main, int button) throws Exception {
+        click(shown(main, button));
+        ListView kinds = TestCloud.await(() -> {
+            DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("aa");
+            return d == null || d.getView() == null ? null : (ListView) d.getView().findViewById(R.id.lv_check);
+        });
+        kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
+        AddKeyWaitingActivity waiting = next(main, AddKeyWaitingActivity.class);
+        assertEquals(AddUserSuccessActivity.class.getName(), nextIntent(waiting).getComponent().getClassName());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+    }
+
+    /** A screen started for a result finishes with it; the result goes back to its caller. */
+    void back(Activity caller, Activity screen, Intent started) throws Exception {
+        TestCloud.await(screen::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        TestCloud.await(() -> true);
+    }
+
+
+    /** The records the shown record tab lists. */
+    static int records(View screen) {
+        int n = -1;
+        for (View v : views(screen)) {
+            if (v instanceof ExpandableListView && v.isShown()) {
+                android.widget.ExpandableListAdapter a = ((ExpandableListView) v).getExpandableListAdapter();
+                n = 0;
+                for (int g = 0; g < a.getGroupCount(); g++) n += a.getChildrenCount(g);
+            }
+        }
+        return n;
+    }
+
+    static List<View> views(View v) {
+        List<View> list = new ArrayList<>();
+        list.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) list.addAll(views(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return list;
+    }
+
+    /** A tap on the seek bar at this fraction of its width. */
+    static void tap(View bar, float at) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() * at, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestCloud.await(() -> true);
+    }
+
     @Test
     public void eachOfTheFourTabsShowsItsPage() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
@@ -201,5 +280,114 @@ public class MainActivityTest {
         TestCloud.await(set::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertTrue(history(app, lock).toString().contains("\"LockType\":5"));
+    }
+
+    @Test
+    public void usersTabEnrolsKeysAddsAUserAndGivesItKeys() throws Exception {
+        MainActivity main = openMain();
+        click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(1));
+        enrol(main, R.id.iv_add_fingerprint);
+        enrol(main, R.id.iv_ps);
+        enrol(main, R.id.iv_type_icon);
+        RecyclerView list = main.findViewById(R.id.rv_user);
+
+        // an unassigned key gets a new user: its name is given on the key's info screen
+        click(row(list, "fingerprint 1").findViewById(R.id.cl_item));
+        Intent started = nextIntent(main);
+        UserInfoActivity keyInfo = start(UserInfoActivity.class, started);
+        click(keyInfo.findViewById(R.id.iv_userinfo_edit));
+        IosDefaultDialog name = (IosDefaultDialog) ShadowDialog.getLatestDialog();
+        name.editText.setText("Tom");
+        click(name.btConfirm);
+        TestCloud.await(() -> keysOf(app, lock, "Tom").size() == 1);
+        click(keyInfo.findViewById(R.id.iv_user_back));
+        back(main, keyInfo, started);
+
+        // the user's info lists its keys, and a key with no owner is given to it
+        click(row(list, "Tom").findViewById(R.id.cl_item));
+        started = nextIntent(main);
+        UserInfoActivity userInfo = start(UserInfoActivity.class, started);
+        RecyclerView keys = userInfo.findViewById(R.id.rv_key);
+        TestCloud.await(() -> keys.getAdapter().getItemCount() == 2);
+        click(TestCloud.await(() -> keys.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.iv_add_key));
+        BindKeyActivity bind = next(userInfo, BindKeyActivity.class);
+        TestCloud.await(() -> ((RecyclerView) bind.findViewById(R.id.rv_add_key)).getAdapter().getItemCount() == 2);
+        click(bind.tvBaseRight);
+        TestCloud.await(() -> keysOf(app, lock, "Tom").size() == 2);
+
+        // in edit mode the last unassigned key is ticked and given to the user
+        click(userInfo.findViewById(R.id.iv_user_back));
+        back(main, userInfo, started);
+        click(row(list, "card 1").findViewById(R.id.tv_user_edit));
+        click(row(list, "card 1").findViewById(R.id.iv_key_kuang));
+        click(main.findViewById(R.id.iv_user_belong_to));
+        BelongToActivity belong = next(main, BelongToActivity.class);
+        click(row(belong.findViewById(R.id.rv_user), "Tom"));
+        click(belong.findViewById(R.id.tv_action_right));
+        TestCloud.await(() -> keysOf(app, lock, "Tom").size() == 3);
+    }
+
+    @Test
+    public void historyTabAndHistoryActivityListTheSyncedEventsByTypeInPages() throws Exception {
+        JSONObject card = new JSONObject();
+        card.put("KeyID", "7");
+        card.put("LockType", 3);
+        card.put("status", 0);
+        IoTCloud.get().report(lock, "DoorOpenNotification", card);
+        for (int i = 1; i <= 52; i++) {
+            JSONObject finger = new JSONObject();
+            finger.put("KeyID", String.valueOf(i));
+            finger.put("LockType", 1);
+            finger.put("status", 0);
+            IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+        }
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(2));
+        View page = main.getWindow().getDecorView();
+        // the first page of the sync is shown; the card opened the door before the 52 fingerprints, on the second page
+        TestCloud.await(() -> records(page) == 50);
+        click(main.findViewById(R.id.histoy_card));
+        TestCloud.await(() -> records(page) == 1);
+        click(main.findViewById(R.id.histoy_fingerprint));
+        TestCloud.await(() -> records(page) == 50);
+
+        HistoryActivity history = start(HistoryActivity.class, new Intent());
+        View screen = history.getWindow().getDecorView();
+        TestCloud.await(() -> records(screen) == 50);
+        click(history.findViewById(R.id.tv_screen));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.histoy_card));
+        TestCloud.await(() -> records(screen) == 1);
+    }
+
+    @Test
+    public void settingsTabSetsVolumeLanguageAndNoticesAndOpensTheDeviceDetails() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(3));
+        TextView role = main.findViewById(R.id.owned_name);
+        TestCloud.await(() -> role.getText().length() > 0);
+
+        tap(shown(main, R.id.indicatorSeekBar), 0.95f);
+        TestCloud.await(() -> properties(app, lock).getJSONObject("Volume").getIntValue("value") == 3);
+        click(main.findViewById(R.id.set_english));
+        TestCloud.await(() -> properties(app, lock).getJSONObject("Language").getIntValue("value") == 1);
+        assertEquals(3, properties(app, lock).getJSONObject("Volume").getIntValue("value"));
+
+        CheckBox all = main.findViewById(R.id.push_set_selector);
+        TestCloud.await(all::isChecked);
+        all.setPressed(true);
+        click(all);
+        Map<String, Object> p = new HashMap<>();
+        p.put("iotId", lock);
+        TestCloud.await(() -> {
+            TestCloud.Reply reply = new TestCloud.Reply();
+            HttpUtils.request("/message/center/device/global/notice/get", "1.0.5", p, app, reply);
+            return "false".equals(String.valueOf(reply.get().getData()));
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.ll_fewer).getVisibility());
+
+        click(main.findViewById(R.id.bu_photd));
+        Intent details = nextIntent(main);
+        assertEquals(DevDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(2, ((List<?>) details.getSerializableExtra("lockinfos")).size());
     }
 }

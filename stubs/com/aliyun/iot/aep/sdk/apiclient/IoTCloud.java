@@ -584,7 +584,7 @@ public final class IoTCloud {
                         return user(virtualUsers.get(b.getString("virtualUserId")));
                     }
                 }
-                return null;
+                throw new Fail(404, "no user has this key");
             }
             default:
                 throw new Fail(404, "api not found: " + path);

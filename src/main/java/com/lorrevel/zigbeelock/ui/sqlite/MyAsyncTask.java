@@ -387,6 +387,9 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
                         } else {
                             dataBeans.get(a).setColor("0");
                         }
+                    } else {
+                        // a sync stores its records with this task's colour (the store needs one)
+                        dataBeans.get(a).setColor(color);
                     }
                 }
 
