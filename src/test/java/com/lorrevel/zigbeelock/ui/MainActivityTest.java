@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.R;
 import com.lorrevel.zigbeelock.TestCloud;
-import com.lorrevel.zigbeelock.app.LorrevelApplication;
 import com.lorrevel.zigbeelock.bean.CommDevInfo;
 import com.lorrevel.zigbeelock.bean.UserDevInfo;
 import com.lorrevel.zigbeelock.biz.AdminBiz;
@@ -60,6 +59,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private String lock;
+    private boolean relay;
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +70,12 @@ public class MainActivityTest {
 
     /** Screens leave the push channel, which outlives a test. */
     @After
-    public void close() {
+    public void close() throws Exception {
+        if (relay) {
+            // the device list refreshes 3 s after each lock event it hands on (a timer of its own)
+            Thread.sleep(3500);
+            TestCloud.await(() -> true);
+        }
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -131,7 +136,7 @@ public class MainActivityTest {
 
     /** The device list runs beneath, as when the app is open: it hands the lock's answers on to the screens. */
     MainActivity openMain() throws Exception {
-        ((LorrevelApplication) app).sdkInit();
+        relay = true;
         start(NewDevListActivity.class, new Intent());
         return start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
     }
