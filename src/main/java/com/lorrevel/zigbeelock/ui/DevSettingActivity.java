@@ -167,7 +167,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                         SetDevInfo dataBean = (SetDevInfo) bean;
                         for (int i = 0; i < dataBean.getData().size(); i++) {
                             if (dataBean.getData().get(i).getIotId().equals(iotId)) {
-                                Log.i("dddd", dataBean.getData().get(i).getNickName());
+                                Log.i("dddd", "" + dataBean.getData().get(i).getNickName());
                                 String nickname = dataBean.getData().get(i).getNickName();
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
@@ -465,8 +465,8 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.obj is always the nickname string posted from getDevNickName.
-            mSetNickName.setText(msg.obj.toString());
+            // msg.obj is the nickname string posted from getDevNickName (null while the lock has none).
+            mSetNickName.setText((String) msg.obj);
         }
     };
 }

@@ -13,6 +13,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -233,7 +234,8 @@ public class HomeActivity extends BaseMvpActivity<HomeContract.HomePresenter> im
         if (lockDevInfos.get(0).getProductKey().equals("a1mnp0HNHE7") || lockDevInfos.get(0).getProductKey().equals("a1bongXu73h")) {
             setTitle("WiFi锁");
         } else {
-            if (!lockDevInfos.get(1).getNickName().equals("")) {
+            // a lock that was never named has no nickname (null) and keeps the layout's title
+            if (!TextUtils.isEmpty(lockDevInfos.get(1).getNickName())) {
                 tvTitle.setText(lockDevInfos.get(1).getNickName());
             }
             LorrevelApplication.getInstance().setAccountType(lockDevInfos.get(0).getOwned());

@@ -118,7 +118,7 @@ public class SetDevNickName extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mdevNickName.setText(msg.obj.toString());
+            mdevNickName.setText((String) msg.obj);
         }
     };
 
@@ -132,7 +132,7 @@ public class SetDevNickName extends BaseActivity implements View.OnClickListener
                 String nickName=null;
                 for (int i = 0; i < setDevInfo.getData().size(); i++) {
                     if (setDevInfo.getData().get(i).getIotId().equals(iotId)) {
-                        Log.i("dddd", setDevInfo.getData().get(i).getNickName());
+                        Log.i("dddd", "" + setDevInfo.getData().get(i).getNickName());
                         nickName= (setDevInfo.getData().get(i).getNickName());
                         Message message = new Message();
                         message.obj = nickName;

@@ -1,0 +1,120 @@
+package com.lorrevel.zigbeelock.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.lorrevel.zigbeelock.R;
+import com.lorrevel.zigbeelock.TestCloud;
+import com.lorrevel.zigbeelock.ui.history.HistoryActivity2;
+import com.lorrevel.zigbeelock.ui.pass.PassWordActivity2;
+import com.lorrevel.zigbeelock.ui.user.UserManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The older single-lock home (HomeActivity) started by the host, and the older lock settings it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestCloud.hostRunningTask(app);
+        TestCloud.signInNewAccount();
+    }
+
+    @After
+    public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        TestCloud.await(() -> true);
+        return controller.get();
+    }
+
+    private Intent opens(Activity from, int button, Class<?> screen) throws Exception {
+        MainActivityTest.click(from.findViewById(button));
+        Intent intent = TestCloud.await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null ? i : shadowOf(from).getNextStartedActivity();
+        });
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private int property(String lock, String name) throws Exception {
+        return MainActivityTest.properties(app, lock).getJSONObject(name).getIntValue("value");
+    }
+
+    /** HomeActivity's entries open their screens; its settings entry sets the lock's volume, language and name, and deletes it. */
+    private void homeAndSettings(String lock) throws Exception {
+        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("iotId", lock)
+                .putExtra("lockinfos", (Serializable) MainActivityTest.lockInfos(app, lock)));
+        opens(home, R.id.iv_password, PassWordActivity2.class);
+        opens(home, R.id.iv_usermanager, UserManagerActivity.class);
+        opens(home, R.id.tv_detail, HistoryActivity2.class);
+        DevSettingActivity settings = start(DevSettingActivity.class, opens(home, R.id.iv_action_right, DevSettingActivity.class));
+
+        MainActivityTest.click(start(SetLockVolumeActivity.class, opens(settings, R.id.set_lock_volume, SetLockVolumeActivity.class))
+                .findViewById(R.id.set_volume_high));
+        TestCloud.await(() -> property(lock, "Volume") == 3);
+        MainActivityTest.click(start(SetLockLanguageActivity.class, opens(settings, R.id.set_lockdoor_language, SetLockLanguageActivity.class))
+                .findViewById(R.id.set_language_english));
+        TestCloud.await(() -> property(lock, "Language") == 1);
+        assertEquals(3, property(lock, "Volume"));
+
+        SetDevNickName name = start(SetDevNickName.class, opens(settings, R.id.update_lockname, SetDevNickName.class));
+        ((EditText) name.findViewById(R.id.ed_dev_nickname)).setText("Front door");
+        MainActivityTest.click(name.tvBaseRight);
+        TestCloud.await(() -> {
+            for (com.lorrevel.zigbeelock.bean.CommDevInfo info : MainActivityTest.lockInfos(app, lock)) {
+                if (lock.equals(info.getIotId()) && "Front door".equals(info.getNickName())) return true;
+            }
+            return false;
+        });
+        start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class));
+
+        MainActivityTest.click(settings.findViewById(R.id.delete_dev_lock));
+        DialogFragment confirm = TestCloud.await(() -> (DialogFragment) settings.getFragmentManager().findFragmentByTag("dd"));
+        MainActivityTest.click(confirm.getDialog().findViewById(R.id.dialog_ok));
+        Intent list = TestCloud.await(() -> shadowOf(settings).getNextStartedActivity());
+        assertEquals(NewDevListActivity.class.getName(), list.getComponent().getClassName());
+        boolean listed = true;
+        try {
+            MainActivityTest.lockInfos(app, lock);
+        } catch (AssertionError gone) {
+            listed = false;
+        }
+        assertFalse(listed);
+    }
+
+    @Test
+    public void homeOpensItsScreensAndTheLockSettingsWorkForAZigbeeAndAWifiLock() throws Exception {
+        homeAndSettings(TestCloud.bindNewZigbeeLock(app));
+        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]));
+    }
+}
