@@ -60,12 +60,15 @@ public class MainActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private String lock;
     private boolean relay;
+    private ActivityController<NewDevListActivity> list;
 
     @Before
     public void setUp() throws Exception {
         TestCloud.hostRunningTask(app);
         TestCloud.signInNewAccount();
         lock = TestCloud.bindNewZigbeeLock(app);
+        // the device list beneath has this lock selected
+        com.lorrevel.zigbeelock.utils.SharepUtils.getInstance().saveIotId(lock);
     }
 
     /** Screens leave the push channel, which outlives a test. */
@@ -78,6 +81,9 @@ public class MainActivityTest {
         }
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
+        }
+        if (list != null) {
+            list.destroy();
         }
     }
 
@@ -137,7 +143,8 @@ public class MainActivityTest {
     /** The device list runs beneath, as when the app is open: it hands the lock's answers on to the screens. */
     MainActivity openMain() throws Exception {
         relay = true;
-        start(NewDevListActivity.class, new Intent());
+        // created and covered at once: it listens to the push channel from its creation
+        list = Robolectric.buildActivity(NewDevListActivity.class, new Intent()).create();
         return start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
     }
 
