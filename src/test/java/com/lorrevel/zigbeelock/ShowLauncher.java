@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.http.HttpManage;
+import com.lorrevel.zigbeelock.ui.MainActivityTest;
+import com.lorrevel.zigbeelock.utils.SharepUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,14 @@ public class ShowLauncher {
             name = ri.activityInfo.name;
         } else {
             intent = new Intent();
+            // -Dlock=zigbee|wifi: a new account with a new lock of that kind, and the extras the host gives a lock's screen
+            String lock = System.getProperty("lock", "");
+            if (!lock.isEmpty()) {
+                TestCloud.signInNewAccount();
+                lock = "wifi".equals(lock) ? TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]) : TestCloud.bindNewZigbeeLock(app);
+                SharepUtils.getInstance().saveIotId(lock);
+                intent.putExtra(Boolean.getBoolean("nft") ? "nft_iotId" : "iotId", lock).putExtra("lockinfos", MainActivityTest.lockInfos(app, lock));
+            }
         }
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {

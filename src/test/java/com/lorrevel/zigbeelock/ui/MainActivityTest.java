@@ -88,7 +88,7 @@ public class MainActivityTest {
     }
 
     /** The lock's entries as the device list holds them (gateway, lock). */
-    static ArrayList<CommDevInfo> lockInfos(Application app, String iotId) throws Exception {
+    public static ArrayList<CommDevInfo> lockInfos(Application app, String iotId) throws Exception {
         AtomicReference<List<UserDevInfo>> list = new AtomicReference<>();
         new AdminBiz(app, (data, type) -> {
             if (type == 16385) list.set(new ArrayList<>((List<UserDevInfo>) data));
