@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.http.HttpManage;
+import com.lorrevel.zigbeelock.ui.MainActivityTest;
+import com.lorrevel.zigbeelock.utils.SharepUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +64,14 @@ public class ShowLauncher {
             name = ri.activityInfo.name;
         } else {
             intent = extras(System.getProperty("extras", ""));
+            // -Dlock=zigbee|wifi: a new account with a new lock of that kind, and the extras the host gives a lock's screen
+            String lock = System.getProperty("lock", "");
+            if (!lock.isEmpty()) {
+                TestCloud.signInNewAccount();
+                lock = "wifi".equals(lock) ? TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]) : TestCloud.bindNewZigbeeLock(app);
+                SharepUtils.getInstance().saveIotId(lock);
+                intent.putExtra(Boolean.getBoolean("nft") ? "nft_iotId" : "iotId", lock).putExtra("lockinfos", MainActivityTest.lockInfos(app, lock));
+            }
         }
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {

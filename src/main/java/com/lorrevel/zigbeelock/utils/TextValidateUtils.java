@@ -2,10 +2,15 @@ package com.lorrevel.zigbeelock.utils;
 
 import java.util.regex.Pattern;
 
-/**
- * Checks of typed text.
- */
-public class TextValidateUtils {
+/** Checks of what a user types. */
+public final class TextValidateUtils {
+    private TextValidateUtils() {
+    }
+
+    /** A nickname: one or more Chinese characters, letters, digits or underscores. */
+    public static boolean isNickname3(String text) {
+        return text != null && text.matches("[\\u4e00-\\u9fa5A-Za-z0-9_]+");
+    }
 
     /** Whether the whole text matches regex, e.g. "^(\\d{6})$" for six digits. */
     public static boolean isNumLength(String text, String regex) {

@@ -66,7 +66,7 @@ public class BelongToUserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_belong_to);
+        setContentView(R.layout.activity_belong_to_user);
 
 
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
@@ -369,10 +370,22 @@ class TimeFrameActivity : BaseMvpActivity<TimeFrameContract.Presenter>(), TimeFr
 
         findViewById<ImageView>(R.id.iv_action_left).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val intent = Intent(this@TimeFrameActivity, UserManagerActivity::class.java)
-                startActivity(intent)
+                back()
             }
         })
+    }
+
+    /**
+     * Started for a result (KeyDetailActivity, UserInfoActivity), the screen returns to its caller with the key as the
+     * lock now has it; otherwise it opens UserManagerActivity.
+     */
+    private fun back() {
+        if (callingActivity != null) {
+            setResult(RESULT_OK, Intent().putExtra("key", key as Parcelable?))
+            finish()
+        } else {
+            startActivity(Intent(this, UserManagerActivity::class.java))
+        }
     }
 
     private fun refreshView() {
@@ -629,13 +642,12 @@ class TimeFrameActivity : BaseMvpActivity<TimeFrameContract.Presenter>(), TimeFr
 
 
     /**
-     * Returning true stops the default back handling. Back opens UserManagerActivity, the same as
-     * the left toolbar icon.
+     * Returning true stops the default back handling. Back does what the left toolbar icon does.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when(keyCode){
             KeyEvent.KEYCODE_BACK->{
-                startActivity(Intent(this, UserManagerActivity::class.java))
+                back()
                 return true
             }
         }
