@@ -88,6 +88,13 @@ public final class TestCloud {
         });
     }
 
+    /** The user has granted the permissions the device list asks for (location, phone state, storage). */
+    public static void userGrantsPermissions(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     /** Registers a new account and signs it in, as the sign-in screen does; returns its identity. */
     public static String signInNewAccount() {
         String loginId = "1" + Math.abs(UUID.randomUUID().getMostSignificantBits() % 10000000000L);

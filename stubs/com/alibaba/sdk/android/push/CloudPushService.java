@@ -11,4 +11,7 @@ public interface CloudPushService {
     void turnOnPushChannel(CommonCallback callback);
 
     void turnOffPushChannel(CommonCallback callback);
+
+    /** Answers "on" or "off". */
+    void checkPushChannelStatus(CommonCallback callback);
 }

@@ -1917,9 +1917,12 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
         }
     }
 
+    /** The weather server asked for the header's weather. */
+    public static String weatherHost = "http://cloud.lockhome.example:3001";
+
     private void getWeatherSk(String city) {
         OkHttpClient client;
-        final String url = "http://cloud.lockhome.example:3001/watter?city=" + city;
+        final String url = weatherHost + "/watter?city=" + city;
 
         client = new OkHttpClient();
         Request request = new Request.Builder()

@@ -31,6 +31,6 @@ public class LorrevelApplicationTest {
         Router.getInstance().toUrl(app, "page/ilopmain");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.lorrevel.zigbeelock.action.ILOPMAIN", started.getAction());
-        assertEquals("page/ilopmain", started.getDataString());
+        assertEquals("link://router/page/ilopmain", started.getDataString());
     }
 }

@@ -59,6 +59,11 @@ public class PushServiceFactory {
             setChannel(false, callback);
         }
 
+        @Override
+        public synchronized void checkPushChannelStatus(CommonCallback callback) {
+            callback.onSuccess(channelOn ? "on" : "off");
+        }
+
         private synchronized void setChannel(boolean on, CommonCallback callback) {
             if (deviceId == null) {
                 callback.onFailed("NOT_REGISTERED", "the push service is not registered");

@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun IoT API client: sends each request to the in-process cloud (IoTCloud) with the signed-in
-// account's iotToken, and answers on the main thread like the SDK's callbacks. Data comes back as org.json types.
+// account's iotToken (obtained and cached first when the session has none, as the SDK's iotAuth does), and answers on
+// the main thread like the SDK's callbacks. Data comes back as org.json types.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import android.os.Handler;
@@ -33,7 +34,7 @@ public class IoTAPIClientImpl implements IoTAPIClient {
             Object data = null;
             try {
                 JSONObject params = (JSONObject) JSON.toJSON(request.getParams());
-                data = toOrgJson(IoTCloud.get().call(LoginBusiness.session().getString("iotToken", null), request.getPath(), params));
+                data = toOrgJson(IoTCloud.get().call(iotToken(), request.getPath(), params));
             } catch (IoTCloud.Fail f) {
                 code = f.code;
                 message = f.getMessage();
@@ -62,6 +63,16 @@ public class IoTAPIClientImpl implements IoTAPIClient {
                 }
             });
         });
+    }
+
+    private static String iotToken() {
+        String token = LoginBusiness.session().getString("iotToken", null);
+        String identity = LoginBusiness.session().getString("identityId", null);
+        if (token == null && identity != null) {
+            token = IoTCloud.get().issueToken(identity);
+            LoginBusiness.session().edit().putString("iotToken", token).apply();
+        }
+        return token;
     }
 
     private static Object toOrgJson(Object o) throws org.json.JSONException {

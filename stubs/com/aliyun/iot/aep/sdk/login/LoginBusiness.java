@@ -1,7 +1,8 @@
 // Stand-in for the Aliyun IoT SDK's LoginBusiness: the phone's session with the IoT cloud (IoTCloud), kept in the app's
 // SharedPreferences like the SDK keeps it, so it outlives a restart. login() answers at once for a live session and
 // otherwise opens the app's sign-in screen (its activity extending the OpenAccount LoginActivity), which calls
-// signedIn when the account signs in; logout() drops the session.
+// signedIn when the account signs in; the iotToken is not part of the sign-in: the credential manager (or the API
+// client's iotAuth) obtains it. logout() drops the session with its cached iotToken.
 package com.aliyun.iot.aep.sdk.login;
 
 import android.app.ActivityThread;
@@ -12,7 +13,6 @@ import android.content.SharedPreferences;
 
 import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIService;
 import com.alibaba.sdk.android.openaccount.ui.ui.LoginActivity;
-import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
 
 public class LoginBusiness {
@@ -57,10 +57,9 @@ public class LoginBusiness {
         app.startActivity(new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** The account signed in: keeps the session with a fresh iotToken and answers a waiting login(); false if none waited. */
+    /** The account signed in: keeps the session and answers a waiting login(); false if none waited. */
     public static boolean signedIn(String identityId, String loginId) {
-        session().edit().putString("identityId", identityId).putString("loginId", loginId)
-                .putString("iotToken", IoTCloud.get().issueToken(identityId)).apply();
+        session().edit().putString("identityId", identityId).putString("loginId", loginId).remove("iotToken").apply();
         ILoginCallback callback = pending;
         pending = null;
         if (callback != null) {

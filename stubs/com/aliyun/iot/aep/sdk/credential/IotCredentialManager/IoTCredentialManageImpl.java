@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun IoT SDK's credential manager: reads the session's iotToken and refreshes it from the IoT
-// cloud (IoTCloud); a refresh fails when nobody is signed in or the account no longer exists. Answers on the main thread.
+// cloud (IoTCloud); a refresh fails when nobody is signed in or the account no longer exists, and in that case the
+// session is dropped, as the SDK drops a session the platform no longer knows. Answers on the main thread.
 package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ public class IoTCredentialManageImpl implements IoTCredentialManage {
             String identity = LoginBusiness.session().getString("identityId", null);
             String token = identity == null ? null : IoTCloud.get().issueToken(identity);
             if (token == null) {
+                LoginBusiness.session().edit().clear().apply();
                 listener.onRefreshIoTCredentialFailed(new IoTCredentialManageError(identity == null ? 1 : 2,
                         identity == null ? "not logged in" : "account not exist"));
                 return;
