@@ -14,13 +14,18 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.baidu.location.LocationClient;
 import com.lorrevel.zigbeelock.http.HttpManage;
+import com.lorrevel.zigbeelock.listener.GetVersionController;
+import com.lorrevel.zigbeelock.ui.NewDevListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import lock.example.server.LockServer;
+import lock.example.server.VersionServer;
+import lock.example.server.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app from the manifest's launcher (or -Dactivity=fully.qualified.Name) and follows the screens it opens:
  * prints each screen's visible texts and writes a PNG of it to target/screenshots/. With -Dlogin=ID:PASSWORD it
  * accepts the privacy dialog and signs that account in on the sign-in screen (registering it in the cloud stand-in
- * first), so the device list shows. The vendor server stand-in runs on 127.0.0.1 for HttpManage.
+ * first), so the device list shows. The vendor's server stand-ins run on 127.0.0.1: passwords (HttpManage), weather
+ * (with a reading for the stand-in location's city) and versions (with -Dupdate=VERSION, that version is offered).
+ * As the user has, the host grants the permissions the device list asks for.
  *
- *   mvn -q -B test -Dtest=ShowLauncher [-Dlogin=13800000000:secret123]
+ *   mvn -q -B test -Dtest=ShowLauncher [-Dlogin=13800000000:secret123] [-Dupdate=1.1.0]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +57,16 @@ public class ShowLauncher {
     @Test
     public void show() throws Exception {
         HttpManage.host = LockServer.start();
+        NewDevListActivity.weatherHost = WeatherServer.start();
+        WeatherServer.report(LocationClient.city.replaceAll("市$", ""), LocationClient.province, 24, 0, 19, 28);
+        GetVersionController.url = VersionServer.start();
+        String update = System.getProperty("update", "");
+        if (!update.isEmpty()) {
+            VersionServer.publish("LockFamily", "2", update, update, 1, "A newer version", new byte[1024]);
+        }
         Application app = RuntimeEnvironment.getApplication();
         TestCloud.hostRunningTask(app);
+        TestCloud.userGrantsPermissions(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -80,6 +95,8 @@ public class ShowLauncher {
             name = next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
         }
         LockServer.stop();
+        WeatherServer.stop();
+        VersionServer.stop();
     }
 
     /** The privacy dialog is accepted; on the sign-in screen the account is typed in and signed in. */
