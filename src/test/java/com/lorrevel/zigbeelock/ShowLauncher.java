@@ -18,6 +18,8 @@ import com.baidu.location.LocationClient;
 import com.lorrevel.zigbeelock.http.HttpManage;
 import com.lorrevel.zigbeelock.listener.GetVersionController;
 import com.lorrevel.zigbeelock.ui.NewDevListActivity;
+import com.lorrevel.zigbeelock.ui.MainActivityTest;
+import com.lorrevel.zigbeelock.utils.SharepUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +76,14 @@ public class ShowLauncher {
             name = ri.activityInfo.name;
         } else {
             intent = new Intent();
+            // -Dlock=zigbee|wifi: a new account with a new lock of that kind, and the extras the host gives a lock's screen
+            String lock = System.getProperty("lock", "");
+            if (!lock.isEmpty()) {
+                TestCloud.signInNewAccount();
+                lock = "wifi".equals(lock) ? TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]) : TestCloud.bindNewZigbeeLock(app);
+                SharepUtils.getInstance().saveIotId(lock);
+                intent.putExtra(Boolean.getBoolean("nft") ? "nft_iotId" : "iotId", lock).putExtra("lockinfos", MainActivityTest.lockInfos(app, lock));
+            }
         }
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
