@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.http.HttpManage;
+import com.lorrevel.zigbeelock.ui.GwWifiInfoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app from the manifest's launcher (or -Dactivity=fully.qualified.Name) and follows the screens it opens:
  * prints each screen's visible texts and writes a PNG of it to target/screenshots/. With -Dlogin=ID:PASSWORD it
  * accepts the privacy dialog and signs that account in on the sign-in screen (registering it in the cloud stand-in
- * first), so the device list shows. The vendor server stand-in runs on 127.0.0.1 for HttpManage.
+ * first), so the device list shows. The vendor server stand-in runs on 127.0.0.1 for HttpManage; the Wi-Fi check
+ * pings 127.0.0.1.
  *
  *   mvn -q -B test -Dtest=ShowLauncher [-Dlogin=13800000000:secret123]
  */
@@ -50,6 +52,7 @@ public class ShowLauncher {
     @Test
     public void show() throws Exception {
         HttpManage.host = LockServer.start();
+        GwWifiInfoActivity.pingHost = "127.0.0.1";
         Application app = RuntimeEnvironment.getApplication();
         TestCloud.hostRunningTask(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -124,6 +124,9 @@ public final class TestCloud {
         biz.RequestSlaveNetAccs(gateway, IoTCloud.GATEWAY, 60);
         biz.RequestSlaveNetAccsBind(name);
         await(answer::get);
+        // the window closes, so that no lock switched on later joins this gateway
+        biz.RequestSlaveNetAccs(gateway, IoTCloud.GATEWAY, 0);
+        ShadowLooper.idleMainLooper();
         return IoTCloud.get().iotIdOf(IoTCloud.ZIGBEE_LOCK, name);
     }
 

@@ -12,7 +12,8 @@ import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 /**
  * Sends every IoT API request. Any answer of the server, whatever its code, goes to ALiHttpSuccess
  * (callers check getCode() themselves); a request that got no answer goes to ALiHttpFailed. Both
- * are delivered on the main thread.
+ * are delivered on the main thread. A null callback (a request whose answer nobody reads) is sent
+ * all the same.
  */
 public class ALiHttpHelper {
 
@@ -31,7 +32,9 @@ public class ALiHttpHelper {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.ALiHttpFailed(ioTRequest, e);
+                        if (callback != null) {
+                            callback.ALiHttpFailed(ioTRequest, e);
+                        }
                     }
                 });
             }
@@ -41,7 +44,9 @@ public class ALiHttpHelper {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.ALiHttpSuccess(ioTRequest, ioTResponse);
+                        if (callback != null) {
+                            callback.ALiHttpSuccess(ioTRequest, ioTResponse);
+                        }
                     }
                 });
             }

@@ -221,8 +221,8 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry restarts the flow from step 1 and closes this screen.
-                startActivity(new Intent(AddGwActivity3.this, AddGwActivity1.class));
+                // A retry restarts the flow from step 1, in the same mode, and closes this screen.
+                startActivity(new Intent(AddGwActivity3.this, AddGwActivity1.class).putExtra("type", type));
                 finish();
 
             }

@@ -222,13 +222,14 @@ public class AddLockActivity2 extends BaseActivity implements View.OnClickListen
         lp.y = 100;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        // Only the buttons close the dialog. "Again" passes just the gateway iotId, so step one
-        // gets no gateway list and "owned" falls back to 6.
+        // Only the buttons close the dialog. "Again" passes the gateway iotId, the gateway list and
+        // "owned" back to step one, which hands them on to steps two and three.
         mDialog.setCanceledOnTouchOutside(false);
         dialog_again_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(AddLockActivity2.this, AddLockActivity1.class).putExtra("iotId", devIotId));
+                startActivity(new Intent(AddLockActivity2.this, AddLockActivity1.class).putExtra("iotId", devIotId)
+                        .putExtra("gwinfos", (Serializable) lockDevInfos).putExtra("owned", owned));
                 finish();
             }
         });

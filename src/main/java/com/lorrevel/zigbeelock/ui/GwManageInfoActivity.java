@@ -233,22 +233,12 @@ public class GwManageInfoActivity extends BaseActivity implements View.OnClickLi
                 dialog.setPositiveButton(getString(R.string.dialog_ok), new CustomAlertDialog.onClickListener() {
                     @Override
                     public void onclick(View view, String message) {
-                        for (int i = 0; i < lockDevInfos.size(); i++) {
-                            if (lockDevInfos.size() == 1) {
-                                adminBiz.requestDevUnBind(lockDevInfos.get(0).getIotId());
-                            } else {
-                                if (i == 1) {
-                                    try {
-                                        Thread.sleep(500);
-                                        adminBiz.requestDevUnBind(lockDevInfos.get(i - 1).getIotId());
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                } else {
-                                    adminBiz.requestLockUnBind("YOUR_PRODUCT_KEY", lockDevInfos.get(i + 1).getDeviceName());
-                                }
-                            }
+                        // The locks (entries after the gateway) go first, each by its own product
+                        // key and name, then the gateway.
+                        for (int i = 1; i < lockDevInfos.size(); i++) {
+                            adminBiz.requestLockUnBind(lockDevInfos.get(i).getProductKey(), lockDevInfos.get(i).getDeviceName());
                         }
+                        adminBiz.requestDevUnBind(lockDevInfos.get(0).getIotId());
                     }
                 });
                 dialog.show(activity, "permission");

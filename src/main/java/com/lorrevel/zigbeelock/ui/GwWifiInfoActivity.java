@@ -40,6 +40,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class GwWifiInfoActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * The host the check pings: the MQTT host of the gateways' product key (a1cjtElFNfY), which the
+     * gateway talks to. The tests and ShowLauncher point it at 127.0.0.1.
+     */
+    public static String pingHost = "a1cjtElFNfY.iot-as-mqtt.cn-shanghai.aliyuncs.com";
     private int REQUEST_CODE_ACCESS_COARSE_LOCATION = 0; //WIFI  定位权限
     WifiManager wifiManager;
     ArrayList<String> GWDevList = new ArrayList<>();
@@ -210,7 +215,7 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
                     pingTime = 0;
                     PacketLoss = false;
                     for (int i = 0; i < 50; i++) {
-                        PingNetEntity p = PingNetUtils.ping(new PingNetEntity("YOUR_PRODUCT_KEY.iot-as-mqtt.cn-shanghai.aliyuncs.com",
+                        PingNetEntity p = PingNetUtils.ping(new PingNetEntity(pingHost,
                                 1, 1, new StringBuffer()));
                         Log.i("testPing", p.getIp());
                         Log.i("testPing", "" + i); //次数

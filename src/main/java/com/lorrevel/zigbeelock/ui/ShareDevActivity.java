@@ -98,7 +98,7 @@ public class ShareDevActivity extends BaseActivity {
         qrContainerLl = (LinearLayout) subFindViewById(R.id.share_qr_container_ll);
         deviceName = getIntent().getStringExtra("gwNickName");
         gwName = getIntent().getStringExtra("gwName");
-        qrName.setText("" + gwName);
+        qrNickName.setText("" + gwName);
         qrName.setText("" + deviceName);
         // Defaults to false when the extra is absent. Only a Wi-Fi lock replaces the nickname
         // text.
@@ -108,6 +108,13 @@ public class ShareDevActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so no tick reaches a closed screen.
+        timer.cancel();
+    }
 
     private void showFailedDia() {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog();

@@ -133,7 +133,8 @@ public class wifiActivity extends PermissionActivity implements View.OnClickList
     /**
      * Starts from WifiInfo's SSID, then prefers the SSID of the configured network with the same
      * network id. Surrounding quotes are removed, e.g. "\"Home\"" becomes Home. The text field is
-     * not updated when ssid is null or "NULL".
+     * not updated when ssid is null or "NULL". The frequency is that of the connected network,
+     * read anew on each call (the configured list is empty for apps on current Android).
      */
     private String getSSID() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -142,6 +143,9 @@ public class wifiActivity extends PermissionActivity implements View.OnClickList
         ssid = wifiInfo.getSSID();
         Log.i("5200", "ssid1==" + ssid);
         int wifiId = wifiInfo.getNetworkId();
+        // The frequency is known only on API 21 and later. Before that req is 0 and passes the 5 GHz
+        // check.
+        req = Build.VERSION.SDK_INT >= 21 ? wifiInfo.getFrequency() : 0;
         List<WifiConfiguration> mWifiConfiguration = wifiManager.getConfiguredNetworks();
         // the list is null while Wi-Fi is turned off
         if (mWifiConfiguration != null) {
@@ -150,11 +154,6 @@ public class wifiActivity extends PermissionActivity implements View.OnClickList
                 if (wifi.networkId == wifiId) {
                     connectedWifiSsid = wifi.SSID;
                     ssid = connectedWifiSsid;
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        // The frequency is stored only on API 21 and later. Otherwise req stays 0
-                        // and passes the 5 GHz check.
-                        req = wifiInfo.getFrequency();
-                    }
                     Log.i("5200", "ssid==" + ssid);
                     break;
                 }

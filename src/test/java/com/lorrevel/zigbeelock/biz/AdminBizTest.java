@@ -42,6 +42,7 @@ public class AdminBizTest {
         biz.RequestSlaveNetAccs(gateway, IoTCloud.GATEWAY, 60);
         biz.RequestSlaveNetAccsBind("zb-lock-1");
         assertEquals("200", TestCloud.await(() -> answers.get(262179)));
+        biz.RequestSlaveNetAccs(gateway, IoTCloud.GATEWAY, 0);
 
         biz.requestBindDevByUser(context);
         List<?> list = (List<?>) TestCloud.await(() -> answers.get(16385));

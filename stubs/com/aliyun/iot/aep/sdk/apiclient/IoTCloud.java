@@ -53,7 +53,8 @@ public final class IoTCloud {
         String iotId, productKey, deviceName, nickName, token, gatewayId, owner;
         final Set<String> users = new HashSet<>();
         long created = System.currentTimeMillis(), modified = created, permitUntil;
-        boolean online;
+        boolean online, pairing;
+        final Map<String, Long> boundAt = new HashMap<>();
         final JSONObject props = new JSONObject(), ext = new JSONObject(), otp = new JSONObject();
         final List<JSONObject> keys = new ArrayList<>(), events = new ArrayList<>();
         final Map<String, Boolean> notices = new HashMap<>();
@@ -136,7 +137,10 @@ public final class IoTCloud {
 
     // ---- devices in the field ----
 
-    /** A factory-fresh device is switched on near the phone: it can be provisioned (or join a gateway) but is bound to nobody. */
+    /**
+     * A factory-fresh device is switched on near the phone: it can be provisioned (or join a gateway) but is bound to
+     * nobody. A Zigbee lock looks for a gateway: it joins one whose join window is open now, or the next to open one.
+     */
     public synchronized String powerOn(String productKey, String deviceName) {
         Device d = new Device();
         d.iotId = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
@@ -153,6 +157,12 @@ public final class IoTCloud {
         }
         d.props.put("Status", 1);
         devices.put(d.iotId, d);
+        d.pairing = ZIGBEE_LOCK.equals(productKey);
+        for (Device gw : devices.values()) {
+            if (d.pairing && gw.permitUntil > System.currentTimeMillis()) {
+                join(gw, d);
+            }
+        }
         return d.iotId;
     }
 
@@ -233,6 +243,21 @@ public final class IoTCloud {
         }
     }
 
+    /** A Zigbee lock looking for a gateway joins gw and the gateway reports it; a lock deleted later does not look again. */
+    private void join(Device gw, Device d) {
+        d.pairing = false;
+        d.gatewayId = gw.iotId;
+        JSONObject s = new JSONObject();
+        s.put("newGwProductKey", gw.productKey);
+        s.put("newGwIotId", gw.iotId);
+        s.put("newGwDeviceName", gw.deviceName);
+        s.put("subProductKey", d.productKey);
+        s.put("subDeviceName", d.deviceName);
+        s.put("subIotId", d.iotId);
+        s.put("status", 0);
+        push(gw, "/thing/topo/add/status", s);
+    }
+
     private Device find(String productKey, String deviceName) {
         for (Device d : devices.values()) {
             if (d.productKey.equals(productKey) && d.deviceName.equals(deviceName)) {
@@ -293,6 +318,7 @@ public final class IoTCloud {
                     u.put("identityAlias", accounts.get(id).loginId);
                     u.put("owned", id.equals(d.owner) ? 1 : 0);
                     u.put("iotId", d.iotId);
+                    u.put("gmtModified", d.boundAt.get(id));
                     list.add(u);
                 }
                 return page(list, p);
@@ -358,25 +384,15 @@ public final class IoTCloud {
                 }
                 d.token = null;
                 d.owner = me;
-                d.users.add(me);
+                bindUser(d, me);
                 return d.iotId;
             }
             case "/thing/gateway/permit": {
                 Device gw = mine(me, p.getString("iotId"));
                 gw.permitUntil = System.currentTimeMillis() + 1000L * p.getIntValue("time");
                 for (Device d : devices.values()) {
-                    if (d.gatewayId == null && d.owner == null && ZIGBEE_LOCK.equals(d.productKey)
-                            && gw.permitUntil > System.currentTimeMillis()) {
-                        d.gatewayId = gw.iotId;
-                        JSONObject s = new JSONObject();
-                        s.put("newGwProductKey", gw.productKey);
-                        s.put("newGwIotId", gw.iotId);
-                        s.put("newGwDeviceName", gw.deviceName);
-                        s.put("subProductKey", d.productKey);
-                        s.put("subDeviceName", d.deviceName);
-                        s.put("subIotId", d.iotId);
-                        s.put("status", 0);
-                        push(gw, "/thing/topo/add/status", s);
+                    if (d.pairing && gw.permitUntil > System.currentTimeMillis()) {
+                        join(gw, d);
                     }
                 }
                 return null;
@@ -389,7 +405,9 @@ public final class IoTCloud {
                 if (d.owner == null) {
                     d.owner = devices.get(d.gatewayId).owner;
                 }
-                d.users.addAll(devices.get(d.gatewayId).users);
+                for (String id : devices.get(d.gatewayId).users) {
+                    bindUser(d, id);
+                }
                 JSONObject r = new JSONObject();
                 r.put("iotId", d.iotId);
                 return r;
@@ -795,11 +813,18 @@ public final class IoTCloud {
     }
 
     private void bindTree(Device d, String identityId) {
-        d.users.add(identityId);
+        bindUser(d, identityId);
         for (Device s : devices.values()) {
             if (d.iotId.equals(s.gatewayId) && s.owner != null) {
-                s.users.add(identityId);
+                bindUser(s, identityId);
             }
+        }
+    }
+
+    /** The account is bound to the device; a new binding keeps its time (gmtModified of /uc/listBindingByDev). */
+    private static void bindUser(Device d, String identityId) {
+        if (d.users.add(identityId)) {
+            d.boundAt.put(identityId, System.currentTimeMillis());
         }
     }
 
