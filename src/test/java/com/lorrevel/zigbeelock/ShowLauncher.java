@@ -20,6 +20,7 @@ import com.lorrevel.zigbeelock.listener.GetVersionController;
 import com.lorrevel.zigbeelock.ui.NewDevListActivity;
 import com.lorrevel.zigbeelock.ui.MainActivityTest;
 import com.lorrevel.zigbeelock.utils.SharepUtils;
+import com.lorrevel.zigbeelock.ui.GwWifiInfoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * accepts the privacy dialog and signs that account in on the sign-in screen (registering it in the cloud stand-in
  * first), so the device list shows. The vendor's server stand-ins run on 127.0.0.1: passwords (HttpManage), weather
  * (with a reading for the stand-in location's city) and versions (with -Dupdate=VERSION, that version is offered).
- * As the user has, the host grants the permissions the device list asks for.
+ * The Wi-Fi check pings 127.0.0.1. As the user has, the host grants the permissions the device list asks for.
  *
  *   mvn -q -B test -Dtest=ShowLauncher [-Dlogin=13800000000:secret123] [-Dupdate=1.1.0]
  */
@@ -59,6 +60,7 @@ public class ShowLauncher {
     @Test
     public void show() throws Exception {
         HttpManage.host = LockServer.start();
+        GwWifiInfoActivity.pingHost = "127.0.0.1";
         NewDevListActivity.weatherHost = WeatherServer.start();
         WeatherServer.report(LocationClient.city.replaceAll("市$", ""), LocationClient.province, 24, 0, 19, 28);
         GetVersionController.url = VersionServer.start();
