@@ -1,6 +1,5 @@
 package com.lorrevel.zigbeelock;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -55,8 +54,7 @@ public final class AppTask {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestCloud.userGrantsPermissions(app);
         SPUtils.put(app, "lorrevel", "privacy", 2);
         ((LorrevelApplication) app).sdkInit();
         TestCloud.hostRunningTask(app);

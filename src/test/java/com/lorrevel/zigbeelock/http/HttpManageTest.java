@@ -34,14 +34,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class HttpManageTest {
     private static final String IOT_ID = "lock-1";
 
+    private final String host = HttpManage.host;
+
     @Before
     public void setUp() throws Exception {
         HttpManage.host = LockServer.start();
     }
 
+    /** The stopped server's port is not left in HttpManage: the HTTP client's retries would slow later tests' clocks. */
     @After
     public void tearDown() {
         LockServer.stop();
+        HttpManage.host = host;
     }
 
     @Test
