@@ -42,13 +42,13 @@ public class TempPassWordActivityTest {
         TestCloud.hostRunningTask(app);
         TestCloud.signInNewAccount();
         SharepUtils.getInstance().saveIotId(TestCloud.bindNewZigbeeLock(app));
-        // the running app's device list hands the lock's answers on to the screens
-        deviceList = Robolectric.buildActivity(NewDevListActivity.class).setup();
+        // the running app's device list hands the lock's answers on to the screens from its creation
+        deviceList = Robolectric.buildActivity(NewDevListActivity.class).create();
     }
 
     @After
     public void tearDown() {
-        deviceList.pause().stop().destroy();
+        deviceList.destroy();
     }
 
     @Test

@@ -46,8 +46,8 @@ public class DaypartingActivityTest {
         TestCloud.signInNewAccount();
         lock = TestCloud.bindNewZigbeeLock(app);
         SharepUtils.getInstance().saveIotId(lock);
-        // the running app's device list hands the lock's answers on to the screens
-        deviceList = Robolectric.buildActivity(NewDevListActivity.class).setup();
+        // the running app's device list hands the lock's answers on to the screens from its creation
+        deviceList = Robolectric.buildActivity(NewDevListActivity.class).create();
         // a fingerprint is enrolled at the lock: key 1, general
         Map<String, Object> args = new HashMap<>();
         args.put("LockType", 1);
@@ -63,7 +63,7 @@ public class DaypartingActivityTest {
 
     @After
     public void tearDown() {
-        deviceList.pause().stop().destroy();
+        deviceList.destroy();
     }
 
     @Test
