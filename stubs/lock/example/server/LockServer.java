@@ -75,7 +75,8 @@ public class LockServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/htl_lock";
     }
 
-    public static synchronized void stop() {
+    /** Not synchronized: a request being answered needs the lock to finish, and stop waits for it. */
+    public static void stop() {
         server.stop(0);
     }
 

@@ -822,7 +822,8 @@ public class HistoryContract {
                             }
                         }
                     } else {
-                        startTime = sixMonthAgoTime + 1000;
+                        // no reset time on the lock (6741): from the newest stored record, at most six months back
+                        startTime = Math.max(lastSqlLiteTime, sixMonthAgoTime + 1000);
                         getHistory(1, 50);
                     }
                     // Runs alongside the history sync after every 200 reply; names are matched

@@ -1072,8 +1072,8 @@ public class HomeContract {
                             }
                         }
                     } else {
-                        //如果获取维护时间失败了，就还是以为6个月的为判断标准
-                        startTime = sixMonthAgoTime + 1000;
+                        //如果获取维护时间失败了（6741），从本地最新纪录起，最多6个月前
+                        startTime = Math.max(lastSqlLiteTime, sixMonthAgoTime) + 1000;
                         getHistory(1, 50);
                     }
 

@@ -1009,6 +1009,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
                                     iotId = SharepUtils.getInstance().loadIotId();
                                     lockDevInfos.clear();
                                     lockDevInfos.addAll(fisMDatas.get(iii).getLockDevInfos());
+                                    tv_ps_type.setText(getString(R.string.not_set));//一进入再获取设置状态
                                     //wifi门锁
                                     getWifiPassword(fisMDatas.get(iii).getLockDevInfos().get(0).getProductKey());
                                     getWifiLockState(SharepUtils.getInstance().loadIotId(), iii);
@@ -1711,6 +1712,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
                                     break;
                             }
                         } catch (Exception e) {
+                            tv_ps_type.setText(getString(R.string.home_ps_no_set));
                             Log.e(TAG, "successWifiOTP: 临时密码数据格式不对了" + e.getMessage());
                         }
                     }

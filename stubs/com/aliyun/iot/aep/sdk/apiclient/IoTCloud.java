@@ -2,7 +2,8 @@
 // real state in memory: accounts and their iotTokens, devices (gateways, Zigbee and Wi-Fi locks) with properties, keys,
 // OTP, events and notice switches, account bindings, share codes, virtual users and key bindings. A device answers
 // service calls the way a lock does: it changes its state and reports back on the mobile channel (/thing/events,
-// /thing/properties, /thing/topo/add/status). Tests switch devices on with powerOn and act at a lock with report.
+// /thing/properties, /thing/topo/add/status). Tests switch devices on with powerOn and act at a lock with report (and
+// enrol, refuseNextEnrolment: a key enrolled at the lock's keypad, an enrolment the lock refuses).
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,18 @@ public final class IoTCloud {
     public static final String[] WIFI_LOCKS = {"a1mnp0HNHE7", "a1bongXu73h"};
     static final int NOT_BOUND = 28601;
     static final int NO_EXTENDED_PROPERTY = 6741;
+    /** Entries a Wi-Fi lock's UserKey property holds; the rest of its keys go to UserKeys. */
+    static final int USER_KEY_SIZE = 10;
+    /** The notice events each product reports (the message center's event ids). */
+    private static final Map<String, String[]> NOTICE_EVENTS = new HashMap<>();
+
+    static {
+        NOTICE_EVENTS.put(ZIGBEE_LOCK, new String[]{"3805", "3806", "3807", "3808", "3809", "3811", "5370"});
+        NOTICE_EVENTS.put(WIFI_LOCKS[0], new String[]{"15917", "15919", "15920", "15921", "15922", "15923", "21617",
+                "21648", "21649", "21650", "21672", "21673", "21674", "21887"});
+        NOTICE_EVENTS.put(WIFI_LOCKS[1], new String[]{"70790", "70791", "70792", "70793", "70794", "70795", "70796",
+                "71183", "71184", "71185", "71186", "71187", "71188", "71189"});
+    }
 
     private static final IoTCloud INSTANCE = new IoTCloud();
 
@@ -58,6 +71,8 @@ public final class IoTCloud {
         final List<JSONObject> keys = new ArrayList<>(), events = new ArrayList<>();
         final Map<String, Boolean> notices = new HashMap<>();
         boolean noticeAll = true;
+        /** The answer the lock gives to its next enrolment when it refuses it (2 full, 4 already enrolled, 5 timeout), or 0. */
+        int refuse;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -153,6 +168,7 @@ public final class IoTCloud {
         }
         d.props.put("Status", 1);
         devices.put(d.iotId, d);
+        keysChanged(d);
         return d.iotId;
     }
 
@@ -206,6 +222,19 @@ public final class IoTCloud {
         if (d != null) {
             event(d, identifier, value);
         }
+    }
+
+    /** A person enrols a key at the lock's keypad (fingerprint 1, password 2, card 3); the lock reports it. */
+    public synchronized void enrol(String iotId, int lockType, int userLimit) {
+        Device d = devices.get(iotId);
+        if (d != null) {
+            addKey(d, lockType, userLimit);
+        }
+    }
+
+    /** The lock will refuse its next enrolment with status (2 full, 4 already enrolled, 5 timeout). */
+    public synchronized void refuseNextEnrolment(String iotId, int status) {
+        devices.get(iotId).refuse = status;
     }
 
     /**
@@ -448,8 +477,7 @@ public final class IoTCloud {
                 JSONArray list = new JSONArray();
                 if (p.containsKey("iotId")) {
                     Device d = mine(me, p.getString("iotId"));
-                    for (String e : new String[]{"DoorOpenNotification", "KeyAddedNotification", "KeyDeletedNotification",
-                            "LowElectricityAlarm", "TamperAlarm", "HijackingAlarm", "TryOpenDoorAlarm", "DoorBell"}) {
+                    for (String e : NOTICE_EVENTS.getOrDefault(d.productKey, new String[0])) {
                         JSONObject n = new JSONObject();
                         n.put("eventId", e);
                         n.put("noticeEnabled", !Boolean.FALSE.equals(d.notices.get(e)));
@@ -463,9 +491,14 @@ public final class IoTCloud {
                 return null;
             case "/message/center/device/global/notice/get":
                 return mine(me, p.getString("iotId")).noticeAll;
-            case "/message/center/device/global/notice/set":
-                mine(me, p.getString("iotId")).noticeAll = p.getBooleanValue("noticeEnabled");
+            case "/message/center/device/global/notice/set": {
+                Device d = mine(me, p.getString("iotId"));
+                d.noticeAll = p.getBooleanValue("noticeEnabled");
+                for (String e : NOTICE_EVENTS.getOrDefault(d.productKey, new String[0])) {
+                    d.notices.put(e, d.noticeAll);
+                }
                 return null;
+            }
             case "/message/center/record/query":
                 return page(new JSONArray(), p);
             case "/message/center/record/modify":
@@ -559,10 +592,15 @@ public final class IoTCloud {
                 mine(me, p.getString("iotId"));
                 keyBindings.removeIf(b -> sameKey(b, p) && p.getString("virtualUserId").equals(b.getString("virtualUserId")));
                 return null;
-            case "/lock/key/user/delete":
-                mine(me, p.getString("iotId"));
+            case "/lock/key/user/delete": {
+                Device d = mine(me, p.getString("iotId"));
                 keyBindings.removeIf(b -> sameKey(b, p));
+                JSONObject args = new JSONObject();
+                args.put("KeyID", p.getString("lockUserId"));
+                args.put("LockType", p.getIntValue("lockUserType"));
+                invoke(d, "DeleteKey", args);
                 return null;
+            }
             case "/lock/key/user/unbind/filter": {
                 JSONArray list = new JSONArray();
                 for (Object o : array(p, "originalLockUsers")) {
@@ -618,19 +656,9 @@ public final class IoTCloud {
                 event(d, "KeyList", v);
                 return;
             }
-            case "AddKey": {
-                JSONObject k = new JSONObject();
-                k.put("KeyID", String.valueOf(nextKeyId(d, lockType)));
-                k.put("LockType", lockType);
-                k.put("UserLimit", args.getIntValue("UserLimit"));
-                k.put("KeyExtend", "");
-                k.put("IsValid", 1);
-                d.keys.add(k);
-                v.putAll(k);
-                v.put("status", 0);
-                event(d, "KeyAddedNotification", v);
+            case "AddKey":
+                addKey(d, lockType, args.getIntValue("UserLimit"));
                 return;
-            }
             case "DeleteKey": {
                 JSONObject k = key(d, keyId, lockType);
                 d.keys.remove(k);
@@ -641,6 +669,7 @@ public final class IoTCloud {
                 v.put("LockType", lockType);
                 v.put("status", k == null && lockType != 5 ? 1 : 0);
                 event(d, "KeyDeletedNotification", v);
+                keysChanged(d);
                 return;
             }
             case "GetKeyTimeLimitation":
@@ -659,6 +688,7 @@ public final class IoTCloud {
                     v.putAll(k);
                 }
                 event(d, (identifier.startsWith("Get") ? identifier.substring(3) : identifier) + "Notification", v);
+                keysChanged(d);
                 return;
             }
             case "GetOTP":
@@ -705,6 +735,52 @@ public final class IoTCloud {
         }
     }
 
+    /** The lock enrols a key, or refuses to when told to, and reports the outcome. */
+    private void addKey(Device d, int lockType, int userLimit) {
+        JSONObject v = new JSONObject();
+        v.put("LockType", lockType);
+        v.put("status", d.refuse);
+        if (d.refuse == 0) {
+            JSONObject k = new JSONObject();
+            k.put("KeyID", String.valueOf(nextKeyId(d, lockType)));
+            k.put("LockType", lockType);
+            k.put("UserLimit", userLimit);
+            k.put("KeyExtend", "");
+            k.put("IsValid", 1);
+            d.keys.add(k);
+            v.putAll(k);
+        }
+        d.refuse = 0;
+        event(d, "KeyAddedNotification", v);
+        keysChanged(d);
+    }
+
+    /**
+     * A Wi-Fi lock reports its keys in the UserKey property (up to USER_KEY_SIZE entries) and UserKeys (the entries
+     * beyond them, N counting all): each entry is the key id in two digits, its type and its permission.
+     */
+    private void keysChanged(Device d) {
+        if (!isWifiLock(d.productKey)) {
+            return;
+        }
+        List<String> entries = new ArrayList<>();
+        for (JSONObject k : d.keys) {
+            entries.add(String.format(Locale.US, "%02d%d%d", k.getIntValue("KeyID"), k.getIntValue("LockType"), k.getIntValue("UserLimit")));
+        }
+        int first = Math.min(entries.size(), USER_KEY_SIZE);
+        JSONObject items = new JSONObject();
+        JSONObject userKey = new JSONObject();
+        userKey.put("U", String.join(",", entries.subList(0, first)));
+        userKey.put("N", first);
+        items.put("UserKey", userKey);
+        JSONObject userKeys = new JSONObject();
+        userKeys.put("U", String.join(",", entries.subList(first, entries.size())));
+        userKeys.put("N", entries.size());
+        items.put("UserKeys", userKeys);
+        d.props.putAll(items);
+        properties(d, items);
+    }
+
     private static int nextKeyId(Device d, int lockType) {
         int id = 1;
         while (key(d, String.valueOf(id), lockType) != null) {
@@ -722,7 +798,11 @@ public final class IoTCloud {
         return null;
     }
 
+    /** A date as the lock is sent it: "yyyy-MM-dd HH:mm", or epoch seconds (the older Wi-Fi lock's screens). */
     private static long seconds(String date) {
+        if (date != null && date.matches("\\d+")) {
+            return Long.parseLong(date);
+        }
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date).getTime() / 1000;
         } catch (Exception e) {
@@ -829,6 +909,7 @@ public final class IoTCloud {
         d.gatewayId = null;
         d.nickName = null;
         d.keys.clear();
+        keysChanged(d);
         d.otp.clear();
         d.ext.clear();
         keyBindings.removeIf(b -> d.iotId.equals(b.getString("iotId")));

@@ -72,6 +72,7 @@ class SettingActivity : BaseMvpActivity<LockSetContract.Presenter>(), LockSetCon
     override fun setNameSuccess(name: String) {
         val lockName = findViewById<TextView>(R.id.tv_set_nickname)
         lockName.text = name
+        lockDevInfos?.get(if (isWifiLock) 0 else 1)?.nickName = name
     }
 
     private val TAG = "SettingActivity"

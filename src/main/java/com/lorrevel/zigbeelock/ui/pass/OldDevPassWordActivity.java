@@ -225,6 +225,7 @@ public class OldDevPassWordActivity extends BaseMvpActivity<PassWordContract.Pre
             updatePassword();
         } catch (Exception e) {
             isPassword = false;
+            refreshUiFromPassword();
             Log.e(TAG, "successWifiOTP: 临时密码数据格式不对了"+e.getMessage()+"--");
         }
     }
@@ -232,6 +233,7 @@ public class OldDevPassWordActivity extends BaseMvpActivity<PassWordContract.Pre
     @Override
     public void failWifiOTP() {
         dismissDialog();
+        refreshUiFromPassword();
     }
 
     @Override

@@ -243,5 +243,6 @@ public class AddUserSuccessActivity extends BaseMvpActivity<AddUserSuccessContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 }

@@ -79,9 +79,11 @@ class TimeFrameActivity : BaseMvpActivity<TimeFrameContract.Presenter>(), TimeFr
                     editEndDate = endDate
                     findViewById<TextView>(R.id.tv_start_time).text = startDate
                     findViewById<TextView>(R.id.tv_endTime).text = endDate
-                    if (bean.value.firstStartTime!="") resultList.add(DaypartingBean(bean.value.firstStartTime,bean.value.firstEndTime))
-                    if (bean.value.secondStartTime!="") resultList.add(DaypartingBean(bean.value.secondStartTime,bean.value.secondEndTime))
-                    if (bean.value.thirdStartTime!="") resultList.add(DaypartingBean(bean.value.thirdStartTime,bean.value.thirdEndTime))
+                    // an unused slot reads "" or "255:255", as clearTime and initParamTime write it
+                    val unused = arrayOf("", "255:255")
+                    if (bean.value.firstStartTime !in unused) resultList.add(DaypartingBean(bean.value.firstStartTime,bean.value.firstEndTime))
+                    if (bean.value.secondStartTime !in unused) resultList.add(DaypartingBean(bean.value.secondStartTime,bean.value.secondEndTime))
+                    if (bean.value.thirdStartTime !in unused) resultList.add(DaypartingBean(bean.value.thirdStartTime,bean.value.thirdEndTime))
                     progressLoadingDialog?.also {
                         if (it.isShowing){
                             it.dismiss()

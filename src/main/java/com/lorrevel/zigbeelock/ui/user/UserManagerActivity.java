@@ -282,6 +282,7 @@ public class UserManagerActivity extends BaseMvpActivity<UserManagerContract.Pre
             }
             keyAdapter.collTargView();
             userAdapter.setSelectIndex(position);
+            selectUser = userAdapter.getUser();
             tvUserName.setText(userAdapter.getName());
             centerLayoutManager.smoothScrollToPosition(rvUser, new RecyclerView.State(),
                     position);
