@@ -465,15 +465,15 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
                 startDate = bean.getValue().getStartDate().replace("-", "/");
                 endDate = bean.getValue().getEndDate().replace("-", "/");
                 tv_date_dayparting.setText(startDate + "～" + endDate);
-                if (!bean.getValue().getFirstStartTime().equals("")) {
+                if (!bean.getValue().getFirstStartTime().equals("") && !bean.getValue().getFirstStartTime().equals("255:255")) {
                     DaypartingBean bean1 = new DaypartingBean(bean.getValue().getFirstStartTime(), bean.getValue().getFirstEndTime());
                     timeList.add(bean1);
                 }
-                if (!bean.getValue().getSecondStartTime().equals("")) {
+                if (!bean.getValue().getSecondStartTime().equals("") && !bean.getValue().getSecondStartTime().equals("255:255")) {
                     DaypartingBean bean1 = new DaypartingBean(bean.getValue().getSecondStartTime(), bean.getValue().getSecondEndTime());
                     timeList.add(bean1);
                 }
-                if (!bean.getValue().getThirdStartTime().equals("")) {
+                if (!bean.getValue().getThirdStartTime().equals("") && !bean.getValue().getThirdStartTime().equals("255:255")) {
                     DaypartingBean bean1 = new DaypartingBean(bean.getValue().getThirdStartTime(), bean.getValue().getThirdEndTime());
                     timeList.add(bean1);
                 }
