@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrevel.zigbeelock.app.LorrevelApplication;
-import com.lorrevel.zigbeelock.http.HttpManage;
 import com.lorrevel.zigbeelock.utils.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -19,15 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import lock.example.server.LockServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,22 +38,11 @@ public final class AppTask {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final Set<ActivityController<?>> stopped = new HashSet<>();
 
-    /**
-     * Privacy accepted and the SDKs started, as after the first launch; the permissions the app asks for granted; the
-     * vendor's password server runs on this machine. It is left running: a request that a closed screen still has in
-     * flight would otherwise be refused and retried, and the HTTP client's retry pauses move the main looper's clock
-     * in a later test.
-     */
+    /** Privacy accepted and the SDKs started, as after the first launch; the host's part (TestCloud.host). */
     public AppTask() {
-        try {
-            HttpManage.host = LockServer.start();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        TestCloud.userGrantsPermissions(app);
         SPUtils.put(app, "lorrevel", "privacy", 2);
         ((LorrevelApplication) app).sdkInit();
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
     }
 
     /**

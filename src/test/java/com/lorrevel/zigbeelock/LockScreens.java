@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.app.LorrevelApplication;
-import com.lorrevel.zigbeelock.http.HttpManage;
 import com.lorrevel.zigbeelock.ui.NewDevListActivity;
 import com.lorrevel.zigbeelock.utils.SPUtils;
-
-import lock.example.server.LockServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +39,7 @@ public class LockScreens {
     public String lock(String productKey) throws Exception {
         SPUtils.put(app, "lorrevel", "privacy", 2);
         ((LorrevelApplication) app).sdkInit();
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
         lock = IoTCloud.ZIGBEE_LOCK.equals(productKey) ? TestCloud.bindNewZigbeeLock(app) : TestCloud.bindNewDevice(app, productKey);
         return lock;
@@ -56,7 +53,6 @@ public class LockScreens {
 
     /** The device list opens on the account's lock. */
     public NewDevListActivity deviceList() throws Exception {
-        HttpManage.host = LockServer.start();
         NewDevListActivity list = open(NewDevListActivity.class, new Intent(app, NewDevListActivity.class));
         TextView users = list.findViewById(R.id.tv_user_number);
         await(() -> users.isShown() && users.getText().length() > 0);
@@ -171,7 +167,6 @@ public class LockScreens {
 
     /** Screens close (the device list stops listening to the push channel, which outlives a test). */
     public void close() {
-        LockServer.stop();
         for (int i = opened.size() - 1; i >= 0; i--) {
             if (destroyed.add(opened.get(i))) {
                 (paused.contains(opened.get(i)) ? opened.get(i) : opened.get(i).pause()).stop().destroy();

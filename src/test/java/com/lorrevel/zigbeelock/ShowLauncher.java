@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.baidu.location.LocationClient;
-import com.lorrevel.zigbeelock.http.HttpManage;
 import com.lorrevel.zigbeelock.listener.GetVersionController;
 import com.lorrevel.zigbeelock.ui.NewDevListActivity;
 import com.lorrevel.zigbeelock.ui.MainActivityTest;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import lock.example.server.LockServer;
 import lock.example.server.VersionServer;
 import lock.example.server.WeatherServer;
 
@@ -62,7 +60,6 @@ public class ShowLauncher {
 
     @Test
     public void show() throws Exception {
-        HttpManage.host = LockServer.start();
         GwWifiInfoActivity.pingHost = "127.0.0.1";
         NewDevListActivity.weatherHost = WeatherServer.start();
         WeatherServer.report(LocationClient.city.replaceAll("市$", ""), LocationClient.province, 24, 0, 19, 28);
@@ -72,8 +69,7 @@ public class ShowLauncher {
             VersionServer.publish("LockFamily", "2", update, update, 1, "A newer version", new byte[1024]);
         }
         Application app = RuntimeEnvironment.getApplication();
-        TestCloud.hostRunningTask(app);
-        TestCloud.userGrantsPermissions(app);
+        TestCloud.host(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -109,7 +105,6 @@ public class ShowLauncher {
             intent = next;
             name = next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
         }
-        LockServer.stop();
         WeatherServer.stop();
         VersionServer.stop();
     }

@@ -11,12 +11,16 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.lorrevel.zigbeelock.biz.AdminBiz;
+import com.lorrevel.zigbeelock.http.HttpManage;
 import com.lorrevel.zigbeelock.listener.ALiHttpHelper;
+
+import lock.example.server.LockServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -45,11 +49,27 @@ public final class TestCloud {
         }
     }
 
+    private static String lockServer;
+
     /**
-     * The host's part: as Android does, the activity manager reports the app's task with the screen being created on
-     * top (app/BaseActivity reads it in onCreate). Call before a screen starts.
+     * The host's part, as on a phone: the user has granted the permissions the app asks for (location, phone state,
+     * storage), and the activity manager reports the app's task with the screen being created on top (app/BaseActivity
+     * reads it in onCreate). Call before a screen starts. The vendor's password server runs on this machine (one for
+     * all tests, left running): a request to a host that does not answer is retried by the HTTP client, whose pauses
+     * move the main looper's clock under whatever test runs then.
      */
-    public static void hostRunningTask(Application app) {
+    public static void host(Application app) {
+        if (lockServer == null) {
+            try {
+                lockServer = LockServer.start();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        HttpManage.host = lockServer;
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
@@ -86,13 +106,6 @@ public final class TestCloud {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-    }
-
-    /** The user has granted the permissions the device list asks for (location, phone state, storage). */
-    public static void userGrantsPermissions(Application app) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Registers a new account and signs it in, as the sign-in screen does; returns its identity. */

@@ -38,7 +38,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
     }
 

@@ -64,7 +64,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
         lock = TestCloud.bindNewZigbeeLock(app);
         // the device list beneath has this lock selected

@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.lorrevel.zigbeelock.LockScreens;
 import com.lorrevel.zigbeelock.R;
 import com.lorrevel.zigbeelock.TestCloud;
 import com.lorrevel.zigbeelock.app.LorrevelApplication;
@@ -38,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The device list's header weather and its app-update prompt, with the vendor's servers on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +54,7 @@ public class NewDevListActivityTest {
     public void signedIn() throws Exception {
         SPUtils.put(app, "lorrevel", "privacy", 2);
         ((LorrevelApplication) app).sdkInit();
-        TestCloud.hostRunningTask(app);
-        TestCloud.userGrantsPermissions(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
         NewDevListActivity.weatherHost = WeatherServer.start();
         GetVersionController.url = VersionServer.start();
@@ -85,6 +89,28 @@ public class NewDevListActivityTest {
         assertEquals("Cloudy", text(list, R.id.dev_list_activity_wea));
         assertEquals("18/27°C", text(list, R.id.dev_list_activity_outdoor));
         assertEquals("广东省.深圳市", text(list, R.id.dev_list_activity_city));
+    }
+
+    @Test
+    public void theNewRecordsBannerCountsOnlyWhatIsNewThenHides() throws Exception {
+        String lock = TestCloud.bindNewZigbeeLock(app);
+        JSONObject opened = new JSONObject();
+        opened.put("KeyID", "1");
+        opened.put("LockType", 1);
+        IoTCloud.get().report(lock, "DoorOpenNotification", opened);
+        TextView banner = launch().findViewById(R.id.tv_notify);
+        LockScreens.await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("1 new records", banner.getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("read: the banner hides", View.GONE, banner.getVisibility());
+
+        // a second after the newest record (the records keep whole seconds; the list's own OTP query is one), the lock
+        // reports again; the list refreshes 3 s later
+        Thread.sleep(1100);
+        IoTCloud.get().report(lock, "DoorOpenNotification", opened);
+        Thread.sleep(3000);
+        LockScreens.await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("1 new records", banner.getText().toString());
     }
 
     /** Waits for the update prompt of a launch; null when none came. */

@@ -37,7 +37,7 @@ public class OlderGatewayScreensTest {
 
     @Before
     public void setUp() {
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
     }
 
     @Test

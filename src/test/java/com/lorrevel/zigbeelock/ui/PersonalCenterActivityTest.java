@@ -49,8 +49,7 @@ public class PersonalCenterActivityTest {
     public void signedInWithConsent() {
         SPUtils.put(app, "lorrevel", "privacy", 2);
         ((LorrevelApplication) app).sdkInit();
-        TestCloud.hostRunningTask(app);
-        TestCloud.userGrantsPermissions(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
         loginId = LoginBusiness.session().getString("loginId", null);
     }

@@ -39,7 +39,7 @@ public class TempPassWordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
         SharepUtils.getInstance().saveIotId(TestCloud.bindNewZigbeeLock(app));
         // the running app's device list hands the lock's answers on to the screens from its creation

@@ -42,7 +42,7 @@ public class DaypartingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
         lock = TestCloud.bindNewZigbeeLock(app);
         SharepUtils.getInstance().saveIotId(lock);

@@ -54,7 +54,7 @@ public class OlderUserScreensTest {
 
     @Before
     public void setUp() {
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
         TestCloud.signInNewAccount();
     }
 

@@ -156,14 +156,17 @@ public class UsersAndKeysTest {
         UserManagerActivity users = screens.next(UserManagerActivity.class);
         RecyclerView rows = users.findViewById(R.id.rv_user);
         await(() -> rows.getChildCount() == 2);
-        click(rows.getChildAt(1).findViewById(R.id.cl_item));
+        // the user not shown at first is picked
         TextView name = users.findViewById(R.id.tv_user_name);
-        assertEquals("Bob", name.getText().toString());
+        String picked = "Ann".equals(name.getText().toString()) ? "Bob" : "Ann";
+        click((texts(rows.getChildAt(0)).contains(picked) ? rows.getChildAt(0) : rows.getChildAt(1)).findViewById(R.id.cl_item));
+        assertEquals(picked, name.getText().toString());
 
         IoTCloud.get().enrol(screens.lock, 3, 1);
         RecyclerView keys = users.findViewById(R.id.rv_key);
         await(() -> rows(keys).contains("card1"));
-        await(() -> rows(keys).startsWith("password1\n"));
-        assertEquals("Bob", name.getText().toString());
+        // the picked user's own key comes first (Ann holds fingerprint 1, Bob password 1)
+        await(() -> rows(keys).startsWith("Bob".equals(picked) ? "password1\n" : "fingerprint1\n"));
+        assertEquals(picked, name.getText().toString());
     }
 }

@@ -32,7 +32,7 @@ public class UnlockListActivityTest {
     @Before
     public void setUp() throws Exception {
         HttpManage.host = LockServer.start();
-        TestCloud.hostRunningTask(app);
+        TestCloud.host(app);
     }
 
     @After
