@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.lorrevel.zigbeelock.LockScreens.await;
+import static com.lorrevel.zigbeelock.LockScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,21 +43,6 @@ public final class AppTask {
         SPUtils.put(app, "lorrevel", "privacy", 2);
         ((LorrevelApplication) app).sdkInit();
         TestCloud.host(app);
-    }
-
-    /**
-     * Lets time pass, on the main looper's clock as on the app's timer threads, until value gives a non-null, non-false
-     * answer (at most 30 s).
-     */
-    public static <T> T await(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            T result = value.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-        }
-        throw new AssertionError("no answer within 30 s");
     }
 
     /** Opens the screen the app started last, which must be of class screen. */
@@ -177,17 +162,5 @@ public final class AppTask {
             }
         }
         return null;
-    }
-
-    /** The texts a person sees on the view, in order, one a line. */
-    public static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append('\n');
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out.toString();
     }
 }

@@ -112,10 +112,10 @@ public class LockScreens {
 
     /**
      * Runs the app as time passes on the phone (10 ms a step, so frames are drawn and delayed work runs) until value
-     * gives a non-null, non-false answer.
+     * gives a non-null, non-false answer (at most 30 s).
      */
     public static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             T result = value.call();
@@ -124,7 +124,7 @@ public class LockScreens {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no answer within 10 s");
+        throw new AssertionError("no answer within 30 s");
     }
 
     public static void click(View view) {

@@ -1,7 +1,7 @@
 package com.lorrevel.zigbeelock.ui;
 
-import static com.lorrevel.zigbeelock.AppTask.await;
-import static com.lorrevel.zigbeelock.AppTask.texts;
+import static com.lorrevel.zigbeelock.LockScreens.await;
+import static com.lorrevel.zigbeelock.LockScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

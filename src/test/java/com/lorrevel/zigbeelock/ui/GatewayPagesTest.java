@@ -1,8 +1,8 @@
 package com.lorrevel.zigbeelock.ui;
 
-import static com.lorrevel.zigbeelock.AppTask.await;
+import static com.lorrevel.zigbeelock.LockScreens.await;
 import static com.lorrevel.zigbeelock.AppTask.tap;
-import static com.lorrevel.zigbeelock.AppTask.texts;
+import static com.lorrevel.zigbeelock.LockScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
