@@ -70,8 +70,11 @@ public class HomeActivityTest {
         return MainActivityTest.properties(app, lock).getJSONObject(name).getIntValue("value");
     }
 
-    /** HomeActivity's entries open their screens; its settings entry sets the lock's volume, language and name, and deletes it. */
-    private void homeAndSettings(String lock) throws Exception {
+    /**
+     * HomeActivity's entries open their screens; its settings entry sets the lock's volume, language, name and
+     * notices (each box shows its event's state, the first is turned off), and deletes it.
+     */
+    private void homeAndSettings(String lock, int... noticeBoxes) throws Exception {
         HomeActivity home = start(HomeActivity.class, new Intent().putExtra("iotId", lock)
                 .putExtra("lockinfos", (Serializable) MainActivityTest.lockInfos(app, lock)));
         opens(home, R.id.iv_password, PassWordActivity2.class);
@@ -96,7 +99,10 @@ public class HomeActivityTest {
             }
             return false;
         });
-        start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class));
+        MainActivityTest.turnOff(app, lock, MainActivityTest.notices(app, lock,
+                start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class)), noticeBoxes));
+        assertFalse(MainActivityTest.notices(app, lock,
+                start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class)), noticeBoxes).isChecked());
 
         MainActivityTest.click(settings.findViewById(R.id.delete_dev_lock));
         DialogFragment confirm = TestCloud.await(() -> (DialogFragment) settings.getFragmentManager().findFragmentByTag("dd"));
@@ -114,7 +120,9 @@ public class HomeActivityTest {
 
     @Test
     public void homeOpensItsScreensAndTheLockSettingsWorkForAZigbeeAndAWifiLock() throws Exception {
-        homeAndSettings(TestCloud.bindNewZigbeeLock(app));
-        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]));
+        homeAndSettings(TestCloud.bindNewZigbeeLock(app), R.id.set_push_open_lock, R.id.set_add_key, R.id.set_delete_key,
+                R.id.set_lowvoltage_alarm, R.id.set_prying_alarm, R.id.set_mistake_alarm, R.id.set_stress_alarm);
+        // the Wi-Fi table tags only these boxes with the lock's own events
+        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]), R.id.set_push_open_lock, R.id.set_delete_key, R.id.set_mistake_alarm);
     }
 }

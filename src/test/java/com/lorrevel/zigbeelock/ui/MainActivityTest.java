@@ -1,6 +1,7 @@
 package com.lorrevel.zigbeelock.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,38 @@ public class MainActivityTest {
         TestCloud.Reply reply = new TestCloud.Reply();
         HttpUtils.request("/thing/properties/get", "1.0.2", p, app, reply);
         return com.alibaba.fastjson.JSON.parseObject(reply.get().getData().toString());
+    }
+
+    /** Whether the cloud sends the lock's notices of that event. */
+    static boolean notice(Application app, String iotId, String event) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("iotId", iotId);
+        TestCloud.Reply reply = new TestCloud.Reply();
+        HttpUtils.request("/message/center/device/notice/list", "1.0.5", p, app, reply);
+        for (Object n : com.alibaba.fastjson.JSON.parseArray(reply.get().getData().toString())) {
+            if (event.equals(((JSONObject) n).getString("eventId"))) return ((JSONObject) n).getBooleanValue("noticeEnabled");
+        }
+        throw new AssertionError("no notice event " + event);
+    }
+
+    /** Each notice box, once the screen has tagged it with its event, shows the cloud's state of that event; the first box. */
+    static CheckBox notices(Application app, String iotId, Activity screen, int... boxes) throws Exception {
+        for (int id : boxes) {
+            CheckBox box = TestCloud.await(() -> {
+                View v = screen.findViewById(id);
+                return v != null && v.getTag() != null ? (CheckBox) v : null;
+            });
+            assertEquals(box.getTag().toString(), notice(app, iotId, box.getTag().toString()), box.isChecked());
+        }
+        return screen.findViewById(boxes[0]);
+    }
+
+    /** A press on the box turns its event's notices off in the cloud. */
+    static void turnOff(Application app, String iotId, CheckBox box) throws Exception {
+        assertTrue(box.isChecked());
+        box.setPressed(true);
+        click(box);
+        TestCloud.await(() -> !notice(app, iotId, box.getTag().toString()));
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
@@ -383,6 +416,13 @@ public class MainActivityTest {
         click(main.findViewById(R.id.set_english));
         TestCloud.await(() -> properties(app, lock).getJSONObject("Language").getIntValue("value") == 1);
         assertEquals(3, properties(app, lock).getJSONObject("Volume").getIntValue("value"));
+
+        int[] boxes = {R.id.set_lock_not_door, R.id.set_push_open_lock, R.id.set_add_key, R.id.set_delete_key, R.id.set_range_open_door,
+                R.id.set_lowvoltage_alarm, R.id.set_stress_alarm, R.id.set_mistake_alarm, R.id.set_prying_alarm};
+        turnOff(app, lock, notices(app, lock, main, boxes));
+        MainActivity again = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        click(((BottomMenuView) again.findViewById(R.id.bt_menu)).getChildAt(3));
+        assertFalse(notices(app, lock, again, boxes).isChecked());
 
         CheckBox all = main.findViewById(R.id.push_set_selector);
         TestCloud.await(all::isChecked);

@@ -35,7 +35,7 @@ public final class IoTCloud {
     private static final Map<String, String[]> NOTICE_EVENTS = new HashMap<>();
 
     static {
-        NOTICE_EVENTS.put(ZIGBEE_LOCK, new String[]{"3805", "3806", "3807", "3808", "3809", "3811", "5370"});
+        NOTICE_EVENTS.put(ZIGBEE_LOCK, new String[]{"3805", "3806", "3807", "3808", "3809", "3810", "3811", "5370", "5392"});
         NOTICE_EVENTS.put(WIFI_LOCKS[0], new String[]{"15917", "15919", "15920", "15921", "15922", "15923", "21617",
                 "21648", "21649", "21650", "21672", "21673", "21674", "21887"});
         NOTICE_EVENTS.put(WIFI_LOCKS[1], new String[]{"70790", "70791", "70792", "70793", "70794", "70795", "70796",
