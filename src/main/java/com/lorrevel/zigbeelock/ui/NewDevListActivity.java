@@ -402,6 +402,8 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
             LogUtils.e(TAG, "receiver: " + history);
             String currentIotId = SharepUtils.getInstance().loadIotId();
             if (history.getIotId().equals(currentIotId)) {
+                // one refresh for events close together: the timer replaced here would be left running past onPause
+                timer.cancel();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override

@@ -1,6 +1,7 @@
 package com.lorrevel.zigbeelock.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotifySetModelTest {
 
@@ -25,12 +28,15 @@ public class NotifySetModelTest {
         NotifySetModel model = new NotifySetModel(context);
 
         TestCloud.Reply set = new TestCloud.Reply();
-        model.setDeviceAlam(lock, "TamperAlarm", false, set);
+        // 15919: the lock's door-opened notice
+        model.setDeviceAlam(lock, "15919", false, set);
         assertEquals(200, set.get().getCode());
         TestCloud.Reply list = new TestCloud.Reply();
         model.getDevAlarmList(lock, list);
-        for (DevNoticeListBean notice : JSON.parseArray(list.get().getData().toString(), DevNoticeListBean.class)) {
-            assertEquals(notice.getEventId(), !"TamperAlarm".equals(notice.getEventId()), notice.isNoticeEnabled());
+        List<DevNoticeListBean> notices = JSON.parseArray(list.get().getData().toString(), DevNoticeListBean.class);
+        assertFalse(notices.isEmpty());
+        for (DevNoticeListBean notice : notices) {
+            assertEquals(notice.getEventId(), !"15919".equals(notice.getEventId()), notice.isNoticeEnabled());
         }
     }
 }

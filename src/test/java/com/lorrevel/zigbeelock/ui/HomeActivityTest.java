@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.R;
 import com.lorrevel.zigbeelock.TestCloud;
+import com.lorrevel.zigbeelock.app.LorrevelApplication;
+import com.lorrevel.zigbeelock.utils.SPUtils;
 import com.lorrevel.zigbeelock.ui.history.HistoryActivity2;
 import com.lorrevel.zigbeelock.ui.pass.PassWordActivity2;
 import com.lorrevel.zigbeelock.ui.user.UserManagerActivity;
@@ -38,6 +40,9 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
+        // the user accepted the privacy policy before, so the app runs with its SDKs and store
+        SPUtils.put(app, "lorrevel", "privacy", 2);
+        ((LorrevelApplication) app).sdkInit();
         TestCloud.host(app);
         TestCloud.signInNewAccount();
     }

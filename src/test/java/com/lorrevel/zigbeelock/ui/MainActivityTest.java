@@ -24,6 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.R;
 import com.lorrevel.zigbeelock.TestCloud;
+import com.lorrevel.zigbeelock.app.LorrevelApplication;
+import com.lorrevel.zigbeelock.utils.SPUtils;
 import com.lorrevel.zigbeelock.bean.CommDevInfo;
 import com.lorrevel.zigbeelock.bean.UserDevInfo;
 import com.lorrevel.zigbeelock.biz.AdminBiz;
@@ -65,6 +67,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the user accepted the privacy policy before, so the app runs with its SDKs and store
+        SPUtils.put(app, "lorrevel", "privacy", 2);
+        ((LorrevelApplication) app).sdkInit();
         TestCloud.host(app);
         TestCloud.signInNewAccount();
         lock = TestCloud.bindNewZigbeeLock(app);
