@@ -217,7 +217,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                 // "1600000000".
                 int timestampInt1 =Integer.parseInt(o1.getTimestamp());
                 int timestampInt2 = Integer.parseInt(o2.getTimestamp());
-                int i = timestampInt1>timestampInt2 ? -1:1;
+                int i = Integer.compare(timestampInt2, timestampInt1);
                 return i;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -328,7 +328,7 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Runs on the timer thread. It reads the latest scan results and adds them to the per-channel
+     * Runs on the timer thread. It reads the latest scan results and counts them into the per-channel
      * counters that checkWifiState uses.
      */
     class MyTimerTask extends TimerTask {
@@ -363,9 +363,11 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Tallies each scan result into the channel counters by its frequency.
+     * Tallies each scan result into the channel counters by its frequency, counting each scan afresh.
      */
     public void sortchannel(ArrayList<ScanResult> list) {
+        oneChannel = twoChannel = threeChannel = fourChannel = fiveChannel = sixChannel = sevenChannel = eightChannel
+                = nineChannel = tenChannel = elevenChannel = twelveChannel = thirteenChannel = fourteenChannel = 0;
         for (int i = 0; i < list.size(); i++) {
             ScanResult result = list.get(i);
             getChannelByFrequency(result.frequency);

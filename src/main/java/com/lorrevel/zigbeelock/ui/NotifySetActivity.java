@@ -168,7 +168,7 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
                     break;
                 case "15917":
                     SetAddKey.setChecked(noticeEnabled);
-                    SetAddKey.setTag("5370");
+                    SetAddKey.setTag("15917");
                     break;
                 case "15919":
                     SetOpenPush.setChecked(noticeEnabled);
@@ -247,9 +247,13 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
             if (!buttonView.isPressed()) {
                 return;
             }
-            // Every case sends the box's tagged event id with its new state. The all-push box has
-            // no case here, so toggling it sends nothing.
+            // Every case sends the box's tagged event id with its new state. The all-push box sets the
+            // lock's global switch and keeps its state in "isChecked" ("0" on), which init() reads.
             switch (buttonView.getId()) {
+                case R.id.push_set_selector:
+                    devPushOrHistoyBiz.requestAllSetDevAlarm(iotId, isChecked);
+                    editor.putString("isChecked", isChecked ? "0" : "1").commit();
+                    break;
                 case R.id.set_push_open_lock:
                     if (isChecked) {
                         devPushOrHistoyBiz.requestSetDevAlarm(iotId, buttonView.getTag().toString(), true);

@@ -123,9 +123,8 @@ public class ScanActivity extends BaseActivity {
             for(String permission : grantedPermissions){
                 switch (permission) {
                     case Manifest.permission.CAMERA:
-                        // Only on Flyme does a grant re-probe the camera and open the scanner. If
-                        // the camera is still unusable after the grant, the manual authorisation
-                        // dialog is shown instead.
+                        // A grant opens the scanner. On Flyme it first re-probes the camera; if the
+                        // camera is still unusable, the manual authorisation dialog is shown instead.
                         if ("sys_flyme".equals(SystemCateUtil.getSystem())) {
                             boolean cameraUsable = SystemCateUtil.cameraIsCanUse();
                             if (cameraUsable) {
@@ -134,6 +133,8 @@ public class ScanActivity extends BaseActivity {
                             } else {
                                 permissionAlert();
                             }
+                        } else {
+                            doScanQr();
                         }
                         break;
                     case Manifest.permission.WRITE_EXTERNAL_STORAGE:

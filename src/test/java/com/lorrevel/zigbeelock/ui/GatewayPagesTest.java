@@ -191,9 +191,34 @@ public class GatewayPagesTest {
         // the gateway is seen on the LAN; 50 pings of 127.0.0.1 come back fast, the signal is very good
         TextView lan = check.findViewById(R.id.gw_wifi_result_info);
         await(() -> check.getString(R.string.key_add_waiting_ok).equals(lan.getText().toString()));
+        // the scan is read 3 s after the screen shows; the user leaves and comes back, and the scan is read again
+        Thread.sleep(1500);
+        task.away();
         check.findViewById(R.id.wifi_check).performClick();
         await(() -> check.findViewById(R.id.gw_wifi_check_result_ll).isShown());
         assertEquals("Good", ((TextView) check.findViewById(R.id.gw_connect_wifi_ping_result)).getText().toString());
         assertEquals(" Good", ((TextView) check.findViewById(R.id.gw_wifi_check_result)).getText().toString());
+        // one network on the channel and none beside it, however often the scan was read
+        assertEquals("Good", ((TextView) check.findViewById(R.id.gw_connect_wifi_passageway_result)).getText().toString());
+    }
+
+    @Test
+    public void gatewaySwitchedOffIsNotFoundOnTheLanAndTakesItsLockOfflineWithIt() throws Exception {
+        TestCloud.signInNewAccount();
+        TestCloud.bindNewZigbeeLock(task.app);
+        String online = task.app.getString(R.string.device_online);
+        GwManageInfoActivity info = settings(gatewayPage(online));
+        IoTCloud.get().switchPower(gateway, false);
+        info.findViewById(R.id.item_gw_dev_wifi).performClick();
+        GwWifiInfoActivity check = task.next(GwWifiInfoActivity.class);
+        TextView lan = check.findViewById(R.id.gw_wifi_result_info);
+        await(() -> check.getString(R.string.no).equals(lan.getText().toString()));
+
+        NewDevListActivity list = task.open(NewDevListActivity.class, new Intent(task.app, NewDevListActivity.class));
+        String offline = task.app.getString(R.string.device_offline);
+        await(() -> shown(list).contains(offline) && !shown(list).contains(online));
+        IoTCloud.get().switchPower(gateway, true);
+        task.away();
+        await(() -> shown(list).contains(online) && !shown(list).contains(offline));
     }
 }

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.R;
@@ -76,12 +78,14 @@ public class HomeActivityTest {
     }
 
     /**
-     * HomeActivity's entries open their screens; its settings entry sets the lock's volume, language, name and
-     * notices (each box shows its event's state, the first is turned off), and deletes it.
+     * HomeActivity's title bar shows the title its code sets (a Wi-Fi lock's); its entries open their screens; its
+     * settings entry sets the lock's volume, language, name and notices (each box shows its event's state, the first is
+     * turned off, and "All notifications" is switched), and deletes it.
      */
-    private void homeAndSettings(String lock, int... noticeBoxes) throws Exception {
+    private void homeAndSettings(String lock, String title, int... noticeBoxes) throws Exception {
         HomeActivity home = start(HomeActivity.class, new Intent().putExtra("iotId", lock)
                 .putExtra("lockinfos", (Serializable) MainActivityTest.lockInfos(app, lock)));
+        assertEquals(title, ((TextView) home.findViewById(R.id.tv_title_bar)).getText().toString());
         opens(home, R.id.iv_password, PassWordActivity2.class);
         opens(home, R.id.iv_usermanager, UserManagerActivity.class);
         opens(home, R.id.tv_detail, HistoryActivity2.class);
@@ -106,8 +110,16 @@ public class HomeActivityTest {
         });
         MainActivityTest.turnOff(app, lock, MainActivityTest.notices(app, lock,
                 start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class)), noticeBoxes));
-        assertFalse(MainActivityTest.notices(app, lock,
-                start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class)), noticeBoxes).isChecked());
+        NotifySetActivity again = start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class));
+        assertFalse(MainActivityTest.notices(app, lock, again, noticeBoxes).isChecked());
+        // "All notifications" switches the lock's notices in the cloud (the box shows what was last set on this phone)
+        CheckBox all = again.findViewById(R.id.push_set_selector);
+        boolean on = !all.isChecked();
+        all.setPressed(true);
+        MainActivityTest.click(all);
+        TestCloud.await(() -> MainActivityTest.globalNotices(app, lock) == on);
+        assertEquals(on, ((CheckBox) start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class))
+                .findViewById(R.id.push_set_selector)).isChecked());
 
         MainActivityTest.click(settings.findViewById(R.id.delete_dev_lock));
         DialogFragment confirm = TestCloud.await(() -> (DialogFragment) settings.getFragmentManager().findFragmentByTag("dd"));
@@ -125,9 +137,10 @@ public class HomeActivityTest {
 
     @Test
     public void homeOpensItsScreensAndTheLockSettingsWorkForAZigbeeAndAWifiLock() throws Exception {
-        homeAndSettings(TestCloud.bindNewZigbeeLock(app), R.id.set_push_open_lock, R.id.set_add_key, R.id.set_delete_key,
+        homeAndSettings(TestCloud.bindNewZigbeeLock(app), "", R.id.set_push_open_lock, R.id.set_add_key, R.id.set_delete_key,
                 R.id.set_lowvoltage_alarm, R.id.set_prying_alarm, R.id.set_mistake_alarm, R.id.set_stress_alarm);
         // the Wi-Fi table tags only these boxes with the lock's own events
-        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]), R.id.set_push_open_lock, R.id.set_delete_key, R.id.set_mistake_alarm);
+        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]), "WiFi锁", R.id.set_add_key, R.id.set_push_open_lock, R.id.set_delete_key,
+                R.id.set_mistake_alarm);
     }
 }

@@ -141,6 +141,15 @@ public class MainActivityTest {
         throw new AssertionError("no notice event " + event);
     }
 
+    /** Whether the cloud sends the lock's notices at all (its global switch). */
+    static boolean globalNotices(Application app, String iotId) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("iotId", iotId);
+        TestCloud.Reply reply = new TestCloud.Reply();
+        HttpUtils.request("/message/center/device/global/notice/get", "1.0.5", p, app, reply);
+        return "true".equals(String.valueOf(reply.get().getData()));
+    }
+
     /** Each notice box, once the screen has tagged it with its event, shows the cloud's state of that event; the first box. */
     static CheckBox notices(Application app, String iotId, Activity screen, int... boxes) throws Exception {
         for (int id : boxes) {
@@ -379,6 +388,12 @@ public class MainActivityTest {
 
     @Test
     public void historyTabAndHistoryActivityListTheSyncedEventsByTypeInPages() throws Exception {
+        // a tamper and a duress alarm (alarms carry no status)
+        IoTCloud.get().report(lock, "TamperAlarm", new JSONObject());
+        JSONObject duress = new JSONObject();
+        duress.put("KeyID", "2");
+        duress.put("LockType", 1);
+        IoTCloud.get().report(lock, "HijackingAlarm", duress);
         JSONObject card = new JSONObject();
         card.put("KeyID", "7");
         card.put("LockType", 3);
@@ -400,6 +415,8 @@ public class MainActivityTest {
         TestCloud.await(() -> records(page) == 1);
         click(main.findViewById(R.id.histoy_fingerprint));
         TestCloud.await(() -> records(page) == 50);
+        click(main.findViewById(R.id.histoy_alarmrecord));
+        TestCloud.await(() -> records(page) == 2);
 
         HistoryActivity history = start(HistoryActivity.class, new Intent());
         View screen = history.getWindow().getDecorView();
@@ -407,6 +424,9 @@ public class MainActivityTest {
         click(history.findViewById(R.id.tv_screen));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.histoy_card));
         TestCloud.await(() -> records(screen) == 1);
+        click(history.findViewById(R.id.tv_screen));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.histoy_alarmrecord));
+        TestCloud.await(() -> records(screen) == 2);
     }
 
     @Test
@@ -433,13 +453,7 @@ public class MainActivityTest {
         TestCloud.await(all::isChecked);
         all.setPressed(true);
         click(all);
-        Map<String, Object> p = new HashMap<>();
-        p.put("iotId", lock);
-        TestCloud.await(() -> {
-            TestCloud.Reply reply = new TestCloud.Reply();
-            HttpUtils.request("/message/center/device/global/notice/get", "1.0.5", p, app, reply);
-            return "false".equals(String.valueOf(reply.get().getData()));
-        });
+        TestCloud.await(() -> !globalNotices(app, lock));
         assertEquals(View.GONE, main.findViewById(R.id.ll_fewer).getVisibility());
 
         click(main.findViewById(R.id.bu_photd));

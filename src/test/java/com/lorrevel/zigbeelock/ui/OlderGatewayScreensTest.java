@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -90,7 +92,7 @@ public class OlderGatewayScreensTest {
     }
 
     @Test
-    public void scanAsksForTheCameraFirst() {
+    public void scanAsksForTheCameraFirstAndOpensTheScannerOnceAllowed() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         ScanActivity screen = Robolectric.buildActivity(ScanActivity.class).setup().get();
         // the permission library's screen looks for a rationale to show first, then asks
@@ -100,6 +102,12 @@ public class OlderGatewayScreensTest {
         Intent ask = shadowOf(screen).getNextStartedActivity();
         PermissionActivity request = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(request).getLastRequestedPermission().requestedPermissions[0]);
+        // the user allows the camera
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -165,7 +165,8 @@ public final class IoTCloud {
             d.props.put("BatteryPercentage", 100);
             d.props.put("Language", 0);
             d.props.put("Volume", 1);
-            d.props.put("LockVersion", "1.0.0");
+            // a Wi-Fi lock reports its lock and Wi-Fi module firmware as "lock-wifi"
+            d.props.put("LockVersion", isWifiLock(productKey) ? "1.0.0-2.0.0" : "1.0.0");
             if (isWifiLock(productKey)) {
                 d.props.put("WifiState", 1);
             }
@@ -219,7 +220,7 @@ public final class IoTCloud {
     public synchronized List<String[]> nearby(boolean online) {
         List<String[]> list = new ArrayList<>();
         for (Device d : devices.values()) {
-            if (d.online == online && !ZIGBEE_LOCK.equals(d.productKey)) {
+            if (d.online == online && !ZIGBEE_LOCK.equals(d.productKey) && d.props.getIntValue("Status") != 3) {
                 list.add(new String[]{d.productKey, d.deviceName});
             }
         }
@@ -249,7 +250,8 @@ public final class IoTCloud {
 
     /**
      * The device is switched off (or on again): its Status becomes 3 (offline) or 1, a Wi-Fi lock's WifiState 1 or 0,
-     * and it reports the change on /thing/status (and a Wi-Fi lock on /thing/properties).
+     * and it reports the change on /thing/status (and a Wi-Fi lock on /thing/properties). A gateway's locks go off and
+     * come back with it.
      */
     public synchronized void switchPower(String iotId, boolean on) {
         Device d = devices.get(iotId);
@@ -269,6 +271,11 @@ public final class IoTCloud {
             items.put("WifiState", on ? 0 : 1);
             d.props.putAll(items);
             properties(d, items);
+        }
+        for (Device sub : new ArrayList<>(devices.values())) {
+            if (iotId.equals(sub.gatewayId)) {
+                switchPower(sub.iotId, on);
+            }
         }
     }
 

@@ -177,7 +177,7 @@ class NotifySetActivity2 : BaseMvpActivity<NotifySetContract.Presenter>(), Notif
                     findViewById<CheckBox>(R.id.cb_notify_set_add_key).tag = "71188"
                 }
                 "71183", "71184", "71185"->{  //三个事件共用一个开关，以第一个事件上报
-                    findViewById<CheckBox>(R.id.cb_notify_set_delete).isChecked = isCodeSwitch
+                    if (alarmList[i].eventId == "71183") findViewById<CheckBox>(R.id.cb_notify_set_delete).isChecked = isCodeSwitch
                     findViewById<CheckBox>(R.id.cb_notify_set_delete).tag = "71183"
                 }
                 "71189" ->{
@@ -185,7 +185,7 @@ class NotifySetActivity2 : BaseMvpActivity<NotifySetContract.Presenter>(), Notif
                     findViewById<CheckBox>(R.id.cb_notify_set_push_open_lock).tag = "71189"
                 }
                 "70793", "70794", "70795" -> { //三个事件共用一个开关，以第一个事件上报
-                    findViewById<CheckBox>(R.id.cb_notify_set_clear).isChecked = isCodeSwitch
+                    if (alarmList[i].eventId == "70793") findViewById<CheckBox>(R.id.cb_notify_set_clear).isChecked = isCodeSwitch
                     findViewById<CheckBox>(R.id.cb_notify_set_clear).tag = "70793"
                 }
                 "70790" ->{
@@ -225,7 +225,7 @@ class NotifySetActivity2 : BaseMvpActivity<NotifySetContract.Presenter>(), Notif
                     findViewById<CheckBox>(R.id.cb_notify_set_add_key).tag = "15917"
                 }
                 "21672", "21673", "21674"->{ //三个事件共用一个开关，以第一个事件上报
-                    findViewById<CheckBox>(R.id.cb_notify_set_delete).isChecked = isCodeSwitch
+                    if (alarmList[i].eventId == "21672") findViewById<CheckBox>(R.id.cb_notify_set_delete).isChecked = isCodeSwitch
                     findViewById<CheckBox>(R.id.cb_notify_set_delete).tag = "21672"
                 }
                 "15919" ->{
@@ -233,7 +233,7 @@ class NotifySetActivity2 : BaseMvpActivity<NotifySetContract.Presenter>(), Notif
                     findViewById<CheckBox>(R.id.cb_notify_set_push_open_lock).tag = "15919"
                 }
                 "21648", "21649", "21650" -> { //三个事件共用一个开关，以第一个事件上报
-                    findViewById<CheckBox>(R.id.cb_notify_set_clear).isChecked = isCodeSwitch
+                    if (alarmList[i].eventId == "21648") findViewById<CheckBox>(R.id.cb_notify_set_clear).isChecked = isCodeSwitch
                     findViewById<CheckBox>(R.id.cb_notify_set_clear).tag = "21648"
                 }
                 "15923" ->{

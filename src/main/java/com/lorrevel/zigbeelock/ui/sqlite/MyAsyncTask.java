@@ -209,7 +209,7 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
                         cc.add(a);
                         continue;
                     }
-                    String status = dataBean.getStatus();
+                    String status = "" + dataBean.getStatus();
                     Log.i("onResponse:status ", status);//代码执行结果,0:成功,1:失败
 
                     switch (status) {

@@ -2,6 +2,7 @@ package com.lorrevel.zigbeelock.ui.sqlite;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -682,19 +683,20 @@ public class SqliteUtil implements IDataRefreshListener {
                     statement.bindString(1, l.getIot_id());
                     statement.bindString(2, l.getEvent_code());
                     statement.bindString(3, l.getService_date());
-                    statement.bindString(4, l.getKeyID());
+                    DatabaseUtils.bindObjectToProgram(statement, 4, l.getKeyID());
                     statement.bindString(5, l.getClient_date());
                     statement.bindString(6, l.getLockType() + "");
                     statement.bindString(7, l.getMessages());
                     String av = l.getAvatar();
-                    // bindString rejects null, so a missing avatar is stored as an empty string.
-                    // The other fields have no such guard; a null there throws, and that row is
-                    // skipped by the catch below.
+                    // bindString rejects null, so a missing avatar is stored as an empty string,
+                    // and a missing key id or status (an alarm has no status, a tamper alarm no
+                    // key) as NULL. A null in the other fields throws, and that row is skipped by
+                    // the catch below.
                     if (av == null) {
                         av = "";
                     }
                     statement.bindString(8, av);
-                    statement.bindString(9, l.getStatus());
+                    DatabaseUtils.bindObjectToProgram(statement, 9, l.getStatus());
                     // 当前网关下不晚于maxtime的记录标为红色
                     if (l.getIot_id().equals(iot_id)) {
                         // For rows of the current gateway, maxtime must parse in this format. A

@@ -65,6 +65,11 @@ public class AddUserSuccessActivity extends BaseMvpActivity<AddUserSuccessContra
         inventedUser = getIntent().getParcelableExtra("user");
         userList = getIntent().getParcelableArrayListExtra("userList");
         position = getIntent().getIntExtra("position", -1);
+        if (userList == null && inventedUser != null) {//只传了用户时（钥匙管理添加钥匙），该用户即为所选用户
+            userList = new ArrayList<>();
+            userList.add(inventedUser);
+            position = 0;
+        }
         Log.d(TAG, "initView: " + userList);
         Log.d(TAG, "initView: " + position);
     }

@@ -141,7 +141,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-
+        rigistListener();
     }
 
     @Override

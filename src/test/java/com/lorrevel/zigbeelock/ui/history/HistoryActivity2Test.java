@@ -4,6 +4,7 @@ import static com.lorrevel.zigbeelock.LockScreens.click;
 import static com.lorrevel.zigbeelock.LockScreens.rows;
 import static com.lorrevel.zigbeelock.LockScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.lorrevel.zigbeelock.LockScreens;
 import com.lorrevel.zigbeelock.R;
+import com.lorrevel.zigbeelock.adapter.HistoryAdapter;
+import com.lorrevel.zigbeelock.bean.HistoryBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +63,24 @@ public class HistoryActivity2Test {
         await(() -> banner.getText().length() > 0);
         assertEquals("1 new records", banner.getText().toString());
         assertEquals(2, rows(list).split("fingerprint1 to open the door").length - 1);
+    }
+
+    @Test
+    public void recordsOfTheSameSecondKeepTheListNewestFirst() {
+        // a pull-up appends 64 records, four a second (a door opening, a key added, a key deleted, an alarm)
+        String[] events = {"DoorOpenNotification", "KeyAddedNotification", "KeyDeletedNotification", "TamperAlarm"};
+        List<HistoryBean> page = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            HistoryBean record = new HistoryBean();
+            record.setEvent_code(events[i % 4]);
+            record.setTimestamp(String.valueOf(1765000005 + i / 4));
+            page.add(record);
+        }
+        HistoryAdapter adapter = new HistoryAdapter(screens.app);
+        adapter.addData(page);
+        assertEquals(64, adapter.getData().size());
+        for (int i = 1; i < 64; i++) {
+            assertTrue(Long.parseLong(adapter.getData().get(i - 1).getTimestamp()) >= Long.parseLong(adapter.getData().get(i).getTimestamp()));
+        }
     }
 }

@@ -45,7 +45,7 @@ public class LockSettingsTest {
     }
 
     @Test
-    public void wifiLockTakesTheVolumeAndTheNameTheDetailsShow() throws Exception {
+    public void wifiLockTakesTheVolumeAndTheNameTheDetailsShowWithItsVersions() throws Exception {
         SettingActivity settings = settings(IoTCloud.WIFI_LOCKS[1]);
         click(settings.findViewById(R.id.set_lock_volume));
         List<Fragment> shown = settings.getSupportFragmentManager().getFragments();
@@ -63,24 +63,35 @@ public class LockSettingsTest {
         click(settings.findViewById(R.id.get_dev_info));
         DevDetailActivity details = screens.next(DevDetailActivity.class);
         assertEquals("Front door", ((TextView) details.findViewById(R.id.item_nick_name)).getText().toString());
+        // the lock's firmware and its Wi-Fi module's, as the lock reports them
+        assertEquals("1.0.0", ((TextView) details.findViewById(R.id.item_gw_fre_version)).getText().toString());
+        assertEquals("2.0.0", ((TextView) details.findViewById(R.id.tv_wifi_version)).getText().toString());
     }
 
     @Test
-    public void noticeSwitchTurnedOffReadsBackOff() throws Exception {
+    public void noticeSwitchesTurnedOffReadBackOffAGroupedOneToo() throws Exception {
         SettingActivity settings = settings(IoTCloud.WIFI_LOCKS[0]);
         click(settings.findViewById(R.id.setting_notify_all));
         NotifySetActivity2 notices = screens.next(NotifySetActivity2.class);
         CheckBox added = notices.findViewById(R.id.cb_notify_set_add_key);
         await(() -> "15917".equals(added.getTag()));
-        assertTrue(added.isChecked());
-        added.setPressed(true);
-        click(added);
-        await(() -> settings.getString(R.string.successful_operation).equals(ShadowToast.getTextOfLatestToast()));
+        // "Key deleted" stands for the events 21672-21674 and sends the first
+        CheckBox deleted = notices.findViewById(R.id.cb_notify_set_delete);
+        assertEquals("21672", deleted.getTag());
+        int toasts = ShadowToast.shownToastCount();
+        for (CheckBox box : new CheckBox[]{added, deleted}) {
+            assertTrue(box.isChecked());
+            box.setPressed(true);
+            click(box);
+        }
+        await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(settings.getString(R.string.successful_operation), ShadowToast.getTextOfLatestToast());
         screens.destroy(notices);
 
         click(settings.findViewById(R.id.setting_notify_all));
-        CheckBox reread = screens.next(NotifySetActivity2.class).findViewById(R.id.cb_notify_set_add_key);
-        await(() -> "15917".equals(reread.getTag()));
-        assertFalse(reread.isChecked());
+        NotifySetActivity2 reread = screens.next(NotifySetActivity2.class);
+        await(() -> "15917".equals(reread.findViewById(R.id.cb_notify_set_add_key).getTag()));
+        assertFalse(((CheckBox) reread.findViewById(R.id.cb_notify_set_add_key)).isChecked());
+        assertFalse(((CheckBox) reread.findViewById(R.id.cb_notify_set_delete)).isChecked());
     }
 }

@@ -100,6 +100,13 @@ public class DaypartingActivityTest {
         assertEquals("10:00", ((TextView) windows.getChildAt(0).findViewById(R.id.tv_endTime)).getText().toString());
         assertTrue(((TextView) dayparting.findViewById(R.id.tv_date_dayparting)).getText().toString().contains("～"));
 
+        // the user looks at the dates and comes back with no change; the screen hears the lock again
+        dayparting.findViewById(R.id.cl_date).performClick();
+        controller.pause().stop();
+        ActivityController<SetDateActivity> look = Robolectric.buildActivity(SetDateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        look.get().onBackPressed();
+        look.pause().stop().destroy();
+        controller.restart().start().resume();
         windows.getChildAt(0).findViewById(R.id.tv_time_delete).performClick();
         ((IosDefaultDialog) ShadowDialog.getLatestDialog()).btConfirm.performClick();
         TestCloud.await(() -> dayparting.findViewById(R.id.cl_null).getVisibility() == View.VISIBLE);

@@ -125,6 +125,13 @@ public class OlderUserScreensTest {
         TestCloud.await(bind::isFinishing);
         returnResult(keys, bind);
         TestCloud.await(() -> ((KeyAdapter) keyRows.getAdapter()).getmData().size() == 2);
+
+        // the fingerprint added for Grandma is enrolled at the lock and saved as hers
+        start(AddKeyWaitingActivity.class, waiting);
+        AddUserSuccessActivity added = next(AddUserSuccessActivity.class);
+        assertEquals("Grandma", text(added.getWindow().getDecorView(), R.id.tv_user_name));
+        added.findViewById(R.id.tv_success_save).performClick();
+        TestCloud.await(() -> keysOf("Grandma").size() == 3);
     }
 
     @Test
