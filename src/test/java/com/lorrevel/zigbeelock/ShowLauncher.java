@@ -17,9 +17,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.baidu.location.LocationClient;
+import com.lorrevel.zigbeelock.app.LorrevelApplication;
 import com.lorrevel.zigbeelock.listener.GetVersionController;
 import com.lorrevel.zigbeelock.ui.NewDevListActivity;
 import com.lorrevel.zigbeelock.ui.MainActivityTest;
+import com.lorrevel.zigbeelock.utils.SPUtils;
 import com.lorrevel.zigbeelock.utils.SharepUtils;
 import com.lorrevel.zigbeelock.ui.GwWifiInfoActivity;
 
@@ -77,6 +79,9 @@ public class ShowLauncher {
             name = ri.activityInfo.name;
         } else {
             intent = extras(System.getProperty("extras", ""));
+            // a screen the host starts runs in an app whose user accepted the privacy policy: its SDKs and store are set up
+            SPUtils.put(app, "lorrevel", "privacy", 2);
+            ((LorrevelApplication) app).sdkInit();
             // -Dlock=zigbee|wifi: a new account with a new lock of that kind, and the extras the host gives a lock's screen
             String lock = System.getProperty("lock", "");
             if (!lock.isEmpty()) {
