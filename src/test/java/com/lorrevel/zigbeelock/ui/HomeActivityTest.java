@@ -73,6 +73,11 @@ public class HomeActivityTest {
         return intent;
     }
 
+    /** The screen a tap on button opens, started. */
+    private <T extends Activity> T open(Activity from, int button, Class<T> screen) throws Exception {
+        return start(screen, opens(from, button, screen));
+    }
+
     private int property(String lock, String name) throws Exception {
         return MainActivityTest.properties(app, lock).getJSONObject(name).getIntValue("value");
     }
@@ -89,17 +94,17 @@ public class HomeActivityTest {
         opens(home, R.id.iv_password, PassWordActivity2.class);
         opens(home, R.id.iv_usermanager, UserManagerActivity.class);
         opens(home, R.id.tv_detail, HistoryActivity2.class);
-        DevSettingActivity settings = start(DevSettingActivity.class, opens(home, R.id.iv_action_right, DevSettingActivity.class));
+        DevSettingActivity settings = open(home, R.id.iv_action_right, DevSettingActivity.class);
 
-        MainActivityTest.click(start(SetLockVolumeActivity.class, opens(settings, R.id.set_lock_volume, SetLockVolumeActivity.class))
+        MainActivityTest.click(open(settings, R.id.set_lock_volume, SetLockVolumeActivity.class)
                 .findViewById(R.id.set_volume_high));
         TestCloud.await(() -> property(lock, "Volume") == 3);
-        MainActivityTest.click(start(SetLockLanguageActivity.class, opens(settings, R.id.set_lockdoor_language, SetLockLanguageActivity.class))
+        MainActivityTest.click(open(settings, R.id.set_lockdoor_language, SetLockLanguageActivity.class)
                 .findViewById(R.id.set_language_english));
         TestCloud.await(() -> property(lock, "Language") == 1);
         assertEquals(3, property(lock, "Volume"));
 
-        SetDevNickName name = start(SetDevNickName.class, opens(settings, R.id.update_lockname, SetDevNickName.class));
+        SetDevNickName name = open(settings, R.id.update_lockname, SetDevNickName.class);
         ((EditText) name.findViewById(R.id.ed_dev_nickname)).setText("Front door");
         MainActivityTest.click(name.tvBaseRight);
         TestCloud.await(() -> {
@@ -109,8 +114,8 @@ public class HomeActivityTest {
             return false;
         });
         MainActivityTest.turnOff(app, lock, MainActivityTest.notices(app, lock,
-                start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class)), noticeBoxes));
-        NotifySetActivity again = start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class));
+                open(settings, R.id.setting_notify_all, NotifySetActivity.class), noticeBoxes));
+        NotifySetActivity again = open(settings, R.id.setting_notify_all, NotifySetActivity.class);
         assertFalse(MainActivityTest.notices(app, lock, again, noticeBoxes).isChecked());
         // "All notifications" switches the lock's notices in the cloud (the box shows what was last set on this phone)
         CheckBox all = again.findViewById(R.id.push_set_selector);
@@ -118,7 +123,7 @@ public class HomeActivityTest {
         all.setPressed(true);
         MainActivityTest.click(all);
         TestCloud.await(() -> MainActivityTest.globalNotices(app, lock) == on);
-        assertEquals(on, ((CheckBox) start(NotifySetActivity.class, opens(settings, R.id.setting_notify_all, NotifySetActivity.class))
+        assertEquals(on, ((CheckBox) open(settings, R.id.setting_notify_all, NotifySetActivity.class)
                 .findViewById(R.id.push_set_selector)).isChecked());
 
         MainActivityTest.click(settings.findViewById(R.id.delete_dev_lock));
