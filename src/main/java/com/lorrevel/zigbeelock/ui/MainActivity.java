@@ -286,6 +286,24 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * The history tab's record lists call these on their activity; the tab (position 2) answers them.
+     */
+    @Override
+    public void requestNewData() {
+        ((HistoryFragment) fragments.get(2)).requestLatestData();
+    }
+
+    @Override
+    public void showStick() {
+        ((HistoryFragment) fragments.get(2)).showStick();
+    }
+
+    @Override
+    public void hideStick() {
+        ((HistoryFragment) fragments.get(2)).hideStick();
+    }
+
+    /**
      * Implemented by fragments that want every downstream command while they are the visible tab.
      */
     interface IMobileDownstream {

@@ -175,9 +175,18 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
                     SetOpenPush.setTag("15919");
                     break;
                 case "15920":
+                    SetStressAlarm.setChecked(noticeEnabled);
+                    SetStressAlarm.setTag("15920");
+                    break;
                 case "15921":
-                case "15922":
+                    SetPryingAlarm.setChecked(noticeEnabled);
+                    SetPryingAlarm.setTag("15921");
+                    break;
                 case "15923":
+                    SetLowVoltageAlarm.setChecked(noticeEnabled);
+                    SetLowVoltageAlarm.setTag("15923");
+                    break;
+                case "15922":
                     SetMistakeAlarm.setChecked(noticeEnabled);
                     SetMistakeAlarm.setTag("5370");
                     break;

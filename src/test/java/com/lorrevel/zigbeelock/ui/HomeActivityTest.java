@@ -144,8 +144,8 @@ public class HomeActivityTest {
     public void homeOpensItsScreensAndTheLockSettingsWorkForAZigbeeAndAWifiLock() throws Exception {
         homeAndSettings(TestCloud.bindNewZigbeeLock(app), "", R.id.set_push_open_lock, R.id.set_add_key, R.id.set_delete_key,
                 R.id.set_lowvoltage_alarm, R.id.set_prying_alarm, R.id.set_mistake_alarm, R.id.set_stress_alarm);
-        // the Wi-Fi table tags only these boxes with the lock's own events
-        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]), "WiFi锁", R.id.set_add_key, R.id.set_push_open_lock, R.id.set_delete_key,
-                R.id.set_mistake_alarm);
+        // the Wi-Fi table tags these boxes with the lock's own events; a tap on the tamper box turns its notices off
+        homeAndSettings(TestCloud.bindNewDevice(app, IoTCloud.WIFI_LOCKS[0]), "WiFi锁", R.id.set_prying_alarm, R.id.set_add_key, R.id.set_push_open_lock,
+                R.id.set_delete_key, R.id.set_mistake_alarm, R.id.set_lowvoltage_alarm, R.id.set_stress_alarm);
     }
 }

@@ -48,12 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The older single-lock home (MainActivity and its four tabs) started by the host with a lock's extras. */
@@ -427,6 +429,32 @@ public class MainActivityTest {
         click(history.findViewById(R.id.tv_screen));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.histoy_alarmrecord));
         TestCloud.await(() -> records(screen) == 2);
+    }
+
+    @Test
+    public void historyTabFetchesStoresAndListsAnEventTheLockReports() throws Exception {
+        JSONObject finger = new JSONObject();
+        finger.put("LockType", 1);
+        finger.put("status", 0);
+        for (int i = 1; i <= 8; i++) {
+            finger.put("KeyID", String.valueOf(i));
+            IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+        }
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(2));
+        View page = main.getWindow().getDecorView();
+        TestCloud.await(() -> records(page) == 8);
+
+        // a second later the lock reports one more (the tab takes in records newer than its newest, to the second);
+        // the tab is at its top: it refreshes itself 3 s after the report
+        Thread.sleep(1000);
+        finger.put("KeyID", "9");
+        IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+        TextView banner = main.findViewById(R.id.tv_load);
+        TestCloud.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return records(page) == 9 && "更新1条新的数据".equals(banner.getText().toString());
+        });
     }
 
     @Test
