@@ -189,12 +189,26 @@ public class MainActivityTest {
         return start(screen, intent);
     }
 
+    /** MainActivity as the host starts it, with the lock's extras. */
+    MainActivity startMain() throws Exception {
+        return start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+    }
+
+    /** The lock's fingerprint of that key id opens the door; the lock reports it. */
+    void fingerprintOpens(int keyId) {
+        JSONObject finger = new JSONObject();
+        finger.put("KeyID", String.valueOf(keyId));
+        finger.put("LockType", 1);
+        finger.put("status", 0);
+        IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+    }
+
     /** The device list runs beneath, as when the app is open: it hands the lock's answers on to the screens. */
     MainActivity openMain() throws Exception {
         relay = true;
         // created and covered at once: it listens to the push channel from its creation
         list = Robolectric.buildActivity(NewDevListActivity.class, new Intent()).create();
-        return start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        return startMain();
     }
 
     static void click(View view) throws Exception {
@@ -307,7 +321,7 @@ public class MainActivityTest {
 
     @Test
     public void eachOfTheFourTabsShowsItsPage() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        MainActivity main = startMain();
         BottomMenuView menu = main.findViewById(R.id.bt_menu);
         assertEquals(4, menu.getChildCount());
         shown(main, R.id.rv_lock);
@@ -402,13 +416,9 @@ public class MainActivityTest {
         card.put("status", 0);
         IoTCloud.get().report(lock, "DoorOpenNotification", card);
         for (int i = 1; i <= 52; i++) {
-            JSONObject finger = new JSONObject();
-            finger.put("KeyID", String.valueOf(i));
-            finger.put("LockType", 1);
-            finger.put("status", 0);
-            IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+            fingerprintOpens(i);
         }
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        MainActivity main = startMain();
         click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(2));
         View page = main.getWindow().getDecorView();
         // the first page of the sync is shown; the card opened the door before the 52 fingerprints, on the second page
@@ -433,14 +443,10 @@ public class MainActivityTest {
 
     @Test
     public void historyTabFetchesStoresAndListsAnEventTheLockReports() throws Exception {
-        JSONObject finger = new JSONObject();
-        finger.put("LockType", 1);
-        finger.put("status", 0);
         for (int i = 1; i <= 8; i++) {
-            finger.put("KeyID", String.valueOf(i));
-            IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+            fingerprintOpens(i);
         }
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        MainActivity main = startMain();
         click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(2));
         View page = main.getWindow().getDecorView();
         TestCloud.await(() -> records(page) == 8);
@@ -448,8 +454,7 @@ public class MainActivityTest {
         // a second later the lock reports one more (the tab takes in records newer than its newest, to the second);
         // the tab is at its top: it refreshes itself 3 s after the report
         Thread.sleep(1000);
-        finger.put("KeyID", "9");
-        IoTCloud.get().report(lock, "DoorOpenNotification", finger);
+        fingerprintOpens(9);
         TextView banner = main.findViewById(R.id.tv_load);
         TestCloud.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -459,7 +464,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsTabSetsVolumeLanguageAndNoticesAndOpensTheDeviceDetails() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        MainActivity main = startMain();
         click(((BottomMenuView) main.findViewById(R.id.bt_menu)).getChildAt(3));
         TextView role = main.findViewById(R.id.owned_name);
         TestCloud.await(() -> role.getText().length() > 0);
@@ -473,7 +478,7 @@ public class MainActivityTest {
         int[] boxes = {R.id.set_lock_not_door, R.id.set_push_open_lock, R.id.set_add_key, R.id.set_delete_key, R.id.set_range_open_door,
                 R.id.set_lowvoltage_alarm, R.id.set_stress_alarm, R.id.set_mistake_alarm, R.id.set_prying_alarm};
         turnOff(app, lock, notices(app, lock, main, boxes));
-        MainActivity again = start(MainActivity.class, new Intent().putExtra("iotId", lock).putExtra("lockinfos", (Serializable) lockInfos(app, lock)));
+        MainActivity again = startMain();
         click(((BottomMenuView) again.findViewById(R.id.bt_menu)).getChildAt(3));
         assertFalse(notices(app, lock, again, boxes).isChecked());
 
