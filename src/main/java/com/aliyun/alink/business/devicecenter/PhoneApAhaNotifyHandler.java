@@ -42,10 +42,10 @@ public class PhoneApAhaNotifyHandler extends BaseDiscoveryHandler<HotspotHelper.
                 ALog.d(TAG, "onRecRequest COAP_METHOD_AWSS_DEVICE_INFO_NOTIFY payload.params=null.");
             } else {
                 // Device handling runs on the UI thread, so onFound is always delivered there.
+                final LocalDevice localDevice = payload.params;
                 ThreadTools.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LocalDevice localDevice = payload.params;
                         // Keys are decoded only when the reported awssVer passes the check;
                         // otherwise productKey and deviceName are used as received.
                         if (localDevice != null && AwssVersionChecker.check(localDevice.awssVer)) {
