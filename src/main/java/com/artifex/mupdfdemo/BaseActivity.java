@@ -429,10 +429,10 @@ public class BaseActivity extends Activity{
 		if (leftWidth <= 0 && rightWidth <= 0)
 			return;
 		int percent = Math.max(leftWidth, rightWidth);
-		// Example: left 30 px and right 20 px give 100 - 30 * 2 = 40, and 40 becomes the title
-		// width. Once either side is 50 px or wider the result is 0 or less and the width is left
-		// as it is.
-		percent = 100 - percent * 2;
+		// Example: a 400 px title bar with left 30 px and right 20 px gives 400 - 30 * 2 = 340,
+		// and 340 becomes the title width. If the sides leave no room the result is 0 or less and
+		// the width is left as it is.
+		percent = TitleView.getWidth() - percent * 2;
 		if (percent <= 0)
 			return;
 		ViewGroup.LayoutParams params;
@@ -444,6 +444,12 @@ public class BaseActivity extends Activity{
 			params.width = percent;
 			text_title.setLayoutParams(params);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isPageVisible = true;
 	}
 
 	@Override
@@ -565,7 +571,8 @@ public class BaseActivity extends Activity{
 	 */
 	protected boolean addTitleButton(int resId,
 			View.OnClickListener clickListener) {
-		btn_count++;
+		if (resId > 0)
+			btn_count++;
 		// Resource IDs of 0 or below are not applied.
 		if (btn_count <= 3 && resId > 0) {
 			switch (btn_count) {
