@@ -55,6 +55,7 @@ public class BelongUserAdapter extends RecyclerView.Adapter<BindKeyAdapter.KeyHo
 
     @Override
     public void onBindViewHolder(@NonNull BindKeyAdapter.KeyHolder holder, int position) {
+        holder.tvName.setText("");
         for (InventedUserAttr attr : mData.get(position).getAttrList()) {
             if ("name".equals(attr.getAttrKey())) {
                 holder.tvName.setText(attr.getAttrValue());
