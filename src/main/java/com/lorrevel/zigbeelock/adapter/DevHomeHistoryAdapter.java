@@ -153,7 +153,8 @@ public class DevHomeHistoryAdapter extends RecyclerView.Adapter<DevHomeHistoryAd
         }
 
         holder.tvMessage.setText(historyBean.getMessage());
-        // A null avatar leaves the recycled holder's previous image in place.
+        // A null avatar leaves the image cleared.
+        holder.ivHead.setImageDrawable(null);
         if (historyBean.getAvatar() != null) {
             holder.ivHead.setImageResource(getDrawableRes(mContext, historyBean.getAvatar()));
         }
@@ -238,27 +239,25 @@ public class DevHomeHistoryAdapter extends RecyclerView.Adapter<DevHomeHistoryAd
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Sorts newest first by timestamp in seconds. Beans without a timestamp get one written
         // from client_date, so sorting changes the beans themselves.
-        Collections.sort(mData, (o1, o2) -> {
-
-            try {
-                if(TextUtils.isEmpty(o1.getTimestamp())){
-                    o1.setTimestamp(format.parse(o1.getClient_date()).getTime()/1000 + "");
-                }
-                if(TextUtils.isEmpty(o2.getTimestamp())){
-                    o2.setTimestamp(format.parse(o2.getClient_date()).getTime()/1000 + "");
-                }
-                // Timestamps are read as int seconds. For example, a client_date parsing to
-                // 1,600,000,000,000 ms is stored as "1600000000".
-                int timestampInt1 =Integer.parseInt(o1.getTimestamp());
-                int timestampInt2 = Integer.parseInt(o2.getTimestamp());
-                int i = timestampInt1>timestampInt2 ? -1:1;
-                return i;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return 1;
-        });
+        Collections.sort(mData, (o1, o2) -> Long.compare(sortKey(o2, format), sortKey(o1, format)));
         list.clear();
         set.clear();
+    }
+
+    /**
+     * Timestamps are read as int seconds. For example, a client_date parsing to
+     * 1,600,000,000,000 ms is stored as "1600000000". A row that cannot be read gets
+     * Long.MIN_VALUE and sorts last.
+     */
+    private long sortKey(HistoryBean b, DateFormat format) {
+        try {
+            if(TextUtils.isEmpty(b.getTimestamp())){
+                b.setTimestamp(format.parse(b.getClient_date()).getTime()/1000 + "");
+            }
+            return Integer.parseInt(b.getTimestamp());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Long.MIN_VALUE;
+        }
     }
 }
