@@ -104,7 +104,7 @@ public class DevStickySectionDecoration extends RecyclerView.ItemDecoration {
                 //绘制线条位置
                 int right1 = parent.getWidth() - parent.getPaddingRight();
                 //绘制头部的绘制范围
-                if (i!=0){
+                if (position!=0){
                     if (groupInfo.isFirstViewInGroup()) {
                         View child = parent.getChildAt(i);
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -115,6 +115,7 @@ public class DevStickySectionDecoration extends RecyclerView.ItemDecoration {
                         int originBottom = child.getBottom();
                         int marginBottom = params.bottomMargin;
                         int dividerHeight = mDivider.getIntrinsicHeight();
+                        mDivider.setBounds(left1, bottom, right1, bottom + dividerHeight);
                         //绘制悬浮分组线条
                         mDivider.draw(drawHeaderRect(c, groupInfo, left1, top, right1, bottom));
 
