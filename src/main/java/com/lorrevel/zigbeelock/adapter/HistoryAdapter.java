@@ -204,27 +204,24 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Sorts newest first by timestamp in seconds. A missing timestamp is filled in from
         // client_date, which changes the bean itself.
-        Collections.sort(mData, (o1, o2) -> {
-
-            try {
-                if(TextUtils.isEmpty(o1.getTimestamp())){
-                    o1.setTimestamp(format.parse(o1.getClient_date()).getTime()/1000 + "");
-                }
-                if(TextUtils.isEmpty(o2.getTimestamp())){
-                    o2.setTimestamp(format.parse(o2.getClient_date()).getTime()/1000 + "");
-                }
-                // Timestamps are read as int seconds. For example, 1,600,000,000,000 ms becomes
-                // "1600000000".
-                int timestampInt1 =Integer.parseInt(o1.getTimestamp());
-                int timestampInt2 = Integer.parseInt(o2.getTimestamp());
-                int i = Integer.compare(timestampInt2, timestampInt1);
-                return i;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return 1;
-        });
+        Collections.sort(mData, (o1, o2) -> Long.compare(sortKey(o2, format), sortKey(o1, format)));
         list.clear();
         set.clear();
+    }
+
+    /**
+     * Timestamps are read as int seconds. For example, 1,600,000,000,000 ms becomes
+     * "1600000000". A row that cannot be read gets Long.MIN_VALUE and sorts last.
+     */
+    private long sortKey(HistoryBean b, DateFormat format) {
+        try {
+            if(TextUtils.isEmpty(b.getTimestamp())){
+                b.setTimestamp(format.parse(b.getClient_date()).getTime()/1000 + "");
+            }
+            return Integer.parseInt(b.getTimestamp());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Long.MIN_VALUE;
+        }
     }
 }
