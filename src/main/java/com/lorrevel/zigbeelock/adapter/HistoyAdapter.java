@@ -85,7 +85,7 @@ public class HistoyAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
     class ViewHolder {
 
@@ -124,11 +124,12 @@ public class HistoyAdapter extends BaseExpandableListAdapter {
         }
         Log.i("集合数据", "getChildView:111 "+String.valueOf(child.get(groupPosition)));
         try {
-            // Views are recycled through convertView, so both connector lines and the text color
-            // are reset before each bind.
+            // Views are recycled through convertView, so both connector lines, the text color
+            // and the icon are reset before each bind.
             viewHolder.text_up.setVisibility(View.VISIBLE);
             viewHolder.text_below.setVisibility(View.VISIBLE);
             viewHolder.openType.setTextColor(Color.BLACK);
+            viewHolder.IVavatar.setImageDrawable(null);
             // The line above is hidden on a group's first record and the line below on its last. A
             // group with a single record hides both.
             if (childPosition == 0) {
@@ -174,8 +175,8 @@ public class HistoyAdapter extends BaseExpandableListAdapter {
                         Log.i(TAG, "getchildavatar :"+ avatar);
                         viewHolder.IVavatar.setImageResource(getDrawableRes(context,avatar));
                     } else {
-                        // Lock types 1 to 3 choose an icon. Any other value sets no image, so a
-                        // recycled view keeps its earlier one.
+                        // Lock types 1 to 3 choose an icon. Any other value sets no image, so the
+                        // icon stays cleared.
                         switch (lockType) {
                             case 1:
                                 Log.i(TAG, "getchildLockType :"+avatar);
