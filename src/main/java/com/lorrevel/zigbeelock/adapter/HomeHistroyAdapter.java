@@ -134,6 +134,7 @@ public class HomeHistroyAdapter extends RecyclerView.Adapter<HomeHistroyAdapter.
         } else {
             holder.clMore.setVisibility(View.GONE);
         }
+        holder.ivHead.setImageDrawable(null);
         switch (data.get(position).getEvent_code()) {
             case "KeyAddedNotification":  //添加钥匙
                 if (data.get(position).getStatus() == 0) {
