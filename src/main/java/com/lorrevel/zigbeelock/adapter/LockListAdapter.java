@@ -116,6 +116,8 @@ public class LockListAdapter extends BaseAdapter {
         }
 
         if (use != null) {
+            holder.battery_view.setVisibility(View.GONE);
+            holder.battery_view.setTag(null);
             if (!TimeUtils.isEmty(use.getNickName())) {
                 if (use.getProductKey().equals("a1cjtElFNfY")) {
                     holder.nameTv.setText("汇泰龙主机");
@@ -140,6 +142,7 @@ public class LockListAdapter extends BaseAdapter {
                             holder.devState.setTextColor(Color.RED);
                             break;
                         case 3:
+                        default:
                             holder.devState.setTextColor(mContext.getResources().getColor(R.color.color_14CFA0));
                             holder.devState.setText("设备离线");
                             break;
@@ -152,6 +155,7 @@ public class LockListAdapter extends BaseAdapter {
                             holder.devState.setText("设备在线");
                             break;
                         case 3:
+                        default:
                             holder.devState.setTextColor(mContext.getResources().getColor(R.color.color_14CFA0));
                             holder.devState.setText("设备离线");
                             break;
@@ -177,6 +181,7 @@ public class LockListAdapter extends BaseAdapter {
                             getDeviceAttribute(holder.battery_view, use.getIotId());
                             break;
                         case 3:
+                        default:
                             holder.devState.setTextColor(mContext.getResources().getColor(R.color.color_14CFA0));
                             holder.devState.setText("设备离线");
                             break;
@@ -188,6 +193,7 @@ public class LockListAdapter extends BaseAdapter {
                             holder.devState.setTextColor(Color.RED);
                             break;
                         case 3:
+                        default:
                             holder.devState.setTextColor(mContext.getResources().getColor(R.color.color_14CFA0));
                             holder.devState.setText("设备离线");
                             break;
@@ -233,6 +239,7 @@ public class LockListAdapter extends BaseAdapter {
      * A failed request leaves the icon unchanged.
      */
     public void getDeviceAttribute(ImageView view, String iotid) {
+        view.setTag(iotid);
         AdminBiz.getDeviceAttribut(mContext, iotid, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
@@ -240,7 +247,11 @@ public class LockListAdapter extends BaseAdapter {
                 DevVolumeLanguageBean devVolumeLanguageBean = JSON.parseObject(response.getData().toString(), DevVolumeLanguageBean.class);
                 // The value is applied through view.post so the drawable change runs on the UI
                 // thread, whichever thread delivered the callback.
-                view.post(() -> setElectric(devVolumeLanguageBean.getBatteryPercentage().getValue(), view));
+                view.post(() -> {
+                    if (view.getTag() == iotid) {
+                        setElectric(devVolumeLanguageBean.getBatteryPercentage().getValue(), view);
+                    }
+                });
             }
 
             @Override
