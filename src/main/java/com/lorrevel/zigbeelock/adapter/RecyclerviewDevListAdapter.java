@@ -128,6 +128,8 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
         // The list must not change size between getItemCount and binding, or this get throws.
         final CommDevInfo info = mDatas.get(position);
         if (info != null) {
+            holder.battery_view.setVisibility(View.GONE);
+            holder.battery_view.setTag(null);
             // When TimeUtils.isEmty reports the nickname as non-empty, the fixed product name is
             // shown. In the else branch the nickname itself is written as the name.
             if (!TimeUtils.isEmty(info.getNickName())) {
@@ -141,13 +143,13 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             gwLockOnline++;
                         }
                     }
-                    // Only statuses 1 and 3 are handled. Any other value leaves the colours and
-                    // text a recycled holder already had.
+                    // Status 1 is shown as online. Any other value is shown like status 3.
                     switch (info.getStatus()) {
                         case 1:
                             setDevOnlineColor(holder, R.color.black, R.color.color_14CFA0);
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             break;
                     }
@@ -164,6 +166,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             setDevOnlineColor(holder, R.color.black, R.color.color_14CFA0);
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             holder.devState.setText(mContext.getString(R.string.device_offline));
                             break;
@@ -176,6 +179,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             holder.devState.setText(mContext.getString(R.string.device_online));
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             holder.devState.setText(mContext.getString(R.string.device_offline));
                             break;
@@ -188,6 +192,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             holder.devState.setText(mContext.getString(R.string.device_online));
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             holder.devState.setText(mContext.getString(R.string.device_offline));
                             break;
@@ -206,6 +211,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             setDevOnlineColor(holder, R.color.black, R.color.color_14CFA0);
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             break;
                     }
@@ -220,6 +226,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             getDeviceAttribute(holder.battery_view, info.getIotId());
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             holder.devState.setText(mContext.getString(R.string.device_offline));
                             break;
@@ -231,6 +238,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             setDevOnlineColor(holder, R.color.black, R.color.color_14CFA0);
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             holder.devState.setText(mContext.getString(R.string.device_offline));
                             break;
@@ -242,6 +250,7 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                             setDevOnlineColor(holder, R.color.black, R.color.color_14CFA0);
                             break;
                         case 3:
+                        default:
                             setDevOnlineColor(holder, R.color.color_999999, R.color.color_999999);
                             holder.devState.setText(mContext.getString(R.string.device_offline));
                             break;
@@ -405,6 +414,8 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
     public void getDeviceAttribute(ImageView battery_view, String iotId) {
         // Asks for the device's attributes by iotId. A failure is ignored, and the icon keeps
         // whatever background it already had.
+        final Object token = new Object();
+        battery_view.setTag(token);
         AdminBiz.getDeviceAttribut(mContext, iotId, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
@@ -414,7 +425,12 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
                 DevVolumeLanguageBean devVolumeLanguageBean=JSON.parseObject(response.getData().toString(),DevVolumeLanguageBean.class);
                 // The callback thread may not be the UI thread. Posting to the view moves the
                 // drawable change onto it.
-                battery_view.post(() -> setElectric(devVolumeLanguageBean.getBatteryPercentage().getValue(),battery_view));
+                // Skipped when the view has since been bound to another request.
+                battery_view.post(() -> {
+                    if (battery_view.getTag() == token) {
+                        setElectric(devVolumeLanguageBean.getBatteryPercentage().getValue(),battery_view);
+                    }
+                });
             }
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
