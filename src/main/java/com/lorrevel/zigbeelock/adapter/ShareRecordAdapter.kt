@@ -23,8 +23,9 @@ class ShareRecordAdapter(val context: Context, var locaType: Int) : RecyclerView
     var listener: ItemOnClickListener? = null
     var data: MutableList<RecordBean> = ArrayList()
         set(value) {
+            val items = ArrayList(value)
             (field as MutableList<RecordBean>).clear()
-            (field as MutableList<RecordBean>).addAll(value)
+            (field as MutableList<RecordBean>).addAll(items)
             notifyDataSetChanged()
         }
 
@@ -46,6 +47,12 @@ class ShareRecordAdapter(val context: Context, var locaType: Int) : RecyclerView
         mRecyclerView = recyclerView
         itemSlideHelper = ItemSlideHelper(recyclerView.context, this)
         mRecyclerView.addOnItemTouchListener(itemSlideHelper!!)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        itemSlideHelper?.let { recyclerView.removeOnItemTouchListener(it) }
+        itemSlideHelper = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecordViewHolder {
