@@ -115,7 +115,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
     public void addUser(InventedUser user){
         if (mData != null) {
             mData.add(user);
-            notifyItemInserted(mData.size());
+            notifyItemInserted(mData.size() - 1);
             // Also redraws the row that was last before the insert.
             notifyItemChanged(mData.size() - 2);
         }
@@ -193,6 +193,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder>{
             return;
         }
         // Only the first "name" attribute is shown.
+        holder.tvNmae.setText("");
         for (int i = 0; i < mData.get(position).getAttrList().size(); i++) {
             if (((InventedUserAttr) mData.get(position).getAttrList().get(i)).getAttrKey().equals("name")){
                 holder.tvNmae.setText(((InventedUserAttr) mData.get(position).getAttrList().get(i)).getAttrValue());
