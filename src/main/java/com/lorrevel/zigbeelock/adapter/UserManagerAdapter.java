@@ -1,6 +1,7 @@
 package com.lorrevel.zigbeelock.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -99,6 +100,7 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
 
     @Override
     public void onBindViewHolder(final UserViewHolder userViewHolder, int position) {
+        userViewHolder.ivHead.setImageDrawable(userViewHolder.defaultHead);
         if (position < userList.size()) {
             // The first attribute gives a starting name; a "name" attribute found in the loop
             // below overrides it.
@@ -202,6 +204,7 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
     class UserViewHolder extends RecyclerView.ViewHolder {
 
         ImageView ivHead;
+        Drawable defaultHead;
         TextView tvName;
         View clItem;
         ImageView ivArrow;
@@ -210,6 +213,7 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
         public UserViewHolder(View itemView) {
             super(itemView);
             ivHead = itemView.findViewById(R.id.iv_user_info_head);
+            defaultHead = ivHead.getDrawable();
             tvName = itemView.findViewById(R.id.tv_name);
             clItem = itemView.findViewById(R.id.cl_item);
             ivArrow = itemView.findViewById(R.id.iv_arrow);
