@@ -83,6 +83,9 @@ public class WindowBindAdapter extends RecyclerView.Adapter<WindowBindAdapter.My
                 stringBuilder.append(mContext.getString(R.string.key_type_face));
                 holder.iv_key_type.setImageResource(R.drawable.face_ic);
                 break;
+            default:
+                holder.iv_key_type.setImageDrawable(null);
+                break;
         }
 
         // E.g. type 2, id 5 and permission 2 give the password string, then "5", then the manager
