@@ -18,8 +18,9 @@ class WindowBindUserAdapter(val context: Context) : RecyclerView.Adapter<WindowB
      */
     var data: List<InventedUser> = ArrayList()
         set(value) {
+            val items = ArrayList(value)
             (field as MutableList<InventedUser>).clear()
-            (field as MutableList<InventedUser>).addAll(value)
+            (field as MutableList<InventedUser>).addAll(items)
             notifyDataSetChanged()
         }
 
@@ -40,7 +41,9 @@ class WindowBindUserAdapter(val context: Context) : RecyclerView.Adapter<WindowB
             holder.tvName.text = "未绑定用户"
         }else{
             // A later attribute with the same key overwrites an earlier one; without a name
-            // attribute a recycled holder keeps its old text.
+            // attribute the name is left empty.
+            holder.ivHead.setImageResource(R.drawable.user_head)
+            holder.tvName.text = ""
             for (attr in data[position].attrList) {
                 if (attr.attrKey == "name") {
                     holder.tvName.text = attr.attrValue
