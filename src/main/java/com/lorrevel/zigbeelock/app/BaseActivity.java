@@ -121,6 +121,7 @@ public class BaseActivity extends AutoLayoutActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isPageVisible = true;
     }
 
     @Override
@@ -412,9 +413,9 @@ public class BaseActivity extends AutoLayoutActivity {
         int rw = llRightContainer.getWidth();
         if (lw > 0 || rw > 0) {
             // The wider side is taken on both sides so the title stays centred; e.g. lw 30 and rw
-            // 20 give space 30 and w = 100 - 60 = 40.
+            // 20 give space 30 and w = bar width - 60.
             int space = Math.max(lw, rw);
-            int w = 100 - 2 * space;
+            int w = TitleView.getWidth() - 2 * space;
             if (w > 0) {
                 ViewGroup.LayoutParams lp = text_title.getLayoutParams();
                 // 如果宽度一致就不设置了
@@ -495,9 +496,10 @@ public class BaseActivity extends AutoLayoutActivity {
      */
     protected boolean addTitleButton(int imgResId, View.OnClickListener l) {
         // btn_count starts at 1 and is raised before the checks, so the first call fills slot 2,
-        // the second slot 3, and later calls return false. A call with imgResId <= 0 still uses up
-        // a slot.
-        btn_count++;
+        // the second slot 3, and later calls return false. A call with imgResId <= 0 uses no slot.
+        if (imgResId > 0) {
+            btn_count++;
+        }
         if (btn_count > 3 || imgResId <= 0) {
             return false;
         }
