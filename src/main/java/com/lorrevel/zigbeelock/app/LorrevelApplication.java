@@ -246,9 +246,9 @@ public class LorrevelApplication extends AApplication implements IoTTokenInvalid
                     temp.navigationIntentAction = item.navigationIntentAction;
                     temp.navigationIntentCategory = item.navigationIntentCategory;
                     // urlList keeps growing across entries. Each registerNativePages call below
-                    // passes every URL collected so far, together with a handler for the current
-                    // entry only. For example, with entries A then B, the second call registers
-                    // [A, B] with B's handler.
+                    // passes only the current entry's URL, together with a handler for that
+                    // entry. For example, with entries A then B, the second call registers
+                    // [B] with B's handler.
                     navCfgList.add(temp);
 
                     // 往urlList中添加元素
@@ -260,7 +260,9 @@ public class LorrevelApplication extends AApplication implements IoTTokenInvalid
                     RouterExternal.getInstance().registerNativeCodeUrl(temp.navigationCode, temp.navigationIntentUrl);
 
                     final NativeUrlHandler nativeUrlHandler = new NativeUrlHandler(temp);
-                    RouterExternal.getInstance().registerNativePages(urlList, nativeUrlHandler);
+                    final ArrayList<String> entryUrlList = new ArrayList<>();
+                    entryUrlList.add(temp.navigationIntentUrl);
+                    RouterExternal.getInstance().registerNativePages(entryUrlList, nativeUrlHandler);
                 }
             }
         });
