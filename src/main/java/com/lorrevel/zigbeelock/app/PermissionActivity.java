@@ -88,8 +88,18 @@ public class PermissionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case BAIDU_READ_PHONE_STATE:
-                // Only the first grant result decides success or failure.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request returns empty results and is treated as a cancellation.
+                if (grantResults.length == 0) {
+                    break;
+                }
+                // Success only when every requested permission is granted.
+                boolean allGranted = true;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
                     if (listener != null) {
                         listener.onSuccess();
                     }
