@@ -145,8 +145,8 @@ public class AdminBiz {
     //获取账户下绑定的设备列表，最多100个
     public synchronized void requestBindDevByUser(Context context) {
         // isGet stops a second account refresh from starting while one is running. It is cleared
-        // by the list reply, by a failed list request, by a failed sub-device request and by the
-        // reply for the last gateway.
+        // by a failed list request, when the list reply ends the refresh, and when the last
+        // sub-device reply of the refresh is counted.
         if (isGet){
             return;
         }
@@ -170,9 +170,7 @@ public class AdminBiz {
                 , context, new ALiHttpHelper.ALiHttpCallback() {
                     @Override
                     public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
-                    // Cleared before parsing, so a new account refresh can start while sub-device
-                    // replies for this one are still pending.
-                    isGet=false;
+                    // isGet is cleared in ResultGwData, or once every sub-device reply is counted.
                     LogUtils.d(TAG,JSON.toJSONString(response));
                     ResultGwData(response);
                     }
@@ -190,6 +188,7 @@ public class AdminBiz {
      * these methods do not change the shared lists and counter at the same time.
      */
     private synchronized void ResultGwData(IoTResponse response) {
+        isGet=false;
         Object data = response.getData();
         // A reply without data is delivered as an empty device list.
         if (data == null){
@@ -274,8 +273,9 @@ public class AdminBiz {
                 refreshDevData(userDevListAdapter);
                 return;
             }
-            // One sub-device request is sent per gateway. i+1 passes the 1-based position that
-            // ResultData compares with gwDevList.size().
+            isGet=true;
+            // One sub-device request is sent per gateway. i+1 passes the gateway's 1-based
+            // position.
             for (int i = 0; i < gwDevList.size(); i++) {
                 GwDevInfo devInfo  = gwDevList.get(i);
                 //获取网关下的所有子设备
@@ -316,13 +316,22 @@ public class AdminBiz {
                             int code = response.getCode();
                             String localizeMsg = response.getLocalizedMsg();
                             if(code != 200){
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                                 com.lorrevel.zigbeelock.utils.Toast.showAlert(context,"" +response.getMessage());
                             }else {
                                 Object data = response.getData();
                                 if(data == null){
+                                    if (dialog != null) {
+                                        dialog.dismiss();
+                                    }
                                     return;
                                 }
                                 if(!(data instanceof JSONObject)){
+                                    if (dialog != null) {
+                                        dialog.dismiss();
+                                    }
                                     return;
                                 }
                                 JSONObject jsonObject = (JSONObject) data;
@@ -330,7 +339,8 @@ public class AdminBiz {
                                     String qrKey = jsonObject.getString("qrKey");
                                     // The qrKey string goes to the listener with code 16387.
                                     dataListener.refreshData(qrKey, 16387);
-                                    // The dialog is closed here and in the failure callback only.
+                                    // The dialog is also closed on a non-200 reply, on missing data
+                                    // and in the failure callback.
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
@@ -569,11 +579,13 @@ public class AdminBiz {
                     }
                     @Override
                     public void ALiHttpFailed(IoTRequest request, Exception e) {
-                        // A failed sub-device request is still counted, so the remaining replies
-                        // can reach gwDevList.size(). This gateway then gets no entry in the
+                        // A failed sub-device request is still counted under the instance lock,
+                        // and may complete the refresh. This gateway then gets no entry in the
                         // delivered list.
-                        slaveCallBack++;
-                        isGet=false;
+                        synchronized (AdminBiz.this) {
+                            slaveCallBack++;
+                            deliverIfAllReplied();
+                        }
                         LogUtils.d("5100","ALiHttpFailed");
                     }
                 }
@@ -654,10 +666,9 @@ public class AdminBiz {
         List<LockDevInfo> GwLockDevList =new ArrayList<>();
         ArrayList<CommDevInfo> GwLockDevInfos =new ArrayList<>();
 
-        // x is the 1-based position the gateway had in gwDevList, so this is true for the reply to
-        // the last request sent, which need not be the last reply to arrive. It releases the isGet
+        // True once every sub-device reply of this refresh has been counted. It releases the isGet
         // guard for the next refresh.
-        if (x == gwDevList.size()){
+        if (slaveCallBack == gwDevList.size()){
             Log.i(TAG,"data11111===6666=="+isGet);
             isGet=false;
         }
@@ -702,6 +713,7 @@ public class AdminBiz {
         }
         if(code != 200){
             com.lorrevel.zigbeelock.utils.Toast.showAlert(context,"" +response.getMessage());
+            deliverIfAllReplied();
         }else {
             Object data = response.getData();
             if(data == null){
@@ -769,12 +781,22 @@ public class AdminBiz {
                     userDevListAdapter.clear();
                     slaveCallBack=0;
                 }
-                if(slaveCallBack>6){
+                if(slaveCallBack>gwDevList.size()){
                     slaveCallBack=0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private synchronized void deliverIfAllReplied() {
+        if (slaveCallBack == gwDevList.size()) {
+            isGet=false;
+            commDevMap.clear();
+            refreshDevData(userDevListAdapter);
+            userDevListAdapter.clear();
+            slaveCallBack=0;
         }
     }
 
@@ -956,7 +978,7 @@ public class AdminBiz {
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
                 final ArrayList<String> list1 = new ArrayList<>();
-                list1.add("200");
+                list1.add("-1");
                 refreshADDGwDev(list1);
             }
         });
