@@ -107,7 +107,9 @@ public class DaypartingConctract {
         paramTime.setThirdEndTime("255:255");
         paramTime.setThirdStartTime("255:255");
 
-        timeList.clear();
+        if (timeList != null) {
+            timeList.clear();
+        }
     }
 
         /**
