@@ -236,10 +236,10 @@ public class HistoryContract {
             for (int i = 0; i < historyBeans.size(); i++) {
                 try {
                     Date parse = format.parse(historyBeans.get(i).getClient_date());
-                    if (parse.getTime() > lastSqlLiteTime) {
+                    if (parse.getTime() >= lastSqlLiteTime) {
                         beans.add(historyBeans.get(i));
                     } else {
-                        // The scan assumes records arrive newest first: the first record not newer
+                        // The scan assumes records arrive newest first: the first record older
                         // than lastSqlLiteTime ends it, and everything after is treated as already
                         // stored. A record whose date does not parse is skipped without ending the
                         // scan.
@@ -324,14 +324,15 @@ public class HistoryContract {
                                     // than four characters throws StringIndexOutOfBoundsException.
                                     bean.setKeyID(unlockListItemBean.getTemporaryPassword().getDecryptedPassword().substring(0, 4));
 
-                                    // A type other than 1, 2 or 3 leaves the event code null, and
-                                    // jointData switches on it.
+                                    // A type other than 1, 2 or 3 is skipped.
                                     if (unlockListItemBean.getType() == 1) {//开锁
                                         bean.setEvent_code("DoorOpenNotification");
                                     } else if (unlockListItemBean.getType() == 2) {//添加
                                         bean.setEvent_code("KeyAddedNotification");
                                     } else if (unlockListItemBean.getType() == 3) {//删除
                                         bean.setEvent_code("KeyDeletedNotification");
+                                    } else {
+                                        continue;
                                     }
                                     jointData(bean);
                                     if (!TextUtils.isEmpty(date)) {
@@ -453,7 +454,14 @@ public class HistoryContract {
 
                 @Override
                 public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
-
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null) {
+                                view.setErr(ioTRequest, e);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -481,8 +489,8 @@ public class HistoryContract {
                 public void ALiHttpSuccess(IoTRequest ioTRequest, IoTResponse ioTResponse) {
                     JSONArray jsonArray = (JSONArray) ioTResponse.getData();
                     // Counted before parsing, so a reply with unreadable entries still counts
-                    // toward userCount. A failed request is not counted, and matching is then not
-                    // started from here.
+                    // toward userCount. A failed request is counted too, so matching still starts
+                    // once every user has answered.
                     responseCount++;
 
                     Log.d(TAG, "ALiHttpSuccess: repnse2");
@@ -495,7 +503,7 @@ public class HistoryContract {
                             if (!userKeyList.contains(bean)) {
                                 userKeyList.add(bean);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                             Log.e(TAG, "ALiHttpSuccess: " + e.getMessage());
                         }
@@ -508,7 +516,10 @@ public class HistoryContract {
 
                 @Override
                 public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
-
+                    responseCount++;
+                    if (responseCount == userCount && mHistoryBeanList.size() != 0) {
+                        matchingDataFirst(date);
+                    }
                 }
 
             });
@@ -634,11 +645,11 @@ public class HistoryContract {
                                 eventMessage = mActivity.getString(R.string.delete) + lockTypeName + keyId + mActivity.getString(R.string.fail);
                                 break;
                             case 9:
-                                eventMessage = mActivity.getString(R.string.delete) + lockTypeName + keyId + mActivity.getString(R.string.success);
+                                eventMessage = mActivity.getString(R.string.delete) + lockTypeName + keyId + mActivity.getString(R.string.fail);
                                 break;
                             //清空
                             case 10:
-                                eventMessage = mActivity.getString(R.string.clean) + lockTypeName + mActivity.getString(R.string.success);
+                                eventMessage = mActivity.getString(R.string.clean) + lockTypeName + mActivity.getString(R.string.fail);
                                 break;
                             default:
                                 eventMessage = mActivity.getString(R.string.clean) + lockTypeName + keyId + mActivity.getString(R.string.fail);
@@ -690,7 +701,7 @@ public class HistoryContract {
 
                         }
                         //为临时密码
-                        if (bean.getKeyID() != null && bean.getKeyID().length() >= 4) {
+                        if (bean.getKeyID() != null && bean.getKeyID().length() == 4) {
                             bean.setAvatar("use_icon_temporarypassword80");
                         }
 
@@ -799,9 +810,9 @@ public class HistoryContract {
                                 startTime = sixMonthAgoTime + 1000;
                             } else {
                                 // lastSqlLiteTime already carries one added second, so this starts
-                                // two seconds after the newest stored record: newest at 10:00:00
-                                // gives lastSqlLiteTime 10:00:01 and startTime 10:00:02.
-                                startTime = lastSqlLiteTime + 1000;
+                                // one second after the newest stored record: newest at 10:00:00
+                                // gives lastSqlLiteTime and startTime 10:00:01.
+                                startTime = lastSqlLiteTime;
                             }
                             getHistory(1, 50);
                         } else {
@@ -817,7 +828,7 @@ public class HistoryContract {
                                     e.printStackTrace();
                                 }
                             } else {
-                                startTime = lastSqlLiteTime + 1000;
+                                startTime = lastSqlLiteTime;
                                 getHistory(1, 50);
                             }
                         }
@@ -840,7 +851,7 @@ public class HistoryContract {
                         } else {
                             startTime = lastSqlLiteTime + 1000;
                         }
-                        startTime = lastSqlLiteTime + 1000;
+                        startTime = Math.max(lastSqlLiteTime, sixMonthAgoTime + 1000);
                         getHistory(1, 50);
                         getInventedUser();
                     } else {
@@ -901,7 +912,7 @@ public class HistoryContract {
                         Date date = format.parse(historyBean.getClient_date());
                         // One second is added so records in the same second as the newest stored
                         // one are not fetched again; insertOrReplaceInTx keeps only records
-                        // strictly newer than this value.
+                        // not older than this value.
                         lastSqlLiteTime = date.getTime() + 1000;
                         if (lastSqlLiteTime != 0) {
                             startTime = lastSqlLiteTime;
