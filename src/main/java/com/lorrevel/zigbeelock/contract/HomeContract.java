@@ -336,12 +336,11 @@ public class HomeContract {
                         try {
                             UserInfoKeyBean userInfoKeyBean = JSON.parseObject(jsonArray.getString(0), UserInfoKeyBean.class);
                             // Only the first entry of the list is checked. A key list bound to
-                            // another device is dropped here without incrementing responseCount,
-                            // so that user is not counted.
+                            // another device is dropped here, but the response is still counted.
                             if (!userInfoKeyBean.getIotId().equals(SharepUtils.getInstance().loadIotId())) {
-                                return;
+                                jsonArray = null;
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -355,7 +354,7 @@ public class HomeContract {
                             // Keys are de-duplicated by UserKeyBean.equals.
                             if (!userKeyList.contains(userKeyBean))
                                 userKeyList.add(userKeyBean);
-                        } catch (JSONException e) {
+                        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                             Log.d(TAG, "ALiHttpSuccess: " + e.getMessage());
                         }
@@ -374,6 +373,15 @@ public class HomeContract {
 
                 @Override
                 public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
+                    // A failed key list is counted too, so matching still starts.
+                    responseCount++;
+                    if (responseCount == userCount && mHistoryBeanList != null) {
+                        matchingDataFirst();
+                    }
+                    if (responseCount == userCount && mHistoryBeanList != null && finishRquest) {
+                        topNewInfoNeed = true;
+                        matchingDataFirst();
+                    }
                     IoTResponse response = JSON.parseObject(e.getMessage(), IoTResponse.class);
                     int code = response.getCode();
                     LogUtils.d("refreshData4", "获取用户下绑定的钥匙，失败code: " + code);
@@ -437,7 +445,7 @@ public class HomeContract {
                         mHistoryBeanList.clear();
                         mHistoryBeanList.addAll(historyInfoBean.getData());
                         if (mFirstNetHistory.size() > 20) {
-                            mHistoryBeanList = mHistoryBeanList.subList(0, 19);
+                            mHistoryBeanList = mHistoryBeanList.subList(0, 20);
                         }
                         if (responseCount == userCount) {
                             matchingDataFirst();
@@ -542,13 +550,15 @@ public class HomeContract {
                                     // password. jointData labels four-character key ids as a
                                     // temporary password.
                                     bean.setKeyID(unlockListItemBean.getTemporaryPassword().getDecryptedPassword().substring(0, 4));
-                                    // Types other than 1, 2 and 3 leave the event code unset.
+                                    // Types other than 1, 2 and 3 are skipped.
                                     if (unlockListItemBean.getType() == 1)
                                         bean.setEvent_code("DoorOpenNotification");
                                     else if (unlockListItemBean.getType() == 2)
                                         bean.setEvent_code("KeyAddedNotification");
                                     else if (unlockListItemBean.getType() == 3)
                                         bean.setEvent_code("KeyDeletedNotification");
+                                    else
+                                        continue;
                                     jointData(bean);
                                     mHistoryBeanList2.add(bean);
                                 }
@@ -614,13 +624,8 @@ public class HomeContract {
                         Collections.sort(mHistoryBeanList, new Comparator<HistoryBean>() {
                             @Override
                             public int compare(HistoryBean o1, HistoryBean o2) {
-                                try {
-                                    // 按时间戳倒序
-                                    return Integer.compare(Integer.parseInt(o2.getTimestamp()), Integer.parseInt(o1.getTimestamp()));
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    return 1;
-                                }
+                                // 按时间戳倒序
+                                return Integer.compare(parseTimestamp(o2), parseTimestamp(o1));
 
                             }
                         });
@@ -632,6 +637,15 @@ public class HomeContract {
                 }
             });
 
+        }
+
+        private static int parseTimestamp(HistoryBean bean) {
+            try {
+                return Integer.parseInt(bean.getTimestamp());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 0;
+            }
         }
 
         /**
@@ -776,10 +790,10 @@ public class HomeContract {
                                 message = mActivity.getString(R.string.delete) + temp + keyId + mActivity.getString(R.string.fail);
                                 break;
                             case 9:
-                                message = mActivity.getString(R.string.delete) + temp + keyId + mActivity.getString(R.string.success);
+                                message = mActivity.getString(R.string.delete) + temp + keyId + mActivity.getString(R.string.fail);
                                 break;
                             case 10:
-                                message = mActivity.getString(R.string.clean) + temp + mActivity.getString(R.string.success);
+                                message = mActivity.getString(R.string.clean) + temp + mActivity.getString(R.string.fail);
                                 break;
                             default:
                                 message = mActivity.getString(R.string.clean) + temp + keyId + mActivity.getString(R.string.fail);
@@ -858,9 +872,7 @@ public class HomeContract {
                             historyBean.setAvatar("use_icon_temporarypassword80");
                         }
                         if (historyBean.getKeyID() != null) {
-                            // This uses four or more characters, while the label check above uses
-                            // exactly four.
-                            if (historyBean.getKeyID().length() >= 4) {
+                            if (historyBean.getKeyID().length() == 4) {
                                 historyBean.setAvatar("use_icon_temporarypassword80");
                             }
                         }
