@@ -127,6 +127,9 @@ class LockSetContract {
                 }
 
                 override fun ALiHttpFailed(ioTRequest: IoTRequest?, e: Exception?) {
+                    mActivity.runOnUiThread {
+                        Toast.makeText(mActivity, e?.message, Toast.LENGTH_SHORT).show()
+                    }
                 }
             })
         }
@@ -177,7 +180,8 @@ class LockSetContract {
                                     if (LockVersion != null) {
                                         // This is null if the version object has no "value" key.
                                         var string = LockVersion.getString("value")
-                                        it.lockVersion(string)
+                                        if (string != null)
+                                            it.lockVersion(string)
                                     }
                                 }
                             }
@@ -194,6 +198,9 @@ class LockSetContract {
         fun setLockName(name: String) {
             model.setLockNickName(SharepUtils.getInstance().loadIotId(), name, mActivity, object : ALiHttpHelper.ALiHttpCallback {
                 override fun ALiHttpFailed(ioTRequest: IoTRequest?, e: Exception?) {
+                    mActivity.runOnUiThread {
+                        Toast.makeText(mActivity, e?.message, Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 override fun ALiHttpSuccess(ioTRequest: IoTRequest?, response: IoTResponse?) {
