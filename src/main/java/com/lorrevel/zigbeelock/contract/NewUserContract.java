@@ -90,7 +90,10 @@ public class NewUserContract {
 
                 @Override
                 public void ALiHttpFailed(IoTRequest aLiRequest, Exception e) {
-
+                    Log.e(TAG, "createUser->ALiHttpFailed", e);
+                    if(view!=null){
+                        mActivity.runOnUiThread(() -> Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show());
+                    }
                 }
             });
         }
@@ -102,7 +105,10 @@ public class NewUserContract {
                     SharepUtils.getInstance().loadIotId(), mActivity, new ALiHttpHelper.ALiHttpCallback() {
                         @Override
                         public void ALiHttpFailed(IoTRequest aLiRequest, Exception e) {
-
+                            Log.e(TAG, "bindKey->ALiHttpFailed", e);
+                            if(view!=null){
+                                mActivity.runOnUiThread(() -> Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show());
+                            }
                         }
 
                         @Override
