@@ -60,7 +60,8 @@ class NotifySetContract {
                 override fun ALiHttpSuccess(ioTRequest: IoTRequest?, response: IoTResponse?) {
                     // Expects a non-null response whose data is a JSON array of DevNoticeListBean
                     // objects.
-                    val alarmList = JSON.parseArray(response!!.data.toString(), DevNoticeListBean::class.java)
+                    if (response == null || response.code != 200 || response.data == null) return
+                    val alarmList = JSON.parseArray(response.data.toString(), DevNoticeListBean::class.java)
                     LogUtils.d("NotifySetContract",alarmList)
                         // 主线程更新UI
                     view?.let {
