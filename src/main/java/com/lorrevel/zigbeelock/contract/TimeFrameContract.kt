@@ -1,6 +1,9 @@
 package com.lorrevel.zigbeelock.contract
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest
 import com.lorrevel.zigbeelock.bean.DaypartingBean
@@ -56,6 +59,11 @@ class TimeFrameContract {
                 }
 
                 override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
+                    Handler(Looper.getMainLooper()).post {
+                        (mActivity as? Context)?.let {
+                            Toast.makeText(it, e.toString(), Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 }
             })
         }
@@ -87,6 +95,11 @@ class TimeFrameContract {
                     }
 
                     override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
+                        Handler(Looper.getMainLooper()).post {
+                            (mActivity as? Context)?.let {
+                                Toast.makeText(it, e.toString(), Toast.LENGTH_SHORT).show()
+                            }
+                        }
                     }
                 })
         }
