@@ -36,6 +36,7 @@ class UserSetContract {
         fun updateUser(user: InventedUser, value: String, property: String) {//更新用户信息
             // Every attribute whose key equals property is changed in place on the caller's user.
             // With no match, the list is sent unchanged.
+            val oldValues = (0 until user.attrList.size).map { (user.attrList[it] as InventedUserAttr).attrValue }
             for (i in 0 until user.attrList.size) {
                 if ((user.attrList[i] as InventedUserAttr).attrKey == property) {
                     (user.attrList[i] as InventedUserAttr).attrValue = value
@@ -53,6 +54,11 @@ class UserSetContract {
                 }
 
                 override fun ALiHttpFailed(request: IoTRequest, e: Exception) {
+                    mActivity.runOnUiThread {
+                        for (i in oldValues.indices) {
+                            (user.attrList[i] as InventedUserAttr).attrValue = oldValues[i]
+                        }
+                    }
                 }
             })
         }
