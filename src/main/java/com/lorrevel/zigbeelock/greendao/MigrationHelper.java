@@ -30,14 +30,21 @@ public class MigrationHelper {
                 return;
             }
             List<String> common = new ArrayList<>();
+            List<String> values = new ArrayList<>();
+            List<String> required = requiredColumns(db, table);
             for (String column : columns(db, table)) {
                 if (oldColumns.contains(column)) {
                     common.add("\"" + column + "\"");
+                    values.add("\"" + column + "\"");
+                } else if (required.contains(column)) {
+                    common.add("\"" + column + "\"");
+                    values.add("0");
                 }
             }
             if (!common.isEmpty()) {
                 String list = android.text.TextUtils.join(",", common);
-                db.execSQL("INSERT INTO \"" + table + "\" (" + list + ") SELECT " + list + " FROM \"" + temp + "\"");
+                String valueList = android.text.TextUtils.join(",", values);
+                db.execSQL("INSERT INTO \"" + table + "\" (" + list + ") SELECT " + valueList + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
         } catch (ReflectiveOperationException e) {
@@ -51,6 +58,22 @@ public class MigrationHelper {
         try {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(cursor.getColumnIndex("name")));
+            }
+        } finally {
+            cursor.close();
+        }
+        return names;
+    }
+
+    private static List<String> requiredColumns(SQLiteDatabase db, String table) {
+        List<String> names = new ArrayList<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndex("notnull")) != 0
+                        && cursor.isNull(cursor.getColumnIndex("dflt_value"))) {
+                    names.add(cursor.getString(cursor.getColumnIndex("name")));
+                }
             }
         } finally {
             cursor.close();
