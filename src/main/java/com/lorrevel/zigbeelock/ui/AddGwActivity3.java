@@ -207,7 +207,7 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_fail, null);
         TextView again = (TextView) view.findViewById(R.id.dialog_again_add);
         TextView ok = (TextView) view.findViewById(R.id.dialog_ok);
-        Dialog dialog = new Dialog(activity, R.style.MyDialog);
+        final Dialog dialog = new Dialog(activity, R.style.MyDialog);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -217,11 +217,18 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         dialog.setCanceledOnTouchOutside(false);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A retry restarts the flow from step 1, in the same mode, and closes this screen.
+                dialog.dismiss();
                 startActivity(new Intent(AddGwActivity3.this, AddGwActivity1.class).putExtra("type", type));
                 finish();
 
@@ -278,8 +285,8 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
                     }, 5000);
                     return;
                 }
-                // Only a result without a token leads to the cloud lookup and the bind. A result
-                // that already carries a token goes to failHint.
+                // A result without a token leads to the cloud lookup and the bind. A result that
+                // already carries a token is bound at once.
                 if (deviceInfo.token == null) {//用户可以通过localDeviceMgr根据设备信息，向云端获取token。
                     devName = deviceInfo.deviceName;
                     devToken = deviceInfo.token;
@@ -288,6 +295,7 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onSuccess(final String token) {
                             Log.e(TAG, "获取结果token成功");
+                            devToken = token;
                             // The bind request is sent 100 ms after the token arrives.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -303,7 +311,9 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
                         }
                     });
                 } else {
-                    failHint();
+                    devName = deviceInfo.deviceName;
+                    devToken = deviceInfo.token;
+                    adminBiz.requestDEVBind("a1cjtElFNfY", deviceInfo.deviceName, deviceInfo.token, 1);
                 }
                 LogUtils.d(TAG, "配网结果失败：" + errorCode.code);
                 LogUtils.d(TAG, "配网结果" + deviceInfo.toString());
@@ -384,6 +394,7 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onSuccess(final String token) {
                             LogUtil.d("onProvisionedResult", "获取结果token成功");
+                            devToken = token;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -401,7 +412,9 @@ public class AddGwActivity3 extends BaseActivity implements View.OnClickListener
                     });
 
                 } else {
-                    failHint();
+                    devName = deviceInfo.deviceName;
+                    devToken = deviceInfo.token;
+                    adminBiz.requestDEVBind(deviceInfo.productKey, deviceInfo.deviceName, deviceInfo.token, 2);
                 }
             }
         });
