@@ -161,11 +161,18 @@ public class AddGwAcvitity3 extends BaseActivity implements View.OnClickListener
         win.setGravity(Gravity.BOTTOM);  //相对底部
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         againAddView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retrying restarts the whole flow at step 1 and removes this screen from the back
                 // stack.
+                dialog.dismiss();
                 AddGwAcvitity3.this.startActivity(new Intent(AddGwAcvitity3.this, AddGwAcvitity1.class));
                 AddGwAcvitity3.this.finish();
             }
@@ -174,7 +181,8 @@ public class AddGwAcvitity3 extends BaseActivity implements View.OnClickListener
 
     /**
      * Sets up broadcast provisioning and registers the result listener. The SSID and password are
-     * sent later, when the bar reaches 4, through toggleProvision.
+     * sent later, when the bar reaches 4, or on prepare once the bar is past 4, through
+     * toggleProvision.
      */
     public void DEVIntent() {
         String pk = "YOUR_PRODUCT_KEY";
@@ -194,6 +202,9 @@ public class AddGwAcvitity3 extends BaseActivity implements View.OnClickListener
 
             public void onProvisionPrepare() {
                 Log.e("5200", "提示用户输入账号密码 广播配网方式的时候会有这个回调");
+                if (progesss.getProgress() > 4) {
+                    instance.toggleProvision(ssid, pwd, 60);
+                }
             }
 
             public void onProvisioning() {
@@ -209,16 +220,17 @@ public class AddGwAcvitity3 extends BaseActivity implements View.OnClickListener
                 Log.e("5200", "配网结果" + isSuccess);
                 Log.e("5200", "配网结果" + (deviceInfo.token != null));
                 Log.e("5200", "配网结果" + deviceInfo.deviceName);
-                // A result without a token leads to a token fetch on the local network. A result
-                // that carries a token goes to the failure dialog.
-                if (deviceInfo.token == null) {
+                // A successful result leads to a token fetch on the local network. A failed
+                // result goes to the failure dialog.
+                if (isSuccess) {
                     devName = deviceInfo.deviceName;
                     devToken = deviceInfo.token;
-                    // Waits up to 60000 ms for the device token. Only the fetched token goes to
-                    // the bind request; devToken keeps the value from the provisioning result.
+                    // Waits up to 60000 ms for the device token. The fetched token goes to the
+                    // bind request and to devToken.
                     com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.getInstance().getDeviceToken(pk, deviceInfo.deviceName, 60000, new IOnDeviceTokenGetListener() {
                         public void onSuccess(String s) {
                             Log.e("5200", "获取结果token" + (s != null));
+                            devToken = s;
                             // The bind request is sent 100 ms after the token arrives.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
