@@ -214,7 +214,7 @@ public class AddLockActivity2 extends BaseActivity implements View.OnClickListen
         View fail_dialog = activity.getLayoutInflater().inflate(R.layout.dialog_add_lock_fail, null);
         TextView dialog_again_add = (TextView) fail_dialog.findViewById(R.id.dialog_again_add);
         TextView dialog_ok = (TextView) fail_dialog.findViewById(R.id.dialog_ok);
-        Dialog mDialog = new Dialog(activity, R.style.MyDialog);
+        final Dialog mDialog = new Dialog(activity, R.style.MyDialog);
         mDialog.setContentView(fail_dialog);
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -230,7 +230,14 @@ public class AddLockActivity2 extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 startActivity(new Intent(AddLockActivity2.this, AddLockActivity1.class).putExtra("iotId", devIotId)
                         .putExtra("gwinfos", (Serializable) lockDevInfos).putExtra("owned", owned));
+                mDialog.dismiss();
                 finish();
+            }
+        });
+        dialog_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialog.dismiss();
             }
         });
         mDialog.show();
@@ -293,19 +300,18 @@ public class AddLockActivity2 extends BaseActivity implements View.OnClickListen
             String action = intent.getAction();
             if (action.equals("/thing/topo/add/status")) {
                 String data = intent.getStringExtra("data");
-                // isAdd becomes true only when the delayed bind runs. So it filters broadcasts
-                // that arrive after that point.
+                // isAdd is set by the first broadcast, so later ones are filtered and the bind
+                // is sent once.
                 if (isAdd) {
                     return;
                 }
+                isAdd = true;
                 netLockBean = JSON.parseObject(data, NetLockBean.class);
-                // The bind runs 2000 ms later and reads netLockBean at that time. A newer
-                // broadcast inside the window replaces the parsed bean.
+                // The bind runs 2000 ms later with the bean parsed here.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                            isAdd = true;
                         LockName = netLockBean.getSubDeviceName();
                         adminBiz.RequestSlaveNetAccsBind(netLockBean.getSubDeviceName());
                         Log.i("5555", "devIotId===" + netLockBean.getSubIotId());
