@@ -133,6 +133,12 @@ public class AddLockActivity3 extends BaseActivity implements View.OnClickListen
         VoiceUtils.reMediaPlayerVoice();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     // Looks up the latest reset report of the last three months and stores its time on the lock
     private void getReportReset(String iotId) {
         // The window ends now and starts three calendar months back. Calendar.add clamps the day
