@@ -118,4 +118,10 @@ public class AddLockAcvitity3 extends BaseActivity implements View.OnClickListen
         VoiceUtils.reMediaPlayerVoice();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }
