@@ -153,13 +153,13 @@ public class AddlockAcvitity2 extends BaseActivity implements View.OnClickListen
                 // 获取 JSON 字符串
                 String data = intent.getStringExtra("data");
                 if (!isAdd){
+                    // The flag is set at once, so the bind request is sent only once after the
+                    // 2 s delay.
+                    isAdd = true;
                     netLockBean = JSON.parseObject(data, NetLockBean.class);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The flag is only set after the 2 s delay, when the bind request is
-                            // sent.
-                            isAdd = true;
                             LockName = netLockBean.getSubDeviceName();
                             adminBiz.RequestSlaveNetAccsBind(netLockBean.getSubDeviceName());
                         }
@@ -229,7 +229,7 @@ public class AddlockAcvitity2 extends BaseActivity implements View.OnClickListen
             TextView addagain = (TextView) inflate.findViewById(R.id.dialog_again_add);
             TextView okhit = (TextView) inflate.findViewById(R.id.dialog_ok);
 
-            Dialog dialog = new Dialog(activity, R.style.MyDialog);
+            final Dialog dialog = new Dialog(activity, R.style.MyDialog);
             dialog.setContentView(inflate);
             Window win = dialog.getWindow();
             WindowManager.LayoutParams lp = win.getAttributes();
@@ -244,8 +244,17 @@ public class AddlockAcvitity2 extends BaseActivity implements View.OnClickListen
                     // Retrying restarts step one for the same iotId.
                     Intent intent = new Intent(AddlockAcvitity2.this, AddLockAcvitity1.class);
                     intent.putExtra("iotId", devIotId);
+                    intent.putExtra("gwinfos", (Serializable) lockDevInfos);
+                    intent.putExtra("owned", owned);
                     startActivity(intent);
+                    dialog.dismiss();
                     finish();
+                }
+            });
+            okhit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
                 }
             });
             dialog.show();
