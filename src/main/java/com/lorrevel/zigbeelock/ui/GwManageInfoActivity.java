@@ -99,11 +99,11 @@ public class GwManageInfoActivity extends BaseActivity implements View.OnClickLi
             shareTv.setTextColor(Color.GRAY);
         }
         // This runs after the ownership check, so it sets the final label colour: grey when
-        // offline, black otherwise, whatever owned is.
+        // offline, otherwise black only for the admin.
         if (state == 3) {
             //离线
             shareTv.setTextColor(Color.GRAY);
-        } else {
+        } else if (owned == 1) {
             shareTv.setTextColor(Color.BLACK);
         }
         gwShare.setOnClickListener(this);
