@@ -81,7 +81,7 @@ public class GwUserManageDetailActivity extends BaseActivity implements View.OnC
                     break;
             }
         }
-        if (userList != null) {
+        if (userList != null && position != -1) {
             // getGmtModified is shown as the bind time, in yyyy-MM-dd HH:mm:ss form.
             String str = TimeUtils.getFormatTimeStr("yyyy-MM-dd HH:mm:ss", userList.get(position).getGmtModified());
             userBindTime.setText(str);
