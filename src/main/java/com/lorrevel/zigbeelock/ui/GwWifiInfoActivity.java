@@ -64,6 +64,8 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
     public ProgressLoadingDialog progressLoadingDialog;//加载框
     private int pingTime;//ping包总时长
     private Timer wifiTimer;
+    private boolean pingRunning;//是否正在ping
+    private volatile boolean destroyed;
 
     private int StrengthResult;//WIfi强度结果
     private String StrengthResultSs; //WiFi强度结果  信号描述
@@ -178,6 +180,7 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         LocalDeviceMgr.getInstance().stopDiscovery();
     }
 
@@ -206,6 +209,10 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
             if (progressLoadingDialog != null) {
                 progressLoadingDialog.show();
             }
+            if (pingRunning) {
+                return;
+            }
+            pingRunning = true;
             // Each ping blocks, so the run goes on a worker thread: 50 pings with a 200 ms pause
             // after each.
             new Thread(new Runnable() {
@@ -245,11 +252,18 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
+                    if (destroyed) {
+                        return;
+                    }
                     progressLoadingDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void run() {
+                            if (destroyed) {
+                                return;
+                            }
+                            pingRunning = false;
                             // The sum is divided by all 50 attempts, including pings with no
                             // parsed time. For example, 1500 ms in total gives an average of 30,
                             // which is graded good.
@@ -269,7 +283,7 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
                                 PingResultSs = getString(R.string.poor);
                                 wifiPingResult.setText(PingResultSs);
                                 wifiPingResult.setTextColor(Color.RED);
-                            } else if (averagePing < 100 && averagePing > 50) {
+                            } else if (averagePing <= 100 && averagePing >= 50) {
                                 PingResult = 3;
                                 PingResultSs = getString(R.string.generally);
                                 wifiPingResult.setText(PingResultSs);
@@ -486,7 +500,7 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Grades the connected network's RSSI in dBm, from 5 (very good, above −30) down to 1 (very
-     * poor, −90 to −100). For example, −55 falls in the good band and sets 4.
+     * poor, −90 and below). For example, −55 falls in the good band and sets 4.
      */
     private void wifiStrenthResult(int wifi) {
 
@@ -495,22 +509,22 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
             StrengthResultSs = getString(R.string.very_good);
             wifiStrengthResult.setTextColor(GwWifiInfoActivity.this.getResources().getColor(R.color.color_14CFA0));
 
-        } else if (wifi > -67 && wifi < -30) {
+        } else if (wifi > -67 && wifi <= -30) {
             StrengthResult = 4;
             StrengthResultSs = getString(R.string.good);
             wifiStrengthResult.setTextColor(GwWifiInfoActivity.this.getResources().getColor(R.color.color_14CFA0));
 
-        } else if (wifi > -70 && wifi < -67) {
+        } else if (wifi > -70 && wifi <= -67) {
             StrengthResult = 3;
             StrengthResultSs = getString(R.string.generally);
             wifiStrengthResult.setTextColor(GwWifiInfoActivity.this.getResources().getColor(R.color.color_14CFA0));
 
-        } else if (wifi > -90 && wifi < -70) {
+        } else if (wifi > -90 && wifi <= -70) {
             StrengthResult = 2;
             StrengthResultSs = getString(R.string.poor);
             wifiStrengthResult.setTextColor(Color.RED);
 
-        } else if (wifi > -100 && wifi < -90) {
+        } else if (wifi <= -90) {
             StrengthResult = 1;
             StrengthResultSs = getString(R.string.very_poor);
             wifiStrengthResult.setTextColor(Color.RED);
