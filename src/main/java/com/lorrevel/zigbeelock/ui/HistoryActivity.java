@@ -126,6 +126,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View v) {
                     Intent intent = new Intent(HistoryActivity.this, NewDevListActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             });
         }
@@ -704,6 +705,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 Log.i(TAG, "requestLatestData: " + e.toString());
                 e.toString();
+            }
+            if (startTime == 0) {
+                Calendar c1 = Calendar.getInstance();
+                c1.add(Calendar.MONTH, -6);
+                startTime = c1.getTimeInMillis();
             }
             new MyAsyncTask(getApplicationContext(), Laterstevents, startTime, endtime, this, 0);
         }
