@@ -379,6 +379,14 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (historyFragment == this) {
+            historyFragment = null;
+        }
+    }
+
     //显示图片
     public void showStick() {
         // The null check lets this be called before init has found the views.
@@ -544,13 +552,16 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Registers this instance in the static field and builds six tabs sharing one empty Bundle,
-     * each set to its tab's record type. commit() is asynchronous, so tab 0 is attached later, on
-     * the main thread.
+     * Registers this instance in the static field, removes any tabs already in the child manager
+     * and builds six tabs sharing one empty Bundle, each set to its tab's record type. commit() is
+     * asynchronous, so tab 0 is attached later, on the main thread.
      */
     private void initFragment() {
         historyFragment = this;
-        transaction = getFragmentManager().beginTransaction();
+        transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment old : getChildFragmentManager().getFragments()) {
+            transaction.remove(old);
+        }
         fragments = new ArrayList<>();
         Bundle bundle = new Bundle();
         RecordFragment recordFragment1 = new RecordFragment();
@@ -586,7 +597,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
      */
     private void switchFragment(int index) {
         if (index != currentIndex) {
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (!fragments.get(index).isAdded()) {
                 transaction
                         .hide(fragments.get(currentIndex))
