@@ -1,4 +1,4 @@
-// Stand-in for Baidu location's client: start() and, once started, requestLocation() report to the registered listeners,
+// Stand-in for Baidu location's client: start() and, once started and until stop(), requestLocation() report to the registered listeners,
 // on the calling thread, the place in the static fields below (city: field `city`, or -Dlocation.city=..., default 深圳市).
 package com.baidu.location;
 
@@ -32,6 +32,10 @@ public class LocationClient {
     public void start() {
         started = true;
         report();
+    }
+
+    public void stop() {
+        started = false;
     }
 
     public void requestLocation() {

@@ -199,6 +199,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
     private TextView tv_ps_type;//密码设置状态
     private List<CommDevInfo> lockDevInfos = new ArrayList<>();//门锁设备
     RecyclerView rv_history;
+    private RecyclerView.OnScrollListener historyScrollListener;
     private String selectItemGwIotId = "";
     DevHomeHistoryAdapter mAdapter;
     private DevPushOrHistoyBiz devPushOrHistoyBiz;
@@ -506,9 +507,11 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
                     //有一个设备
                     productKey = lockDevInfos.get(0).getProductKey();
                     adapterStatus = lockDevInfos.get(0).getStatus();
-                } else {
+                } else if (lockDevInfos.size() > 1) {
                     productKey = lockDevInfos.get(1).getProductKey();
                     adapterStatus = lockDevInfos.get(1).getStatus();
+                } else {
+                    return;
                 }
                 if (adapterStatus == 3 && productKey.equals("a1hYNMfvzid")) {
                     Toast.makeText(this, getString(R.string.lock_dev_offline_hint), Toast.LENGTH_LONG).show();
@@ -782,7 +785,10 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
             return;
         }
 
-        rv_history.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (historyScrollListener != null) {
+            rv_history.removeOnScrollListener(historyScrollListener);
+        }
+        historyScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -800,7 +806,8 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
 
             }
 
-        });
+        };
+        rv_history.addOnScrollListener(historyScrollListener);
     }
 
     private void setWeekTv(int firstVisibilityPosition, List<HistoryBean> infoBean) {
@@ -927,7 +934,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
         switch (tag) {
             case 16385:
                 List<UserDevInfo> das = (List<UserDevInfo>) result;
-                LogUtil.d("das.size->" + das.size());
+                LogUtil.d("das.size->" + (das == null ? 0 : das.size()));
                 fisMDatas = new ArrayList<>();
                 if (das == null || das.size() == 0) {
                     runOnUiThread(new Runnable() {
@@ -1177,6 +1184,9 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
     protected void onDestroy() {
         super.onDestroy();
         MobileChannel.getInstance().unRegisterDownstreamListener(downstreamListener);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
     }
 
     @TargetApi(21)
@@ -1813,6 +1823,9 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
 
     private void initLocationOption() {
         //定位服务的客户端
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.requestLocation();
         LocationClientOption option = new LocationClientOption();
@@ -2001,7 +2014,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
             } else if (maxtemp != 0) {
                 mOutDoorTv.setText(weatherInfoBean.getData().get(index).getWeather().getToday().getMinTemp() + "/" + String.valueOf(maxtemp) + "°C");
             }
-            SPUtils.put(this, "Weather", "MinTemp", weatherInfoBean.getData().get(0).getWeather().getTomorrow().getMaxTemp());
+            SPUtils.put(this, "Weather", "MinTemp", weatherInfoBean.getData().get(index).getWeather().getToday().getMinTemp());
             return;
         }
         mOutDoorTv.setText(weatherInfoBean.getData().get(index).getWeather().getToday().getMinTemp() + "/" + weatherInfoBean.getData().get(index).getWeather().getToday().getMaxTemp() + "°C");
