@@ -160,7 +160,7 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
                 case "21649":
                 case "21648":
                     SetMistakeAlarm.setChecked(noticeEnabled);
-                    SetMistakeAlarm.setTag("5370");
+                    SetMistakeAlarm.setTag("21648");
                     break;
                 case "21617":
                     SetMistakeAlarm.setChecked(noticeEnabled);
@@ -188,7 +188,7 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
                     break;
                 case "15922":
                     SetMistakeAlarm.setChecked(noticeEnabled);
-                    SetMistakeAlarm.setTag("5370");
+                    SetMistakeAlarm.setTag("15922");
                     break;
                 default:
                     break;
@@ -254,6 +254,10 @@ public class NotifySetActivity extends BaseActivity implements IDataRefreshListe
             // setChecked calls from init() and the list mapping also fire this listener. Only a
             // change the user physically pressed is sent to the server.
             if (!buttonView.isPressed()) {
+                return;
+            }
+            // A box without an event tag has nothing to send.
+            if (buttonView.getId() != R.id.push_set_selector && buttonView.getTag() == null) {
                 return;
             }
             // Every case sends the box's tagged event id with its new state. The all-push box sets the
