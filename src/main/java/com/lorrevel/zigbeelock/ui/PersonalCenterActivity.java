@@ -257,7 +257,7 @@ public class PersonalCenterActivity extends BaseActivity implements AdapterView.
     private void unregister() {
         HashMap params = new HashMap();
         // Sends an empty parameter map. Only response code 200 leads to reLogin; any other code
-        // leaves the user on this screen with no message.
+        // leaves the user on this screen with a failure message.
         HttpUtils.request("account/unregister", "1.0.6", params, this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
@@ -268,6 +268,8 @@ public class PersonalCenterActivity extends BaseActivity implements AdapterView.
                 }
                 if (200 == response.getCode()) {
                     reLogin();
+                } else {
+                    ToastUtils.showLong(getString(R.string.failed_cancel_account) + response.getCode());
                 }
             }
 
