@@ -47,10 +47,10 @@ public class ScanActivity extends BaseActivity {
      * 扫一扫有关
      */
     private void scan() {
-        // Only API 24 and above go through the runtime permission path. API 23 itself takes the
+        // API 23 and above go through the runtime permission path. Older versions take the
         // else branch, which never requests a permission and only shows a toast when the camera is
         // unusable.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             // On Flyme the camera is probed directly with cameraIsCanUse rather than through
             // AndPermission.hasPermission.
             if ("sys_flyme".equals(SystemCateUtil.getSystem())) {
