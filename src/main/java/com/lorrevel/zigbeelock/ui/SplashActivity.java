@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private static final String TAG = "SplashActivity";
     private Handler mH = new Handler();
+    private Runnable mStartRunnable;
     private CloudPushService mPushService;
     /**
      * Set to this instance in onCreate and cleared in onDestroy, so it is null once the activity
@@ -82,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // The privacy flag is read when the delay ends, not now, so a value stored during that
         // second is used.
-        new Handler().postDelayed(new Runnable() {
+        mH.postDelayed(mStartRunnable = new Runnable() {
             @Override
             public void run() {
                 // A stored 0 and a missing key both lead to OALoginActivity. This branch does not
@@ -309,6 +310,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mH.removeCallbacks(mStartRunnable);
         // Drops the static reference so it never points at a destroyed activity.
         splashActivity = null;
     }
