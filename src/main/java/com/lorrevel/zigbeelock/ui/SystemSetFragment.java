@@ -135,6 +135,11 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onCommand(String s, String s1) {
             Log.i(TAG, "onCommand: " + s.toString() + "," + s1.toString());
+            // The channel may call on its own thread, so the dialog, views and toasts are touched
+            // on the main thread.
+            mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
             try {
                 PropertiesInfo propertiesInfo = JSON.parseObject(s1, PropertiesInfo.class);
                 Log.i(TAG, "onCommand: " + propertiesInfo);
@@ -224,6 +229,8 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
                 Log.i(TAG, "onCommand: " + e.toString());
                 e.toString();
             }
+            }
+            });
         }
 
         @Override
@@ -250,6 +257,15 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void updateBase() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        MobileChannel.getInstance().unRegisterDownstreamListener(downstreamListener);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -292,12 +308,15 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
       // The volume level is chosen by quarters of the bar. With a max of 100, i is 25: 0 is mute
-      // (0), 25 to 50 is level 1, above 50 up to 75 is level 2, and above 75 is level 3. The
+      // (0), above 0 up to 50 is level 1, above 50 up to 75 is level 2, and above 75 is level 3. The
       // branches are tested in order, so a progress of exactly 50 or 75 takes the lower level.
       float i= seekBar.getMax()/4f;
        seekBar.getThumbPosOnTick();
        int i3= seekBar.getProgress();
         Log.i(TAG, "onStopTrackingTouch: "+i+","+i3);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = getDialog(mActivity, R.layout.loading_view);
         // The dialog stays up until the matching property report reaches downstreamListener, or
         // until the user cancels it.
@@ -307,7 +326,7 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
             Log.i(TAG, "onStopTrackingTouch: 静音");
             volumelanguage.setVolume(0);
             devPushOrHistoyBiz.requestSetVolume(mIotId,volumelanguage);
-        }else if(i3>=i&&i3<=i*2){
+        }else if(i3<=i*2){
             Log.i(TAG, "onStopTrackingTouch: 低音");
             volumelanguage.setVolume(1);
             devPushOrHistoyBiz.requestSetVolume(mIotId,volumelanguage);
@@ -343,6 +362,9 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // A new dialog replaces the field on every click, even for the detail button, where it is
         // never shown. The downstream listener hides only the one stored last.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = getDialog(mActivity, R.layout.loading_view);
         VolumeLanguage volumelanguage = new VolumeLanguage();
         switch (v.getId()) {
@@ -568,6 +590,9 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
             // state from the server and also fire this listener. This check keeps those calls from
             // being sent back as set requests.
             if (buttonView.isPressed()) {
+                if (buttonView.getId() != R.id.push_set_selector && buttonView.getTag() == null) {
+                    return;
+                }
                 switch (buttonView.getId()) {
                     case R.id.push_set_selector:
                         if (isChecked) {
