@@ -182,4 +182,10 @@ public class WifiAcvitity extends BaseActivity implements View.OnClickListener {
         // Stops the Wi-Fi prompt started in initDataAndView when the screen loses focus.
         VoiceUtils.reMediaPlayerVoice();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }
