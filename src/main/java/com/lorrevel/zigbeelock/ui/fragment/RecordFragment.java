@@ -410,6 +410,9 @@ public class RecordFragment extends Fragment implements PinnedHeaderExpandableLi
             // Every group is expanded here because group clicks are consumed and users cannot
             // expand them themselves.
             if (queryParameter.getGoup().size() > 0) {
+                if (ll_emptyview1 != null) {
+                    ll_emptyview1.setVisibility(View.GONE);
+                }
                 adapter.setDatas(queryParameter.getGoup(), queryParameter.getChiles());
                 for (int i = 0; i < queryParameter.getGoup().size(); i++) {
                     mEcpandable.expandGroup(i);
@@ -418,7 +421,7 @@ public class RecordFragment extends Fragment implements PinnedHeaderExpandableLi
                 adapter.notifyDataSetChanged();
             } else {
                 if (tv_empty != null && queryParameter != null) {
-                    // The second empty view is only made visible here and is never hidden again.
+                    // The second empty view is made visible here and hidden when records arrive.
                     ll_emptyview1.setVisibility(View.VISIBLE);
 
                 }
