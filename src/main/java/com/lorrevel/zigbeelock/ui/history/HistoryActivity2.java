@@ -52,6 +52,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -83,7 +84,7 @@ public class HistoryActivity2 extends BaseMvpActivity<HistoryContract.Presenter>
     private TopPopupWindows topPopupWindows;
     private int screenType = 0;
     private int mPage = 1;//删选页码
-    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
     private String screenTypeText = "";
     private String LikeText = "";
     private String dateText = "";
@@ -279,6 +280,7 @@ public class HistoryActivity2 extends BaseMvpActivity<HistoryContract.Presenter>
                 if ("1".equals(flag)) {
                     Intent intent = new Intent(HistoryActivity2.this, NewDevListActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     finish();
 
@@ -371,6 +373,7 @@ public class HistoryActivity2 extends BaseMvpActivity<HistoryContract.Presenter>
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         mPresenter.queryLastTime();
+        bgUpdate();
         // Sets this lock's unread mark to "0" in the "mark" preferences file when the screen
         // loads.
         SPUtils.put(this, fileName, SharepUtils.getInstance().loadIotId(), "0");
@@ -467,6 +470,9 @@ public class HistoryActivity2 extends BaseMvpActivity<HistoryContract.Presenter>
                 // Builds the day prefix, e.g. 2019, 5, 1 gives "2019-05-01". Choosing a date
                 // resets paging to page 1.
                 dateText = year + "-" + numberFormat.format(month) + "-" + numberFormat.format(day);
+                HistoryActivity2.this.year = year;
+                HistoryActivity2.this.month = month;
+                HistoryActivity2.this.day = day;
                 mPage = 1;
                 QueryBuilder<HistoryBean> builder = screenQuery();
                 builder.orderDesc(HistoryBeanDao.Properties.No)
@@ -612,8 +618,9 @@ public class HistoryActivity2 extends BaseMvpActivity<HistoryContract.Presenter>
                     break;
             }
             QueryBuilder<HistoryBean> builder = screenQuery();
-            // This path pages by the presenter's page counter, not by mPage.
+            // This path pages by the presenter's page counter and resets mPage for load-more.
             mPresenter.setmPageNo(1);
+            mPage = 1;
             builder.orderDesc(HistoryBeanDao.Properties.No)
                     .offset((mPresenter.getmPageNo() - 1) * 50)
                     //每页50条数据
