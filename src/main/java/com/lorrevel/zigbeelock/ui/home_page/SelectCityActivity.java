@@ -133,6 +133,7 @@ public class SelectCityActivity extends BaseActivity implements SearchView.onSea
                     current.setName(LorrevelApplication.getInstance().getCurrentBean().getName());
                 } else {
                     Toast.showAlert(this, "请给APP授权获取位置信息权限");
+                    return;
                 }
 
             }
@@ -143,6 +144,14 @@ public class SelectCityActivity extends BaseActivity implements SearchView.onSea
             Log.e("5200", commonUse[position]);
             CityBean cc = new CityBean();
             cc.setName(commonUse[position]);
+            if (commonUse[position].equals("当前城市")) {
+                if (LorrevelApplication.getInstance().getCurrentBean() != null) {
+                    cc.setName(LorrevelApplication.getInstance().getCurrentBean().getName());
+                } else {
+                    Toast.showAlert(this, "请给APP授权获取位置信息权限");
+                    return;
+                }
+            }
             LorrevelApplication.getInstance().setCityBean(cc);
             finish();
         });
@@ -157,11 +166,12 @@ public class SelectCityActivity extends BaseActivity implements SearchView.onSea
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
