@@ -62,6 +62,7 @@ public class CaptureActivity extends BaseActivity implements IDataRefreshListene
         if (LoginBusiness.getUserInfo() == null) {
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
+            finish();
             return;
         }
         CaptureFragment captureFragment = new CaptureFragment();
@@ -84,6 +85,12 @@ public class CaptureActivity extends BaseActivity implements IDataRefreshListene
         new IoTAPIClientFactory().getClient().send(request, new IoTCallback() {
             @Override public void onFailure(IoTRequest ioTRequest, Exception e) {
                 // 请求失败的操作
+                Log.w(TAG, "scanBindByShareQrCode failed", e);
+                CaptureActivity.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(CaptureActivity.this,getResources().getString(R.string.scan_gw_add_faild),Toast.LENGTH_SHORT).show();
+                    }
+                });
                 finish();
             }
 
