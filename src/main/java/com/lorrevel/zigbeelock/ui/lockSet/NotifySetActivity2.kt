@@ -68,6 +68,7 @@ class NotifySetActivity2 : BaseMvpActivity<NotifySetContract.Presenter>(), Notif
         findViewById<CheckBox>(R.id.cb_notify_set_prying_alarm).setOnCheckedChangeListener(checkListener)
         findViewById<CheckBox>(R.id.cb_notify_set_stress_alarm).setOnCheckedChangeListener(checkListener)
         findViewById<CheckBox>(R.id.cb_notify_set_doorbell).setOnCheckedChangeListener(checkListener)
+        findViewById<CheckBox>(R.id.cb_notify_set_clear).setOnCheckedChangeListener(checkListener)
 
     }
 
