@@ -90,10 +90,13 @@ public class SetLockVolumeActivity extends BaseActivity implements View.OnClickL
                     if(propertiesInfo.getIotId().equals(SharepUtils.getInstance().loadIotId())){
                         PropertiesInfo.ItemsBean.VolumeBean volume = propertiesInfo.getItems().getVolume();
                         if(volume != null){
-                            int value2 = volume.getValue();
+                            final int value2 = volume.getValue();
                             Log.i(TAG, "onCommand: " + volume);
                             // Values outside 0 to 3 match no case, so the checks stay as they were
                             // and no toast is shown.
+                            runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                             switch (value2) {
                                 case 0:
                                     Log.i("kddz52", "volume " + value2 + " ");
@@ -154,6 +157,8 @@ public class SetLockVolumeActivity extends BaseActivity implements View.OnClickL
                                     });
                                     break;
                             }
+                            }
+                            });
                         }
                     }
             }
@@ -222,6 +227,7 @@ public class SetLockVolumeActivity extends BaseActivity implements View.OnClickL
         // Unregistering stops the channel from calling into the views of an activity that has
         // finished.
         MobileChannel.getInstance().unRegisterDownstreamListener(downstreamListener);
+        manager.unregisterReceiver(receiver);
     }
 
     /**
