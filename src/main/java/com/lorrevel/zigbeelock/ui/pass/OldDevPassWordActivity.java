@@ -260,7 +260,10 @@ public class OldDevPassWordActivity extends BaseMvpActivity<PassWordContract.Pre
                 }
                 @Override
                 public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                    isInitiativeDelete = false;
+                    runOnUiThread(() -> {
+                        Toast.makeText(OldDevPassWordActivity.this, getResources().getString(R.string.temp_password_lock_off_Line), Toast.LENGTH_SHORT).show();
+                    });
                 }
             });
         }else{
