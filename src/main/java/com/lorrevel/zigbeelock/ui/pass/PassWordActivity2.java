@@ -267,6 +267,7 @@ public class PassWordActivity2 extends BaseMvpActivity<PassWordContract.Presente
             // On any parse failure no password is treated as present, but passWordBean already
             // holds the new, partly filled bean.
             isPassword = false;
+            runOnUiThread(() -> refreshUiFromPassword());
             Log.e(TAG, "successWifiOTP: 临时密码数据格式不对了" + e.getMessage() + "--");
         }
     }
@@ -280,6 +281,10 @@ public class PassWordActivity2 extends BaseMvpActivity<PassWordContract.Presente
         //wifi锁在线
         if (bean.getValue() == 0) {
             isInitiativeDelete = true;
+            final String oldStart = passWordBean.getStartDate();
+            final String oldEnd = passWordBean.getEndDate();
+            final Integer oldCount = passWordBean.getValidCount();
+            final String oldOtp = passWordBean.getOTP();
             passWordBean.setStartDate("946656000");
             passWordBean.setEndDate("946656000");
             passWordBean.setValidCount(99);
@@ -293,14 +298,27 @@ public class PassWordActivity2 extends BaseMvpActivity<PassWordContract.Presente
                         isPassword = false;
                         runOnUiThread(()->refreshUiFromPassword());
                     } else {
-                        runOnUiThread(()->Toast.makeText(PassWordActivity2.this, getResources().getString(R.string.temp_password_lock_off_Line), Toast.LENGTH_SHORT).show());
+                        runOnUiThread(()->{
+                            passWordBean.setStartDate(oldStart);
+                            passWordBean.setEndDate(oldEnd);
+                            passWordBean.setValidCount(oldCount);
+                            passWordBean.setOTP(oldOtp);
+                            Toast.makeText(PassWordActivity2.this, getResources().getString(R.string.temp_password_lock_off_Line), Toast.LENGTH_SHORT).show();
+                        });
 
                     }
                 }
 
                 @Override
                 public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                    isInitiativeDelete = false;
+                    runOnUiThread(()->{
+                        passWordBean.setStartDate(oldStart);
+                        passWordBean.setEndDate(oldEnd);
+                        passWordBean.setValidCount(oldCount);
+                        passWordBean.setOTP(oldOtp);
+                        Toast.makeText(PassWordActivity2.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    });
                 }
             });
 
