@@ -43,6 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class SetPassWordActivity extends BaseActivity implements View.OnClickListener
 {
@@ -87,7 +88,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     ConstraintLayout cl_refresh;
     ConstraintLayout cl_ps;
     ImageView iv_refresh;
-    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
     TextView tip;
     @Override
     protected void initSubView()
@@ -171,6 +172,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             {
             }
         });
+        progressLoadingDialog.dismiss();
 
     }
 
@@ -495,9 +497,17 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void ALiHttpFailed(IoTRequest ioTRequest, Exception e)
+                    public void ALiHttpFailed(IoTRequest ioTRequest, final Exception e)
                     {
-
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                progressLoadingDialog.dismiss();
+                                Toast.makeText(SetPassWordActivity.this, getString(R.string.temporary_password_setting_failed), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             } else
