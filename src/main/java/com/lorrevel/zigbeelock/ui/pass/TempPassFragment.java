@@ -1,5 +1,6 @@
 package com.lorrevel.zigbeelock.ui.pass;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -290,9 +291,8 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
                 Log.d(TAG, "onResponse: 有绑定");
-                // A non-200 reply still records a tip, with no name, so the entry counts toward
-                // completion. If the user has no "name" attribute, nothing is recorded for this
-                // index.
+                // A non-200 reply, or a user without a "name" attribute, still records a tip with
+                // no name, so the entry counts toward completion.
                 if (response.getCode() == 200) {
                     InventedUser inventedUser = JSON.parseObject(response.getData().toString(), InventedUser.class);
                     for (int j = 0; j < inventedUser.getAttrList().size(); j++) {
@@ -301,6 +301,7 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
                             return;
                         }
                     }
+                    updateInfo(index, keyid, locktye, null);
                 } else {
                     updateInfo(index, keyid, locktye, null);
                 }
@@ -309,6 +310,7 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
                 Log.e(TAG, "onFailure: 未绑定");
+                updateInfo(index, keyid, locktye, null);
             }
         });
     }
@@ -346,7 +348,11 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
         // Key lookup callbacks may not run on the UI thread, so the view is updated through
         // runOnUiThread.
         if (openTips.size() == historyInfo.getData().size()) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     bezierView.setOpenTips(openTips);
                     bezierView.setDataBeanList(historyInfo.getData());
@@ -364,7 +370,11 @@ public class TempPassFragment extends BaseFragment implements IDataRefreshListen
                 // Battery UI changes go through runOnUiThread because this callback may run off
                 // the UI thread.
                 final DevVolumeLanguageBean bean = JSON.parseObject(response.getData().toString(), DevVolumeLanguageBean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         batteryView.setPower(bean.getBatteryPercentage().getValue());
                         tv_battery.setText(batteryView.getPower() + "%");
