@@ -53,6 +53,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class TempPassWordActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "TempPassWordActivity";
@@ -84,7 +85,7 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 	private int endHours;
 	private int endMinute;
 
-	NumberFormat numberFormat = NumberFormat.getNumberInstance();
+	NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 	TextView tvStartTime;
 	TextView tvEndTime;
 	private boolean isEdit = true;
@@ -444,6 +445,12 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void ALiHttpFailed(IoTRequest request, Exception e) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(TempPassWordActivity.this, "临时密码设置失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				});
 			} else {
@@ -465,6 +472,12 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void ALiHttpFailed(IoTRequest request, Exception e) {
 				Log.e(TAG, "ALiHttpSuccess: 删除接口调用失败");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(TempPassWordActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
@@ -494,6 +507,9 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				pwView.setText(passWordBean.getOTP());
 				tvCount.setText(String.valueOf(passWordBean.getValidCount()));
+				validCount = passWordBean.getValidCount();
+				mStartTime = passWordBean.getStartDate().substring(0, 16);
+				mEndTime = passWordBean.getEndDate().substring(0, 16);
 			}
 			pwView.setFocusableInTouchMode(false);
 			pwView.setFocusable(false);
@@ -518,6 +534,8 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 		tvStartTime.setText("");
 		startTimeText = "";
 		endTimeText = "";
+		mStartTime = "";
+		mEndTime = "";
 		isEdit = true;
 		refreshState();
 	}
