@@ -39,6 +39,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 
@@ -177,7 +178,8 @@ public class PasswordListActivity extends BaseActivity {
                             case 0:
                                 //临时密码
                                 showLoadingDialog();
-                                NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+                                numberFormat.setMinimumIntegerDigits(2);
                                 String mEndTime;
                                 String mStartTime;
                                 final Calendar ca = Calendar.getInstance();
@@ -195,8 +197,8 @@ public class PasswordListActivity extends BaseActivity {
                                 int da = ca2.get(Calendar.DAY_OF_MONTH);
                                 int h = ca2.get(Calendar.HOUR_OF_DAY);
                                 int m = ca2.get(Calendar.MINUTE);
-                                // NumberFormat adds no zero padding here. Month 3, day 2, hour 9
-                                // and minute 5 become "3", "2", "9" and "5" in the string.
+                                // NumberFormat pads to two Latin digits here. Month 3, day 2, hour 9
+                                // and minute 5 become "03", "02", "09" and "05" in the string.
                                 mStartTime = year + "-" + numberFormat.format(month)
                                         + "-" + numberFormat.format(day) + " " + numberFormat.format(hour) + ":" + numberFormat.format(minute) + ":00";
                                 // The end uses tomorrow's date but the start calendar's hour and
@@ -292,8 +294,8 @@ public class PasswordListActivity extends BaseActivity {
      * 加载信息对话框
      */
     private void showLoadingDialog() {
-        // Each call makes a new dialog and replaces loadDialog, so dismissDialog closes only the
-        // newest one.
+        // Each call closes the previous dialog, then makes a new one and replaces loadDialog.
+        dismissDialog();
         loadDialog = new AlertDialog.Builder(this).create();
         View view = View.inflate(this, R.layout.dialog_pass_get, null);
         loadDialog.setView(view);
