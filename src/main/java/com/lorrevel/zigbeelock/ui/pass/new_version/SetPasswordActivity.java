@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -105,7 +106,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
      * and minute 5 become "03" and "05". The built strings then match the "yyyy-MM-dd HH:mm:ss"
      * parser.
      */
-    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
     ImageView iv_refresh;
     private boolean isEdit = true;
     private boolean isWifiLock = false;
@@ -180,6 +181,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             public void onCancel(DialogInterface dialog) {
             }
         });
+        progressLoadingDialog.dismiss();
     }
 
     @Override
@@ -436,6 +438,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         } else {
+                            progressLoadingDialog.dismiss();
                             com.lorrevel.zigbeelock.utils.Toast.showAlert(SetPasswordActivity.this, response.getMessage() + "");
                         }
                     }
