@@ -84,6 +84,7 @@ public class UnlockListActivity extends BaseActivity {
     private void showLoadingDialog() {
         // A new dialog is built on each load. Touching outside does not cancel it; cancelling it,
         // for example with Back, closes the whole screen.
+        dismissDialog();
         loadDialog = new AlertDialog.Builder(this).create();
         View load = View.inflate(this, R.layout.dialog_pass_get, null);
         TextView textView = load.findViewById(R.id.textView40);
