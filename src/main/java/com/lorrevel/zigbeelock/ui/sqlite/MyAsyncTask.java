@@ -137,16 +137,21 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
                     for (int i = 0; i < listInventedUser.size(); i++) {
                         userMap.put(listInventedUser.get(i).getUserId(),listInventedUser.get(i).getAttrList());//保存用户的名字和头像
                     }
+                    pendingKeyLists = userMap.size();
+                    if (pendingKeyLists == 0) {
+                        beginAsyncTask();
+                    }
                     for (Map.Entry<String, List<InventedUserAttr>> entry : userMap.entrySet()) {
                         Object key = entry.getKey();
                         GetUserName(key.toString());
                     }
+                } else {
                     beginAsyncTask();
                 }
             }
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                beginAsyncTask();
             }
         });
 
@@ -155,6 +160,7 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
 
 
     ArrayList<UserInfoKeyBean> listdata = new ArrayList<>();
+    private int pendingKeyLists;
     //获取user相关key信息接口
     private void GetUserName(String keyId) {
         UserManagerBiz.getBoundKeyList(keyId, context, new ALiHttpHelper.ALiHttpCallback() {
@@ -165,19 +171,28 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         listdata.add(JSON.parseObject(jsonArray.getString(i), UserInfoKeyBean.class));
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                keyListDone();
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
                 Log.i(TAG, "onResponse:dfd " + e.toString());
+                keyListDone();
 
             }
         });
     };
+
+    private void keyListDone() {
+        pendingKeyLists--;
+        if (pendingKeyLists == 0) {
+            beginAsyncTask();
+        }
+    }
 
     public void beginAsyncTask() {
         UpdataTask updataTask = new UpdataTask();
@@ -196,6 +211,8 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
         if (dataBeans.size()==0){
             if (load_type==0){
                 autoRefresh(eventsHistory);
+            } else {
+                loadfinishPages();
             }
             return;
         }
@@ -393,6 +410,9 @@ public class MyAsyncTask implements IDataRefreshListener,LoadPagesImpl {
                     }
                 }
 
+                for (int k = cc.size() - 1; k >= 0; k--) {
+                    dataBeans.remove((int) (Integer) cc.get(k));
+                }
                 editor.commit();
                 Log.i("下发内容","Message:"+dataBeans.toString());
 
