@@ -92,6 +92,7 @@ public class SqliteUtil implements IDataRefreshListener {
         }
 
         // An empty result skips the loop, and the listener still receives an empty list.
+        try {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 HistoryInfo.DataBean e = new HistoryInfo.DataBean();
@@ -121,11 +122,15 @@ public class SqliteUtil implements IDataRefreshListener {
                 epList.add(e);
             }
 
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
         Log.i("queryFingerprint", "queryFingerprint: " + epList.size() + "," + epList);
 
-        db.close();
         // The listener is always called for this query, with an empty list when nothing matched.
         // what is passed back unchanged so the caller can tell requests apart.
         dataListener.refreshData(epList, what);
@@ -215,6 +220,8 @@ public class SqliteUtil implements IDataRefreshListener {
                 epList.add(e);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.i("queryFingerprint", "queryFingerprint: " + epList.size() + "," + epList);
@@ -279,6 +286,8 @@ public class SqliteUtil implements IDataRefreshListener {
                 epList.add(e);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -341,6 +350,8 @@ public class SqliteUtil implements IDataRefreshListener {
                 epList.add(e);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -424,6 +435,8 @@ public class SqliteUtil implements IDataRefreshListener {
                 epList.add(e);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -582,6 +595,8 @@ public class SqliteUtil implements IDataRefreshListener {
                 e.setStatus(cursor.getString(cursor.getColumnIndex("status")));
                 epList.add(e);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -661,7 +676,7 @@ public class SqliteUtil implements IDataRefreshListener {
      * @Description:批量插入数据
      */
     public static boolean insertBySql(SQLiteOpenHelper openHelper, List<HistoryInfo.DataBean> list, InsertImplm implm, String iot_id, String maxtime) {
-        DateFormat d = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Log.i("下发数据", "插入数据库：" + list.toString());
         SQLiteDatabase db = null;
         boolean flag = true;
