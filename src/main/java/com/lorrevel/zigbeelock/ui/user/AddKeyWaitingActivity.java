@@ -181,6 +181,7 @@ public class AddKeyWaitingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
     }
 
