@@ -124,12 +124,14 @@ public class AddUserSuccessActivity extends BaseMvpActivity<AddUserSuccessContra
                 break;
         }
         if (position == -1) {
-            userList = new ArrayList<>();
+            if (userList == null) {
+                userList = new ArrayList<>();
+            }
             tv_user_name.setText("未绑定用户");
         } else {
             for (int i = 0; i < userList.get(position).getAttrList().size(); i++) {
                 if (userList.get(position).getAttrList().get(i).getAttrKey().equals("name")) {
-                    tv_user_name.setText(inventedUser.getAttrList().get(i).getAttrValue());
+                    tv_user_name.setText(userList.get(position).getAttrList().get(i).getAttrValue());
                 }
             }
         }
