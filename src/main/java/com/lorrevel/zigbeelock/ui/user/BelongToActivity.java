@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -62,8 +63,8 @@ public class BelongToActivity extends BaseActivity {
 
 
     /**
-     * Counts bind requests still waiting for a 200 reply. When it drops back to zero, the result
-     * carries the chosen user; otherwise the result is RESULT_OK with no data.
+     * Counts bind requests still waiting for a reply. When it drops back to zero on a 200, the result
+     * carries the chosen user; until then the result is RESULT_OK with no data and the screen stays open.
      */
     private volatile int requestCount = 0;
 
@@ -165,9 +166,10 @@ public class BelongToActivity extends BaseActivity {
         HttpUtils.request("/lock/key/user/bind", "1.0.0", params, this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
-                // Non-200 codes and transport failures only log and leave the screen open.
+                // Non-200 codes only log and transport failures show a message; both leave the
+                // screen open.
+                requestCount--;
                 if (response.getCode() == 200){
-                    requestCount--;
                     if (requestCount == 0) {  //直接退出
                         Log.d(TAG, "onResponse: 绑定操作成功");
                         Intent intent = new Intent();
@@ -176,14 +178,15 @@ public class BelongToActivity extends BaseActivity {
                         finish();
                     } else {
                         setResult(Activity.RESULT_OK);
-                        finish();
                     }
                 }else Log.d(TAG, "onResponse: 操作失败");
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
+                requestCount--;
                 Log.e(TAG, "ALiHttpFailed: " + e.getMessage() );
+                Toast.makeText(BelongToActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -206,6 +209,7 @@ public class BelongToActivity extends BaseActivity {
                                 // is selected.
                                 for (int i = 0; i < userlist.size(); i++) {
                                     if (userlist.get(i).getUserId().equals(inventedUser.getUserId())){
+                                        belongUser = userlist.get(i);
                                         mAdapter.setSelectIndex(i);
                                     }
                                 }
@@ -220,10 +224,10 @@ public class BelongToActivity extends BaseActivity {
                 }
             }
 
-            // Load failures are ignored and the list is not filled.
+            // A load failure shows a message and the list is not filled.
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                Toast.makeText(BelongToActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -241,10 +245,10 @@ public class BelongToActivity extends BaseActivity {
                 BelongToActivity.this.bind(BelongToActivity.this.filterKey);
             }
 
-            // If unbinding fails, no bind is attempted.
+            // If unbinding fails, a message is shown and no bind is attempted.
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                Toast.makeText(BelongToActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
             }
         });
 
