@@ -157,8 +157,8 @@ public class BelongToUserActivity extends BaseActivity {
         HttpUtils.request("/lock/key/user/bind", "1.0.0", params, this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
+                requestCount--;
                 if (response.getCode() == 200) {
-                    requestCount--;
 
                     if(requestCount==0){
                         Log.d(TAG, "onResponse: 绑定操作成功");
@@ -182,7 +182,14 @@ public class BelongToUserActivity extends BaseActivity {
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
+                requestCount--;
                 Log.e(TAG, "ALiHttpFailed: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BelongToUserActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -231,7 +238,13 @@ public class BelongToUserActivity extends BaseActivity {
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                Log.e(TAG, "ALiHttpFailed: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BelongToUserActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         });
@@ -257,7 +270,13 @@ public class BelongToUserActivity extends BaseActivity {
 
                     @Override
                     public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                        Log.e(TAG, "ALiHttpFailed: " + e.getMessage());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(BelongToUserActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
