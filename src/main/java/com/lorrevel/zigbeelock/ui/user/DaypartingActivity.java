@@ -266,6 +266,10 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
+                if (progressLoadingDialog != null) {
+                    progressLoadingDialog.dismiss();
+                }
+                Toast.makeText(DaypartingActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -282,6 +286,10 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
+                if (progressLoadingDialog != null) {
+                    progressLoadingDialog.dismiss();
+                }
+                Toast.makeText(DaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -365,11 +373,17 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
             public void ALiHttpSuccess(IoTRequest ioTRequest, IoTResponse ioTResponse) {
                 if (ioTResponse.getCode() == 200) {
                     Log.d(TAG, "onResponse: 设置钥匙时效");
+                } else {
+                    ALiHttpFailed(ioTRequest, null);
                 }
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
+                if (progressLoadingDialog != null) {
+                    progressLoadingDialog.dismiss();
+                }
+                Toast.makeText(DaypartingActivity.this, "设置时间段失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -435,6 +449,9 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     Log.e(TAG, "onReceive: 设置权限失败");
+                    if (progressLoadingDialog != null) {
+                        progressLoadingDialog.dismiss();
+                    }
                     Toast.makeText(DaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -457,6 +474,11 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
 
                     refreshUi();
+                } else {
+                    if (progressLoadingDialog != null) {
+                        progressLoadingDialog.dismiss();
+                    }
+                    Toast.makeText(DaypartingActivity.this, "设置时间段失败", Toast.LENGTH_SHORT).show();
                 }
 
             } else if ("KeyTimeLimitationNotification".equals(action)) {
@@ -503,6 +525,10 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
+                if (progressLoadingDialog != null) {
+                    progressLoadingDialog.dismiss();
+                }
+                Toast.makeText(DaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
             }
         });
 
