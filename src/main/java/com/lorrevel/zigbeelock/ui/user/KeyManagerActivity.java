@@ -250,6 +250,9 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d(TAG, "ALiHttpSuccess: "+e.getMessage());
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
+                        Log.d(TAG, "ALiHttpSuccess: "+e.getMessage());
                     }
                 }
                 runOnUiThread(new Runnable() {
@@ -290,7 +293,8 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
                             tv_title.setText(inventedUser.getAttrList().get(i).getAttrValue());
                             tv_user_name.setText(inventedUser.getAttrList().get(i).getAttrValue());
                         }else if (inventedUser.getAttrList().get(i).getAttrKey().equals("avatar")){
-                            iv_head.setImageResource(getDrawableRes(this,inventedUser.getAttrList().get(i).getAttrValue()));
+                            userHead = inventedUser.getAttrList().get(i).getAttrValue();
+                            iv_head.setImageResource(getDrawableRes(this,userHead));
                         }
                     }
 
