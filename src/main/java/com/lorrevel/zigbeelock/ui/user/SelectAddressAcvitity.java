@@ -90,7 +90,9 @@ public class SelectAddressAcvitity extends BaseActivity implements View.OnClickL
     @Override
     public void refreshDialogData(boolean code) {
 
-        addGwDialog.dismiss();
+        if (addGwDialog != null) {
+            addGwDialog.dismiss();
+        }
 
     }
 }
