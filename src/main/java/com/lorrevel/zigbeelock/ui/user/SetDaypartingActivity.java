@@ -103,10 +103,10 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
         final int minte = calendar.get(Calendar.MINUTE);
 
         tv_start_time.setText(ConvertUtil.formatNumber(hour) + ":" + ConvertUtil.formatNumber(minte));
-        tv_end_time.setText(ConvertUtil.formatNumber(hour + 1) + ":" + ConvertUtil.formatNumber(minte));
+        tv_end_time.setText(ConvertUtil.formatNumber((hour + 1) % 24) + ":" + ConvertUtil.formatNumber(minte));
         //以至默认显示时间
         startTime = ConvertUtil.formatNumber(hour) + ":" + ConvertUtil.formatNumber(minte);
-        endTime = ConvertUtil.formatNumber(hour + 1) + ":" + ConvertUtil.formatNumber(minte);
+        endTime = ConvertUtil.formatNumber((hour + 1) % 24) + ":" + ConvertUtil.formatNumber(minte);
         tvBaseRight.setTextColor(this.getResources().getColor(R.color.black));
 
         //表示是编辑时间段
@@ -354,7 +354,9 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                if (progressLoadingDialog != null)
+                    progressLoadingDialog.dismiss();
+                ToastUtils.showShort("修改权限失败");
             }
         });
 
@@ -373,12 +375,16 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
                 if (response.getCode() == 200) {
                     Log.d(TAG, "onResponse: 设置钥匙时效");
+                } else {
+                    ALiHttpFailed(request, null);
                 }
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                if (progressLoadingDialog != null)
+                    progressLoadingDialog.dismiss();
+                ToastUtils.showShort("设置时间段失败");
             }
         });
 
@@ -403,7 +409,9 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-
+                if (progressLoadingDialog != null)
+                    progressLoadingDialog.dismiss();
+                ToastUtils.showShort("修改权限失败");
             }
         });
 
@@ -449,6 +457,8 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     Log.e(TAG, "onReceive: 设置权限失败");
+                    if (progressLoadingDialog != null)
+                        progressLoadingDialog.dismiss();
                     Toast.makeText(SetDaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -468,6 +478,10 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
                     SetDaypartingActivity.this.setResult(RESULT_OK, back);
                     startActivity(back);
                     finish();
+                } else {
+                    if (progressLoadingDialog != null)
+                        progressLoadingDialog.dismiss();
+                    Toast.makeText(SetDaypartingActivity.this, "设置时间段失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
