@@ -93,21 +93,23 @@ class TimeFrameActivity : BaseMvpActivity<TimeFrameContract.Presenter>(), TimeFr
                     refreshData()
                 }
                 "SetKeyTimeLimitationNotification" ->{
-                    startDate = editStartDate
-                    endDate = editEndDate
                     val bean = JSON.parseObject(data, DownStreamAddKeyBean::class.java)
+                    progressLoadingDialog?.also {
+                        if (it.isShowing){
+                            it.dismiss()
+                        }
+                    }
                     if (bean.value.status==0) {
+                        startDate = editStartDate
+                        endDate = editEndDate
                         findViewById<TextView>(R.id.tv_save).text = "一键删除"
                         resultList.clear()
                         for (bean in timeFrameList){
                             resultList.add(DaypartingBean(bean.startTime,bean.endTime))
                         }
-                        progressLoadingDialog?.also {
-                            if (it.isShowing){
-                                it.dismiss()
-                            }
-                        }
                         refreshData()
+                    } else {
+                        Toast.makeText(this@TimeFrameActivity,"设置失败",Toast.LENGTH_SHORT).show()
                     }
                 }
 
