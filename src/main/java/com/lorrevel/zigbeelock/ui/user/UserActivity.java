@@ -205,10 +205,14 @@ public class UserActivity extends BaseActivity {
                                 intent.putExtra("user", (Parcelable) userlist.get(position));
                                 UserActivity.this.startActivity(intent);
                             } else {
-                                Intent intent = new Intent(UserActivity.this, KeyDetailActivity.class);
-                                intent.putExtra("key", (Parcelable) filterKeyList.get(position - userlist.size()));
-                                intent.putExtra("flag", 0);
-                                startActivityForResult(intent, REUQEST_KEY);
+                                if (LorrevelApplication.getInstance().getAccountType() == 1) {
+                                    Intent intent = new Intent(UserActivity.this, KeyDetailActivity.class);
+                                    intent.putExtra("key", (Parcelable) filterKeyList.get(position - userlist.size()));
+                                    intent.putExtra("flag", 0);
+                                    startActivityForResult(intent, REUQEST_KEY);
+                                } else {
+                                    Toast.makeText(UserActivity.this, getResources().getString(R.string.permission_tips), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
@@ -281,6 +285,8 @@ public class UserActivity extends BaseActivity {
                         }
                     });
                     getAllKey();
+                } else {
+                    finishLoading();
                 }
 
             }
@@ -288,6 +294,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
                 Toast.makeText(UserActivity.this, "超时", Toast.LENGTH_SHORT).show();
+                finishLoading();
             }
         });
     }
@@ -335,7 +342,7 @@ public class UserActivity extends BaseActivity {
                         if (!JSON.parseObject(jsonArray.getString(j), FilterKey.class).getLockUserId().equals("25")) {
                             filterKeyList.add(JSON.parseObject(jsonArray.getString(j), FilterKey.class));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -358,9 +365,22 @@ public class UserActivity extends BaseActivity {
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
                 Toast.makeText(UserActivity.this, "超时", Toast.LENGTH_SHORT).show();
+                finishLoading();
             }
         });
 
+    }
+
+    private void finishLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.finishRefresh();
+                if (progressLoadingDialog != null) {
+                    progressLoadingDialog.dismiss();
+                }
+            }
+        });
     }
 
     /**
@@ -385,6 +405,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
                 Log.d(TAG, "ALiHttpFailed: 删除失败");
+                finishLoading();
             }
         });
     }
