@@ -366,7 +366,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         UserInfoKeyBean keyBean = JSON.parseObject(data.getString(i), UserInfoKeyBean.class);
                         FilterKey filterKey = new FilterKey(keyBean.getIotId(), keyBean.getLockUserId(), keyBean.getLockUserType(), keyBean.getLockUserPermType());
                         filter(filterKey);
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -643,7 +643,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         // Sends the key-type flags again so the user's "QQ" value reflects the removal.
-        updateUser(2);
+        if (mInventedUser != null) {
+            updateUser(2);
+        }
     }
 
     private void showModifyNameDialog(){
@@ -665,7 +667,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     userName = modifyNameDialog.editText.getText().toString();
                     // A bound user is updated in place. A single key first gets a new user with
                     // this name, and createUser then binds the key to it.
-                    if (filterKey==null){
+                    if (mInventedUser!=null){
                         updateUser(2);
                     }else {
                         createUser();
