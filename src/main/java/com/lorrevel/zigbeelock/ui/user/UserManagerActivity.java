@@ -707,11 +707,7 @@ public class UserManagerActivity extends BaseMvpActivity<UserManagerContract.Pre
         Comparator<InventedUser> comparatorByIndex = new Comparator<InventedUser>() {
             @Override
             public int compare(InventedUser o1, InventedUser o2) {
-                if(Long.valueOf(o1.getTime())>Long.valueOf(o2.getTime())){
-                    return  1;
-                }else {
-                    return -1;
-                }
+                return Long.compare(Long.valueOf(o1.getTime()), Long.valueOf(o2.getTime()));
             }
         };
 
