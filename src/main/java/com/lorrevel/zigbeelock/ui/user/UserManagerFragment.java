@@ -481,7 +481,7 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
                             try {
                                 FilterKey key = JSON.parseObject(jsonArray.getString(i), FilterKey.class);
                                 filterKeyList.add(key);
-                            } catch (JSONException e) {
+                            } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -490,7 +490,7 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
                         // is 1.
                         refreshLayout.finishRefresh();
                         //owen为1时，获取到密钥数据之后通知mAdapter更新
-                        if (owen == 1)
+                        if (owen == 1 && getActivity() != null)
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -501,6 +501,7 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void ALiHttpFailed(IoTRequest request, Exception e) {
+                        refreshLayout.finishRefresh();
                     }
                 });
 
@@ -550,6 +551,7 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
                     // The adapter update is posted to the UI thread because this callback is not
                     // assumed to run on it.
                     userlist = JSON.parseArray(response.getData().toString(), InventedUser.class);
+                    if (getActivity() != null)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -558,12 +560,15 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
                     });
                     //获取完用户列表之后再获取密钥列表
                     getAllKey();
+                } else {
+                    refreshLayout.finishRefresh();
                 }
 
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
+                refreshLayout.finishRefresh();
             }
         });
     }
