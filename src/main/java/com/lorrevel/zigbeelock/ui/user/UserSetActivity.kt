@@ -141,6 +141,7 @@ class UserSetActivity : BaseMvpActivity<UserSetContract.Presenter>(), UserSetCon
 
     override fun deleteSuccess() {
         startActivity(Intent(this, UserManagerActivity::class.java))
+        finish()
     }
 
     /**
