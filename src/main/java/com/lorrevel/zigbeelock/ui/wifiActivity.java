@@ -237,4 +237,10 @@ public class wifiActivity extends PermissionActivity implements View.OnClickList
         // Stops the voice prompt started in onCreate when the screen loses focus.
         VoiceUtils.reMediaPlayerVoice();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }
