@@ -14,19 +14,16 @@ public class BitmapUtils {
         final Matrix matrix = new Matrix();
         //the ratio of scale num
         double ratio;
-        //how many times the max fits into the current pixs
-        long bitmapPix;
         //pixs of current
         long currentPix = bitmap.getWidth() * bitmap.getHeight();
 
-        // Integer division truncates: anything under 320,000 pixels gives a quotient of 0 or 1,
-        // and the same bitmap comes back unscaled.
-        if ((bitmapPix = currentPix / MaxPix) <= 1) {
+        // A bitmap within the limit comes back unscaled.
+        if (currentPix <= MaxPix) {
             return bitmap;
         }
-        // Scaling each side by 1/sqrt(n) divides the area by n: 1000x1000 gives n=6, a scale of
-        // about 0.41 and about 408x408.
-        ratio = Math.sqrt(bitmapPix);
+        // Scaling each side by 1/sqrt(n) divides the area by n: 1000x1000 gives n=6.25, a scale of
+        // 0.4 and 400x400.
+        ratio = Math.sqrt((double) currentPix / MaxPix);
         matrix.postScale((float) (1 / ratio), (float) (1 / ratio));
 
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
