@@ -23,10 +23,15 @@ public class CityDBDao {
         // for.
         Cursor cursor = db.rawQuery("SELECT * FROM  weather  WHERE name = ?;", new String[]{String.valueOf(cityName)});
 //取出第一条结果的城市编码
+        try {
         if(cursor.moveToNext()){
             String code = cursor.getString(cursor.getColumnIndex("ID"));
             return code;
         }
         return null;
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
 }
