@@ -23,7 +23,7 @@ public class BatteryView extends View {
     private float farmeOffect = 0.8f;
 
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, AttributeSet attrs) {
