@@ -56,13 +56,13 @@ public class BottomMenuView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Buttons accumulate across calls while both icon lists hold only this call's items, so button
-     * and icon indexes line up only after a single call.
+     * Buttons and both icon lists accumulate across calls, so button and icon indexes stay
+     * aligned.
      */
     public void setBottomItem(List<BottomItem> bottomItems) {
         this.bottomItems = bottomItems;
-        iconDefList = new ArrayList<>();
-        iconPreList = new ArrayList<>();
+        if (iconDefList == null) iconDefList = new ArrayList<>();
+        if (iconPreList == null) iconPreList = new ArrayList<>();
         for (int i = 0; i < bottomItems.size(); i++) {
             Button button = new Button(mContext);
             button.setLayoutParams(new LayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
