@@ -54,6 +54,7 @@ public class CustomAlertDialog extends DialogFragment {
     private onClickListener negativeListener;
     private String positiveStr;
     private String negativeStr;
+    private boolean editPresetDone;
     ArrayList<String> items=new ArrayList<>();
     @Override
     public @Nullable
@@ -118,6 +119,8 @@ public class CustomAlertDialog extends DialogFragment {
             // is the length that still fits.
             while (lenExist <= maxLen && m < dest.length()) {
                 char c = dest.charAt(m++);
+                if (m > dstart && m <= dend)
+                    continue;
                 if (c < 128)
                     lenExist++;
                 else
@@ -255,10 +258,13 @@ public class CustomAlertDialog extends DialogFragment {
                 case STYLE_EDIT:
                     // OK is disabled before setText. The text watcher then enables it again if the
                     // preset text is non-empty.
-                    positiveTv.setEnabled(false);
-                    content=bundle.getString(dataTag,"");
-                    editEt.setText(content);
-                    editEt.setSelection(content.length());
+                    if (!editPresetDone) {
+                        editPresetDone = true;
+                        positiveTv.setEnabled(false);
+                        content=bundle.getString(dataTag,"");
+                        editEt.setText(content);
+                        editEt.setSelection(editEt.getText().length());
+                    }
                     editEt.setVisibility(View.VISIBLE);
                     dialog.getWindow().setLayout((int) (dm.widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Only the edit style stops a touch outside from dismissing the dialog.
