@@ -458,7 +458,7 @@ public class CustomSlidDialog extends Dialog {
     @Override
     public void show() {
         // Content and window size are built here, so every styling setter must run before show().
-        // llVariableGroup is not cleared first, so each call appends another set of rows.
+        // In strip and grid modes llVariableGroup is cleared first, so rows are rebuilt on each call.
         prepareShowRes();
         super.show();
     }
@@ -817,11 +817,13 @@ public class CustomSlidDialog extends Dialog {
         switch (isStripItem) {
             case STRIP_DIALOG: {
                 realWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                this.llVariableGroup.removeAllViews();
                 initStripView();
                 break;
             }
             case GRID_DIALOG: {
                 realWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                this.llVariableGroup.removeAllViews();
                 initIconView();
                 break;
             }
