@@ -12,8 +12,8 @@ import com.lorrevel.zigbeelock.R;
 public class DevLongDialog extends Dialog {
 
     /**
-     * Holds the most recently built dialog. onWindowFocusChanged looks up views on this one, not
-     * on the instance that gained focus.
+     * Holds the most recently built or shown dialog until it stops. onWindowFocusChanged looks up
+     * views on the instance that gained focus.
      */
     private static DevLongDialog dialog;
 
@@ -32,6 +32,20 @@ public class DevLongDialog extends Dialog {
     public DevLongDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        dialog = this;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     /**
@@ -67,9 +81,9 @@ public class DevLongDialog extends Dialog {
         }
 
         // These three fields stay null until the window first gains focus.
-        devUpdateName = (LinearLayout) dialog.findViewById(R.id.dialog_dev_lock_name);
-        devBindLock = (LinearLayout) dialog.findViewById(R.id.dialog_dev_lock_bind);
-        devDelete = (LinearLayout) dialog.findViewById(R.id.dialog_dev_lock_delete);
+        devUpdateName = (LinearLayout) findViewById(R.id.dialog_dev_lock_name);
+        devBindLock = (LinearLayout) findViewById(R.id.dialog_dev_lock_bind);
+        devDelete = (LinearLayout) findViewById(R.id.dialog_dev_lock_delete);
 
     }
 
