@@ -71,6 +71,7 @@ public class EmptyLayout extends FrameLayout {
         addView(mLoadingView, params);
         // 错误的View
         int error = array.getResourceId(1, R.layout.loadstate_layout);
+        array.recycle();
         mErrorView = View.inflate(context, error, null);
         mBtnReset = mErrorView.findViewById(R.id.load_state_tv);
         noData = mErrorView.findViewById(R.id.no_load_state_tv);
@@ -99,6 +100,10 @@ public class EmptyLayout extends FrameLayout {
             removeView(mEmptyView);
         }
         this.mEmptyView = emptyView;
+        TextView emptyText = (TextView) mEmptyView.findViewById(R.id.empty_text);
+        if (emptyText != null) {
+            mEmptyText = emptyText;
+        }
         addView(mEmptyView);
         this.setGone();
     }
