@@ -34,13 +34,17 @@ public class MultipleClicksLinearLayout extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
 
-                // Only ACTION_UP is filtered, and returning false drops the release so no click
-                // fires. Example: releases at 1000 ms and 1300 ms, so the second is dropped.
+                // Only ACTION_UP is filtered, and a filtered release is handed on as a cancel so no
+                // click fires. Example: releases at 1000 ms and 1300 ms, so the second is dropped.
                 if (System.currentTimeMillis() - sLastclick >= FILTER_TIMEM) {
                     sLastclick = System.currentTimeMillis();
                     return super.onTouchEvent(event);
                 }
                 LogUtils.d("MyLinearLayout", "重复点击,已过滤");
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 return false;
         }
 
