@@ -33,8 +33,8 @@ public class MyLinearSnap extends LinearSnapHelper {
             // The adapter must be a UserAdapter, or this cast throws ClassCastException.
             int index = ((UserAdapter) recyclerView.getAdapter()).getSelectIndex();
             Log.d("选中的item", "findSelectView: " + index);
-            View v = layoutManager.getChildAt(index);
-            return super.calculateDistanceToFinalSnap(layoutManager, v);
+            View v = layoutManager.findViewByPosition(index);
+            return super.calculateDistanceToFinalSnap(layoutManager, v != null ? v : targetView);
         }
         return super.calculateDistanceToFinalSnap(layoutManager, targetView);
     }
