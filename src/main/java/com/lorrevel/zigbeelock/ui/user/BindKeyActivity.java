@@ -136,7 +136,7 @@ public class BindKeyActivity extends BaseActivity {
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         filterKeyList.add(JSON.parseObject(array.getString(i), FilterKey.class));
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }
