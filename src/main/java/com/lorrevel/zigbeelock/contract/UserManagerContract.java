@@ -275,7 +275,7 @@ public class UserManagerContract {
                             // first-seen order.
                             if (!userKeyList.contains(filterKey))
                             userKeyList.add(filterKey);
-                        } catch (JSONException e) {
+                        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                         }
                     }
