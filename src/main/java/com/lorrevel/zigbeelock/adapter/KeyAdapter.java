@@ -129,12 +129,12 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
     public void addUserKey(FilterKey filterKey) {
         userKeyList.add(filterKey);
-        this.notifyItemInserted(userKeyList.size());
+        this.notifyItemInserted(userKeyList.size() - 1);
     }
 
     public void addKey(FilterKey filterKey) {
         mData.add(filterKey);
-        this.notifyItemInserted(getItemCount());
+        this.notifyItemInserted(getItemCount() - 1);
     }
 
     public void setUserKeyList(List<FilterKey> filterKeyList) {
@@ -330,6 +330,12 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         // before the adapter is attached.
         itemSlideHelper = new ItemSlideHelper(mRecyclerView.getContext(), this);
         mRecyclerView.addOnItemTouchListener(itemSlideHelper);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnItemTouchListener(itemSlideHelper);
     }
 
     public void collTargView() {
