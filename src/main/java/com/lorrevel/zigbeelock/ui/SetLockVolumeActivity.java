@@ -131,11 +131,14 @@ public class SetLockVolumeActivity extends BaseActivity implements View.OnClickL
                     PropertiesInfo.ItemsBean.VolumeBean volume = propertiesInfo.getItems().getVolume();
                     // A property push without a volume field leaves the selection unchanged.
                     if (volume != null) {
-                        int value = volume.getValue();
+                        final int value = volume.getValue();
 
                         Log.i(TAG, "onCommand: " + volume);
 
                         // A value outside 0 to 3 changes nothing and shows no toast.
+                        runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                         switch (value) {
                             case 0:
                                 Log.i("kddz52", "volume " + value + " ");
@@ -173,6 +176,8 @@ public class SetLockVolumeActivity extends BaseActivity implements View.OnClickL
                                 Toast.makeText(SetLockVolumeActivity.this, "高音设置成功", Toast.LENGTH_LONG).show();
                                 break;
                         }
+                        }
+                        });
                     }
                 }
             }
