@@ -284,6 +284,9 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                     PropertiesInfo.ItemsBean.VolumeBean volume = itemsBean.getVolume();
                     // A push may carry just one of the two properties. A missing one leaves its
                     // label unchanged.
+                    runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     if (language != null) {
                         int value1 = language.getValue();
                         switch (value1) {
@@ -319,6 +322,8 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                                 break;
                         }
                     }
+                    }
+                    });
                 }
             }
         }
