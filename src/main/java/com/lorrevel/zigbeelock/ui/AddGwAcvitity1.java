@@ -107,4 +107,10 @@ public class AddGwAcvitity1 extends BaseActivity implements View.OnClickListener
         VoiceUtils.reMediaPlayerVoice();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }
