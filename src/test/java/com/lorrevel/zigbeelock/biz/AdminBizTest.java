@@ -54,6 +54,15 @@ public class AdminBizTest {
     }
 
     @Test
+    public void accountWithEightGatewaysIsListedWhole() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            TestCloud.bindNewDevice(context, IoTCloud.GATEWAY);
+        }
+        biz.requestBindDevByUser(context);
+        assertEquals(8, ((List<?>) TestCloud.await(() -> answers.get(16385))).size());
+    }
+
+    @Test
     public void bindWithAWrongTokenIsRefused() throws Exception {
         IoTCloud.get().powerOn(IoTCloud.WIFI_LOCKS[0], "wifi-refused");
         IoTCloud.get().provision(IoTCloud.WIFI_LOCKS[0]);

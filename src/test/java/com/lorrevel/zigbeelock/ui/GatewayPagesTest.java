@@ -173,20 +173,7 @@ public class GatewayPagesTest {
 
     @Test
     public void wifiCheckGradesTheNetworkFromRealPingsToTheSetHost() throws Exception {
-        GwWifiInfoActivity.pingHost = "127.0.0.1";
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"Home\"");
-        shadowOf(wifi).setRssi(-20);
-        shadowOf(wifi).setFrequency(2437);
-        WifiManager manager = (WifiManager) task.app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(manager).setConnectionInfo(wifi);
-        shadowOf(manager).setScanResults(new ArrayList<>(Collections.singletonList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "", -20, 2437))));
-        shadowOf((ConnectivityManager) task.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        TestCloud.signInNewAccount();
-        TestCloud.bindNewDevice(task.app, IoTCloud.GATEWAY);
-        settings(gatewayPage()).findViewById(R.id.item_gw_dev_wifi).performClick();
-        GwWifiInfoActivity check = task.next(GwWifiInfoActivity.class);
+        GwWifiInfoActivity check = wifiCheck(-20);
 
         // the gateway is seen on the LAN; 50 pings of 127.0.0.1 come back fast, the signal is very good
         TextView lan = check.findViewById(R.id.gw_wifi_result_info);
@@ -200,6 +187,34 @@ public class GatewayPagesTest {
         assertEquals(" Good", ((TextView) check.findViewById(R.id.gw_wifi_check_result)).getText().toString());
         // one network on the channel and none beside it, however often the scan was read
         assertEquals("Good", ((TextView) check.findViewById(R.id.gw_connect_wifi_passageway_result)).getText().toString());
+    }
+
+    /** A new account's gateway, its Wi-Fi check opened from its settings with the phone on 2.4 GHz network "Home" at the given signal. */
+    private GwWifiInfoActivity wifiCheck(int rssi) throws Exception {
+        GwWifiInfoActivity.pingHost = "127.0.0.1";
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"Home\"");
+        shadowOf(wifi).setRssi(rssi);
+        shadowOf(wifi).setFrequency(2437);
+        WifiManager manager = (WifiManager) task.app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(manager).setConnectionInfo(wifi);
+        shadowOf(manager).setScanResults(new ArrayList<>(Collections.singletonList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "", rssi, 2437))));
+        shadowOf((ConnectivityManager) task.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestCloud.signInNewAccount();
+        TestCloud.bindNewDevice(task.app, IoTCloud.GATEWAY);
+        settings(gatewayPage()).findViewById(R.id.item_gw_dev_wifi).performClick();
+        return task.next(GwWifiInfoActivity.class);
+    }
+
+    @Test
+    public void signalOnABandsEdgeIsGradedWithTheWeakerBand() throws Exception {
+        GwWifiInfoActivity check = wifiCheck(-70);
+        TextView lan = check.findViewById(R.id.gw_wifi_result_info);
+        await(() -> check.getString(R.string.key_add_waiting_ok).equals(lan.getText().toString()));
+        check.findViewById(R.id.wifi_check).performClick();
+        await(() -> check.findViewById(R.id.gw_wifi_check_result_ll).isShown());
+        assertEquals(check.getString(R.string.poor), ((TextView) check.findViewById(R.id.gw_connect_wifi_strength_result)).getText().toString());
     }
 
     @Test
