@@ -85,7 +85,7 @@ public class DevHomeHistoryAdapter extends RecyclerView.Adapter<DevHomeHistoryAd
         if (!TextUtils.isEmpty(historyBean.getClient_date())) {
             s = historyBean.getClient_date().split(" ")[1];
         }
-        if (TimeUtils.isEmty(historyBean.getTimestamp())) {
+        if (TimeUtils.isNotEmpty(historyBean.getTimestamp())) {
             try {
                 // The timestamp is in seconds, so it is multiplied by 1000 before formatting. Only
                 // the time part after the space is kept.

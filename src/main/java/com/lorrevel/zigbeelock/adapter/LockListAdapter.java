@@ -118,7 +118,7 @@ public class LockListAdapter extends BaseAdapter {
         if (use != null) {
             holder.battery_view.setVisibility(View.GONE);
             holder.battery_view.setTag(null);
-            if (!TimeUtils.isEmty(use.getNickName())) {
+            if (!TimeUtils.isNotEmpty(use.getNickName())) {
                 if (use.getProductKey().equals("a1cjtElFNfY")) {
                     holder.nameTv.setText("汇泰龙主机");
                     int num = 0;

@@ -130,9 +130,9 @@ public class RecyclerviewDevListAdapter extends RecyclerView.Adapter<Recyclervie
         if (info != null) {
             holder.battery_view.setVisibility(View.GONE);
             holder.battery_view.setTag(null);
-            // When TimeUtils.isEmty reports the nickname as non-empty, the fixed product name is
-            // shown. In the else branch the nickname itself is written as the name.
-            if (!TimeUtils.isEmty(info.getNickName())) {
+            // When the nickname is empty, the fixed product name is shown. In the else branch the
+            // nickname itself is written as the name.
+            if (!TimeUtils.isNotEmpty(info.getNickName())) {
                 if (info.getProductKey().equals("a1cjtElFNfY")) {
                     holder.nameTv.setText(mContext.getString(R.string.lorrevel_host));
                     int gwLockOnline = 0;

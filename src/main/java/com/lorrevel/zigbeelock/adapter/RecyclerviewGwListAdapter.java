@@ -100,7 +100,7 @@ public class RecyclerviewGwListAdapter extends RecyclerView.Adapter<Recyclerview
         // nickname and the product key used below.
         String nickName =datas.get(position).getLockDevInfos().get(0).getNickName();
         if (info != null) {
-            if (!TimeUtils.isEmty(nickName)) {
+            if (!TimeUtils.isNotEmpty(nickName)) {
                 if (datas.get(position).getLockDevInfos().get(0).getProductKey().equals("a1cjtElFNfY")){
                     // Shows the last four characters of the device name after the label. For
                     // example, a name ending in "ABCD" shows the host string followed by "ABCD".

@@ -104,9 +104,9 @@ public class DevDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String name = DevInfo.getName();
-                        // Each label here is written only when TimeUtils.isEmty returns true;
+                        // Each label here is written only when TimeUtils.isNotEmpty returns true;
                         // otherwise it keeps its layout text.
-                        if (TimeUtils.isEmty(name)) {
+                        if (TimeUtils.isNotEmpty(name)) {
                             devNameTv.setText(name);
                             Log.d(getLocalClassName(), "dev Name: " + name);
                         }
@@ -133,7 +133,7 @@ public class DevDetailActivity extends BaseActivity {
                                 break;
 
                         }
-                        if (TimeUtils.isEmty(DevInfo.getFirmwareVersion())) {
+                        if (TimeUtils.isNotEmpty(DevInfo.getFirmwareVersion())) {
                             devFreVersionTv.setText(DevInfo.getFirmwareVersion());
                         }
 
@@ -167,10 +167,10 @@ public class DevDetailActivity extends BaseActivity {
                             }
                         }
 
-                        if (TimeUtils.isEmty(DevInfo.getIotId())) {
+                        if (TimeUtils.isNotEmpty(DevInfo.getIotId())) {
                             devSerialNumberTv.setText(DevInfo.getIotId());
                         }
-                        if (TimeUtils.isEmty(DevInfo.getNetAddress())) {
+                        if (TimeUtils.isNotEmpty(DevInfo.getNetAddress())) {
                             devIpAddressTv.setText(DevInfo.getNetAddress());
                         }
                     }

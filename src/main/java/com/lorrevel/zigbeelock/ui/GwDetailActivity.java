@@ -69,9 +69,9 @@ public class GwDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The name comes from the intent, not the reply; when TimeUtils.isEmty
+                        // The name comes from the intent, not the reply; when TimeUtils.isNotEmpty
                         // returns false a fixed fallback name is shown.
-                        if (TimeUtils.isEmty(nikeName)) {
+                        if (TimeUtils.isNotEmpty(nikeName)) {
                             gwNameTv.setText(nikeName);
                         } else {
                             gwNameTv.setText("示例主机");
@@ -98,32 +98,32 @@ public class GwDetailActivity extends BaseActivity {
                                 break;
 
                         }
-                        // As with the other labels here, text is set only when TimeUtils.isEmty
+                        // As with the other labels here, text is set only when TimeUtils.isNotEmpty
                         // returns true; otherwise the layout text stays.
-                        if (TimeUtils.isEmty(gwDevDetailsInfo.getFirmwareVersion())) {
+                        if (TimeUtils.isNotEmpty(gwDevDetailsInfo.getFirmwareVersion())) {
                             gwFreVersionTv.setText(gwDevDetailsInfo.getFirmwareVersion());
                         }
-                        if (TimeUtils.isEmty(gwDevDetailsInfo.getName())) {
+                        if (TimeUtils.isNotEmpty(gwDevDetailsInfo.getName())) {
                             gwDevName.setText(gwDevDetailsInfo.getName());
                         }
-                        if (TimeUtils.isEmty(gwDevDetailsInfo.getIotId())) {
+                        if (TimeUtils.isNotEmpty(gwDevDetailsInfo.getIotId())) {
                             gwSerialNumberTv.setText(gwDevDetailsInfo.getIotId());
                         }
-                        if (TimeUtils.isEmty(gwDevDetailsInfo.getNetAddress())) {
+                        if (TimeUtils.isNotEmpty(gwDevDetailsInfo.getNetAddress())) {
                             gwIpAddressTv.setText(gwDevDetailsInfo.getNetAddress());
                         }
                         // The test runs on String.valueOf of the timestamp, not on the value
                         // itself. The pattern gives a 19-character date and time.
-                        if (TimeUtils.isEmty(String.valueOf(gwDevDetailsInfo.getGmtCreate()))) {
+                        if (TimeUtils.isNotEmpty(String.valueOf(gwDevDetailsInfo.getGmtCreate()))) {
                             String formatTimeStr = TimeUtils.getFormatTimeStr("yyyy-MM-dd HH:mm:ss", gwDevDetailsInfo.getGmtCreate());
                            gwCreateTimeTv.setText(formatTimeStr);
                         }
-                        if (TimeUtils.isEmty(String.valueOf(gwDevDetailsInfo.getGmtModified()))) {
+                        if (TimeUtils.isNotEmpty(String.valueOf(gwDevDetailsInfo.getGmtModified()))) {
                              String formatTimeStr = TimeUtils.getFormatTimeStr("yyyy-MM-dd HH:mm:ss", gwDevDetailsInfo.getGmtModified());
                             gwUpdateTimeTv.setText(formatTimeStr);
                         }
 
-                        if (TimeUtils.isEmty(String.valueOf(gwDevDetailsInfo.getActiveTime()))) {
+                        if (TimeUtils.isNotEmpty(String.valueOf(gwDevDetailsInfo.getActiveTime()))) {
                              String formatTimeStr = TimeUtils.getFormatTimeStr("yyyy-MM-dd HH:mm:ss", gwDevDetailsInfo.getActiveTime());
                             gwActivationTimeTv.setText(formatTimeStr);
                         }

@@ -107,7 +107,7 @@ public class GwManageInfoActivity extends BaseActivity implements View.OnClickLi
             shareTv.setTextColor(Color.BLACK);
         }
         gwShare.setOnClickListener(this);
-        if (!TimeUtils.isEmty(gwName)) {
+        if (!TimeUtils.isNotEmpty(gwName)) {
             gwName = "示例主机";
         }
         gwNameTv.setText("" + gwName);
@@ -266,7 +266,7 @@ public class GwManageInfoActivity extends BaseActivity implements View.OnClickLi
             logindialog.dismiss();
         });
         tv_ok.setOnClickListener((View v) -> {
-            if (TimeUtils.isEmty(edittext.getText().toString())) {
+            if (TimeUtils.isNotEmpty(edittext.getText().toString())) {
                 adminBiz.requestSetDeviceNikeName(iotId, edittext.getText().toString());
                 gwNameTv.setText(edittext.getText().toString());
             } else {
@@ -318,7 +318,7 @@ public class GwManageInfoActivity extends BaseActivity implements View.OnClickLi
         IosDefaultDialog dialog = new IosDefaultDialog(this, 2);
         dialog.setCancerListener(v -> dialog.dismiss());
         dialog.setConfirmListener(v -> {
-            if (!TimeUtils.isEmty(dialog.getContent())){
+            if (!TimeUtils.isNotEmpty(dialog.getContent())){
                 Toast.makeText(this, getString(R.string.name_required), Toast.LENGTH_LONG).show();
             }else {
                 adminBiz.requestSetDeviceNikeName(allGwUuid.get(0), dialog.getContent());

@@ -229,7 +229,7 @@ public class GwWifiInfoActivity extends BaseActivity implements View.OnClickList
                         // Ping times are truncated, not rounded. For example, "23.4 ms" becomes
                         // "23.4 " after "ms" is removed, then "23" after the cut at the dot, so 23
                         // is added to pingTime.
-                        if (TimeUtils.isEmty(p.getPingTime())) {
+                        if (TimeUtils.isNotEmpty(p.getPingTime())) {
                             String s = p.getPingTime().replace("ms", "");
                             if (s.contains(".")) {
                                 s = s.substring(0, s.indexOf("."));

@@ -456,11 +456,11 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
             startActivity(intent);
             return;
         }
-        if (TimeUtils.isEmty(userInfo.userPhone)) {
+        if (TimeUtils.isNotEmpty(userInfo.userPhone)) {
             userPhone = userInfo.userPhone;
             mHomeName.setText(userPhone + " " + getString(R.string.home));
         } else {
-            if (TimeUtils.isEmty(userInfo.userEmail)) {
+            if (TimeUtils.isNotEmpty(userInfo.userEmail)) {
                 userPhone = userInfo.userEmail;
                 mHomeName.setText(userPhone + " " + getString(R.string.home));
             }
@@ -483,10 +483,10 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
             case R.id.dev_list_my:
                 String userPhone = "";
                 UserInfo userInfo = LoginBusiness.getUserInfo();
-                if (TimeUtils.isEmty(userInfo.userPhone)) {
+                if (TimeUtils.isNotEmpty(userInfo.userPhone)) {
                     userPhone = userInfo.userPhone;
                 } else {
-                    if (TimeUtils.isEmty(userInfo.userEmail)) {
+                    if (TimeUtils.isNotEmpty(userInfo.userEmail)) {
                         userPhone = userInfo.userEmail;
                     }
                 }
@@ -879,7 +879,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
 
     private void stateListener(String message, String string) {
         //绑定门锁
-        if (TimeUtils.isEmty(string)) {
+        if (TimeUtils.isNotEmpty(string)) {
             WifiStateBeans wsb = JSON.parseObject(string, WifiStateBeans.class);
             if (wsb != null) {
                 if (wsb.getWifiState() != null) {
@@ -887,7 +887,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
                     //0x01 断开 设备离线
                     int WifiState = wsb.getWifiState().getValue();
                     String iotID = JSON.parseObject(message).getString("iotId");
-                    if (TimeUtils.isEmty(SharepUtils.getInstance().loadIotId()) && SharepUtils.getInstance().loadIotId().equals(iotID)) {
+                    if (TimeUtils.isNotEmpty(SharepUtils.getInstance().loadIotId()) && SharepUtils.getInstance().loadIotId().equals(iotID)) {
                         wifiState = String.valueOf(WifiState);
                         adminBiz.requestBindDevByUser(this);
                         LogUtils.e(TAG, "获取用户所有设备1");
@@ -902,16 +902,16 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
         String sceneMode = JSON.parseObject(message).getString("name");
 
 
-        if (TimeUtils.isEmty(sta)) {
+        if (TimeUtils.isNotEmpty(sta)) {
             LogUtils.e("abc", "2" + message);
             adminBiz.requestBindDevByUser(this);
         }
         //恢复出厂设置
-        if (TimeUtils.isEmty(sceneMode) && sceneMode.equals("恢复出厂设置")) {
+        if (TimeUtils.isNotEmpty(sceneMode) && sceneMode.equals("恢复出厂设置")) {
             LogUtils.e("abc", "3");
             adminBiz.requestBindDevByUser(this);
         }
-        if (TimeUtils.isEmty(sceneMode) && sceneMode.equals("初始化告警")) {
+        if (TimeUtils.isNotEmpty(sceneMode) && sceneMode.equals("初始化告警")) {
             LogUtils.e("abc", "4");
             GwTimer = new Timer();
             GwTask myTask = new GwTask();
@@ -1084,7 +1084,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
     }
 
     private void selectLockNickNameTv() {
-        if (!TimeUtils.isEmty(selectLockNikeName)) {
+        if (!TimeUtils.isNotEmpty(selectLockNikeName)) {
             if (selectLockType.equals("a1mnp0HNHE7") || selectLockType.equals("a1bongXu73h")) {
                 selectLockNikeName = getString(R.string.hutlonwifilock);
             } else {
@@ -1900,7 +1900,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
                         });
                         getWeatherSk(LorrevelApplication.getInstance().getCityBean().getName());
                         return;
-                    } else if (!TimeUtils.isEmty(cityName)) {
+                    } else if (!TimeUtils.isNotEmpty(cityName)) {
                         String city = (String) SPUtils.get(NewDevListActivity.this, "Weather", "city", "深圳");
                         getWeatherSk(city);
                         return;
@@ -1912,7 +1912,7 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
                     }
 
                     Log.i(TAG, "cityCode-===" + mCity);
-                    if (TimeUtils.isEmty(mCity)) {
+                    if (TimeUtils.isNotEmpty(mCity)) {
                         SPUtils.put(NewDevListActivity.this, "Weather", "city", mCity);
                         CityBean cityBean = new CityBean();
                         cityBean.setName(mCity);

@@ -85,9 +85,9 @@ public class SetDevNickName extends BaseActivity implements View.OnClickListener
         tvBaseRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves and closes only when TimeUtils.isEmty returns true for the typed text.
+                // Saves and closes only when TimeUtils.isNotEmpty returns true for the typed text.
                 // Otherwise it prompts for a name and stays open.
-                if (TimeUtils.isEmty(mdevNickName.getText().toString())) {
+                if (TimeUtils.isNotEmpty(mdevNickName.getText().toString())) {
                     adminBiz.requestSetDeviceNikeName(iotId, mdevNickName.getText().toString());
                     finish();
                 } else {

@@ -419,7 +419,7 @@ public class SystemSetFragment extends BaseFragment implements View.OnClickListe
                         // "abcdefghij" shows as "abc****hij", and a six-letter "abcdef" shows as
                         // "abc***". Aliases of five characters or fewer are not written to the
                         // view.
-                        if (TimeUtils.isEmty(identityAlias) && identityAlias.length() > 5) {
+                        if (TimeUtils.isNotEmpty(identityAlias) && identityAlias.length() > 5) {
                             StringBuilder builder = new StringBuilder();
                             for (int i = 0; i < identityAlias.length(); i++) {
                                 char rep = identityAlias.charAt(i);

@@ -109,13 +109,13 @@ public class WifiAcvitity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.smart_socket_configer_search:
-                if (!TimeUtils.isEmty(ssid)) {
+                if (!TimeUtils.isNotEmpty(ssid)) {
                     Toast.makeText(activity, getString(R.string.seach_uknown), Toast.LENGTH_SHORT).show();
                 } else {
                     // Android returns this placeholder when the current SSID cannot be read.
                     if ("<unknown ssid>".equals(ssid)) {
                         Toast.makeText(activity, getString(R.string.seach_uknown), Toast.LENGTH_SHORT).show();
-                    } else if (TimeUtils.isEmty(ssid)) {
+                    } else if (TimeUtils.isNotEmpty(ssid)) {
                         // Networks on 5 GHz get a toast and no navigation.
                         if (wifiConnect.isIn5GFreq(ssid)) {
                             // onClick already runs on the UI thread, so this runs at once.

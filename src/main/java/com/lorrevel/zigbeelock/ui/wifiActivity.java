@@ -172,16 +172,16 @@ public class wifiActivity extends PermissionActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.smart_socket_configer_search) {
-            // The search goes ahead only when TimeUtils.isEmty(ssid) returns true and ssid is not
+            // The search goes ahead only when TimeUtils.isNotEmpty(ssid) returns true and ssid is not
             // the "<unknown ssid>" placeholder.
-            if ( !TimeUtils.isEmty(ssid)) {
+            if ( !TimeUtils.isNotEmpty(ssid)) {
                 Toast.makeText(wifiActivity.this, getString(R.string.seach_uknown), Toast.LENGTH_SHORT).show();
                 return;
             } else if ("<unknown ssid>".equals(ssid)) {
                 Toast.makeText(wifiActivity.this, getString(R.string.seach_uknown), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TimeUtils.isEmty(ssid)) {
+            if (TimeUtils.isNotEmpty(ssid)) {
                 // frequencies above 4900 MHz are 5G networks
                 if (req > 4900) {
                     runOnUiThread(new Runnable() {

@@ -10,8 +10,8 @@ import java.util.Locale;
  */
 public class TimeUtils {
 
-    /** Despite its name: true when s holds text (not null, not empty), as every caller expects. */
-    public static boolean isEmty(String s) {
+    /** True when s holds text (not null, not empty). */
+    public static boolean isNotEmpty(String s) {
         return s != null && s.length() > 0;
     }
 

@@ -68,9 +68,9 @@ public class SetDevNickName extends BaseActivity implements View.OnClickListener
         tvBaseRight.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // The rename is sent and the screen closed only when TimeUtils.isEmty returns
+                // The rename is sent and the screen closed only when TimeUtils.isNotEmpty returns
                 // true; any other result shows the toast instead.
-                if (TimeUtils.isEmty(mdevNickName.getText().toString())){
+                if (TimeUtils.isNotEmpty(mdevNickName.getText().toString())){
                     adminBiz.requestSetDeviceNikeName(iotId,mdevNickName.getText().toString());
                     // The screen closes right after sending, without waiting for the request's
                     // result.
