@@ -239,25 +239,8 @@ public class DevHomeHistoryAdapter extends RecyclerView.Adapter<DevHomeHistoryAd
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Sorts newest first by timestamp in seconds. Beans without a timestamp get one written
         // from client_date, so sorting changes the beans themselves.
-        Collections.sort(mData, (o1, o2) -> Long.compare(sortKey(o2, format), sortKey(o1, format)));
+        Collections.sort(mData, (o1, o2) -> Long.compare(HistoryAdapter.sortKey(o2, format), HistoryAdapter.sortKey(o1, format)));
         list.clear();
         set.clear();
-    }
-
-    /**
-     * Timestamps are read as int seconds. For example, a client_date parsing to
-     * 1,600,000,000,000 ms is stored as "1600000000". A row that cannot be read gets
-     * Long.MIN_VALUE and sorts last.
-     */
-    private long sortKey(HistoryBean b, DateFormat format) {
-        try {
-            if(TextUtils.isEmpty(b.getTimestamp())){
-                b.setTimestamp(format.parse(b.getClient_date()).getTime()/1000 + "");
-            }
-            return Integer.parseInt(b.getTimestamp());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return Long.MIN_VALUE;
-        }
     }
 }

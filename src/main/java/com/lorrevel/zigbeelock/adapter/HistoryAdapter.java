@@ -213,7 +213,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
      * Timestamps are read as int seconds. For example, 1,600,000,000,000 ms becomes
      * "1600000000". A row that cannot be read gets Long.MIN_VALUE and sorts last.
      */
-    private long sortKey(HistoryBean b, DateFormat format) {
+    static long sortKey(HistoryBean b, DateFormat format) {
         try {
             if(TextUtils.isEmpty(b.getTimestamp())){
                 b.setTimestamp(format.parse(b.getClient_date()).getTime()/1000 + "");
