@@ -168,6 +168,7 @@ public class PassWordContract {
                 public void ALiHttpFailed(IoTRequest aLiRequest, Exception e) {
 
                     Log.e(TAG, "ALiHttpSuccess: " + "删除接口调用失败");
+                    mActivity.runOnUiThread(() -> Toast.makeText(mActivity, "操作失败", Toast.LENGTH_SHORT).show());
                 }
             });
         }
