@@ -226,8 +226,6 @@ public class LorrevelApplication extends AApplication implements IoTTokenInvalid
                     return;
                 }
 
-                // 添加 navigationIntentUrl
-                final ArrayList<String> urlList = new ArrayList<>();
                 // create navCfgList
                 final ArrayList<PageConfigure.NavigationConfigure> navCfgList = new ArrayList<>();
                 // Entries lacking a code or an intent URL are skipped without registration.
@@ -245,12 +243,14 @@ public class LorrevelApplication extends AApplication implements IoTTokenInvalid
                     temp.navigationIntentUrl = item.navigationIntentUrl;
                     temp.navigationIntentAction = item.navigationIntentAction;
                     temp.navigationIntentCategory = item.navigationIntentCategory;
-                    // urlList keeps growing across entries. Each registerNativePages call below
+                    // urlList is made anew for each entry. Each registerNativePages call below
                     // passes only the current entry's URL, together with a handler for that
                     // entry. For example, with entries A then B, the second call registers
                     // [B] with B's handler.
                     navCfgList.add(temp);
 
+                    // 添加 navigationIntentUrl
+                    final ArrayList<String> urlList = new ArrayList<>();
                     // 往urlList中添加元素
                     urlList.add(temp.navigationIntentUrl);
 
@@ -260,9 +260,7 @@ public class LorrevelApplication extends AApplication implements IoTTokenInvalid
                     RouterExternal.getInstance().registerNativeCodeUrl(temp.navigationCode, temp.navigationIntentUrl);
 
                     final NativeUrlHandler nativeUrlHandler = new NativeUrlHandler(temp);
-                    final ArrayList<String> entryUrlList = new ArrayList<>();
-                    entryUrlList.add(temp.navigationIntentUrl);
-                    RouterExternal.getInstance().registerNativePages(entryUrlList, nativeUrlHandler);
+                    RouterExternal.getInstance().registerNativePages(urlList, nativeUrlHandler);
                 }
             }
         });
