@@ -59,11 +59,7 @@ class TimeFrameContract {
                 }
 
                 override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
-                    Handler(Looper.getMainLooper()).post {
-                        (mActivity as? Context)?.let {
-                            Toast.makeText(it, e.toString(), Toast.LENGTH_SHORT).show()
-                        }
-                    }
+                    showFailure(e)
                 }
             })
         }
@@ -77,6 +73,15 @@ class TimeFrameContract {
                 override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
                 }
             })
+        }
+
+        /** Tells the user, on the main thread, that a request failed. */
+        private fun showFailure(e: Exception) {
+            Handler(Looper.getMainLooper()).post {
+                (mActivity as? Context)?.let {
+                    Toast.makeText(it, e.toString(), Toast.LENGTH_SHORT).show()
+                }
+            }
         }
 
         /**
@@ -95,11 +100,7 @@ class TimeFrameContract {
                     }
 
                     override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
-                        Handler(Looper.getMainLooper()).post {
-                            (mActivity as? Context)?.let {
-                                Toast.makeText(it, e.toString(), Toast.LENGTH_SHORT).show()
-                            }
-                        }
+                        showFailure(e)
                     }
                 })
         }
