@@ -359,29 +359,14 @@ public class HomeContract {
                             Log.d(TAG, "ALiHttpSuccess: " + e.getMessage());
                         }
                     }
-                    // Once every user's key list has arrived, the history loaded so far is matched
-                    // against the keys. If history paging has also finished, a second pass runs
-                    // with topNewInfoNeed set.
-                    if (responseCount == userCount && mHistoryBeanList != null) {
-                        matchingDataFirst();
-                    }
-                    if (responseCount == userCount && mHistoryBeanList != null && finishRquest) {
-                        topNewInfoNeed = true;
-                        matchingDataFirst();
-                    }
+                    matchOnceEveryKeyListAnswered();
                 }
 
                 @Override
                 public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
                     // A failed key list is counted too, so matching still starts.
                     responseCount++;
-                    if (responseCount == userCount && mHistoryBeanList != null) {
-                        matchingDataFirst();
-                    }
-                    if (responseCount == userCount && mHistoryBeanList != null && finishRquest) {
-                        topNewInfoNeed = true;
-                        matchingDataFirst();
-                    }
+                    matchOnceEveryKeyListAnswered();
                     IoTResponse response = JSON.parseObject(e.getMessage(), IoTResponse.class);
                     int code = response.getCode();
                     LogUtils.d("refreshData4", "获取用户下绑定的钥匙，失败code: " + code);
@@ -637,6 +622,21 @@ public class HomeContract {
                 }
             });
 
+        }
+
+        /**
+         * Once every user's key list has arrived, the history loaded so far is matched against
+         * the keys. If history paging has also finished, a second pass runs with topNewInfoNeed
+         * set.
+         */
+        private void matchOnceEveryKeyListAnswered() {
+            if (responseCount == userCount && mHistoryBeanList != null) {
+                matchingDataFirst();
+            }
+            if (responseCount == userCount && mHistoryBeanList != null && finishRquest) {
+                topNewInfoNeed = true;
+                matchingDataFirst();
+            }
         }
 
         private static int parseTimestamp(HistoryBean bean) {
