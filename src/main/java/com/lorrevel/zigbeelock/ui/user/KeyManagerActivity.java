@@ -247,10 +247,7 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
                         if (!keyList.contains(key)){
                             keyList.add(key);
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        Log.d(TAG, "ALiHttpSuccess: "+e.getMessage());
-                    } catch (com.alibaba.fastjson.JSONException e) {
+                    } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                         Log.d(TAG, "ALiHttpSuccess: "+e.getMessage());
                     }
