@@ -266,10 +266,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
-                if (progressLoadingDialog != null) {
-                    progressLoadingDialog.dismiss();
-                }
-                Toast.makeText(DaypartingActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+                showFailure("查询失败");
             }
         });
 
@@ -286,10 +283,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
-                if (progressLoadingDialog != null) {
-                    progressLoadingDialog.dismiss();
-                }
-                Toast.makeText(DaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
+                showFailure("修改权限失败");
             }
         });
 
@@ -374,16 +368,13 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
                 if (ioTResponse.getCode() == 200) {
                     Log.d(TAG, "onResponse: 设置钥匙时效");
                 } else {
-                    ALiHttpFailed(ioTRequest, null);
+                    showFailure("设置时间段失败");
                 }
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
-                if (progressLoadingDialog != null) {
-                    progressLoadingDialog.dismiss();
-                }
-                Toast.makeText(DaypartingActivity.this, "设置时间段失败", Toast.LENGTH_SHORT).show();
+                showFailure("设置时间段失败");
             }
         });
 
@@ -449,10 +440,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     Log.e(TAG, "onReceive: 设置权限失败");
-                    if (progressLoadingDialog != null) {
-                        progressLoadingDialog.dismiss();
-                    }
-                    Toast.makeText(DaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
+                    showFailure("修改权限失败");
                 }
 
 
@@ -475,10 +463,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
                     refreshUi();
                 } else {
-                    if (progressLoadingDialog != null) {
-                        progressLoadingDialog.dismiss();
-                    }
-                    Toast.makeText(DaypartingActivity.this, "设置时间段失败", Toast.LENGTH_SHORT).show();
+                    showFailure("设置时间段失败");
                 }
 
             } else if ("KeyTimeLimitationNotification".equals(action)) {
@@ -511,6 +496,14 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
     };
 
 
+    /** Closes the loading dialog and tells the user what failed. */
+    private void showFailure(String message) {
+        if (progressLoadingDialog != null) {
+            progressLoadingDialog.dismiss();
+        }
+        Toast.makeText(DaypartingActivity.this, message, Toast.LENGTH_SHORT).show();
+    }
+
     private void unBind() {
         UserManagerBiz.unBindKey(inventedUser.getUserId(), filterKey.getLockUserId(), filterKey.getLockUserType(), SharepUtils.getInstance().loadIotId(), DaypartingActivity.this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
@@ -525,10 +518,7 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
-                if (progressLoadingDialog != null) {
-                    progressLoadingDialog.dismiss();
-                }
-                Toast.makeText(DaypartingActivity.this, "修改权限失败", Toast.LENGTH_SHORT).show();
+                showFailure("修改权限失败");
             }
         });
 

@@ -354,9 +354,7 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-                if (progressLoadingDialog != null)
-                    progressLoadingDialog.dismiss();
-                ToastUtils.showShort("修改权限失败");
+                showFailure("修改权限失败");
             }
         });
 
@@ -376,21 +374,26 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
                 if (response.getCode() == 200) {
                     Log.d(TAG, "onResponse: 设置钥匙时效");
                 } else {
-                    ALiHttpFailed(request, null);
+                    showFailure("设置时间段失败");
                 }
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-                if (progressLoadingDialog != null)
-                    progressLoadingDialog.dismiss();
-                ToastUtils.showShort("设置时间段失败");
+                showFailure("设置时间段失败");
             }
         });
 
     }
 
     //解除key使用者绑定
+    /** Closes the loading dialog and tells the user what failed. */
+    private void showFailure(String message) {
+        if (progressLoadingDialog != null)
+            progressLoadingDialog.dismiss();
+        ToastUtils.showShort(message);
+    }
+
     private void unBind() {
         UserManagerBiz.unBindKey(user.getUserId(), filterKey.getLockUserId(), filterKey.getLockUserType(), SharepUtils.getInstance().loadIotId(), this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
@@ -409,9 +412,7 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void ALiHttpFailed(IoTRequest request, Exception e) {
-                if (progressLoadingDialog != null)
-                    progressLoadingDialog.dismiss();
-                ToastUtils.showShort("修改权限失败");
+                showFailure("修改权限失败");
             }
         });
 
