@@ -126,37 +126,35 @@ public class SelectCityActivity extends BaseActivity implements SearchView.onSea
             } else {
                 sp.edit().putString("commonUseCity", "" + hots[position]).apply();
             }
-            CityBean current = new CityBean();
-            current.setName(hots[position]);
-            if (hots[position].equals("当前城市")) {
-                if (LorrevelApplication.getInstance().getCurrentBean() != null) {
-                    current.setName(LorrevelApplication.getInstance().getCurrentBean().getName());
-                } else {
-                    Toast.showAlert(this, "请给APP授权获取位置信息权限");
-                    return;
-                }
-
-            }
-            LorrevelApplication.getInstance().setCityBean(current);
-            finish();
+            chooseCity(hots[position]);
         });
         common_use_city_gv.setOnItemClickListener((parent, view, position, id) -> {
             Log.e("5200", commonUse[position]);
-            CityBean cc = new CityBean();
-            cc.setName(commonUse[position]);
-            if (commonUse[position].equals("当前城市")) {
-                if (LorrevelApplication.getInstance().getCurrentBean() != null) {
-                    cc.setName(LorrevelApplication.getInstance().getCurrentBean().getName());
-                } else {
-                    Toast.showAlert(this, "请给APP授权获取位置信息权限");
-                    return;
-                }
-            }
-            LorrevelApplication.getInstance().setCityBean(cc);
-            finish();
+            chooseCity(commonUse[position]);
         });
         rv_result.setAdapter(searchAdapter);
 
+    }
+
+    /**
+     * Makes the named city the chosen one and closes the screen. "当前城市" stands for the located
+     * city; while there is none, the user is asked for the location permission and the screen
+     * stays open.
+     */
+    private void chooseCity(String name) {
+        CityBean current = new CityBean();
+        current.setName(name);
+        if (name.equals("当前城市")) {
+            if (LorrevelApplication.getInstance().getCurrentBean() != null) {
+                current.setName(LorrevelApplication.getInstance().getCurrentBean().getName());
+            } else {
+                Toast.showAlert(this, "请给APP授权获取位置信息权限");
+                return;
+            }
+
+        }
+        LorrevelApplication.getInstance().setCityBean(current);
+        finish();
     }
 
     public static String getJson(String fileName, Context context) {
