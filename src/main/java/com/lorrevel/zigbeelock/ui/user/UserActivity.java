@@ -164,24 +164,7 @@ public class UserActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.cl_item:
                         if (!mAdapter.isState()) {
-                            // Adapter rows hold all users first, then the keys. With 3 users,
-                            // position 4 maps to filterKeyList index 4 - 3 = 1.
-                            if (position < userlist.size()) {
-                                Intent intent = new Intent(UserActivity.this, KeyManagerActivity.class);
-                                // Uses userlist as it was last loaded, so it needs at least one
-                                // successful getInventedUser before any tap.
-                                intent.putExtra("user", (Parcelable) userlist.get(position));
-                                UserActivity.this.startActivity(intent);
-                            } else {
-                                if (LorrevelApplication.getInstance().getAccountType() == 1) {
-                                    Intent intent = new Intent(UserActivity.this, KeyDetailActivity.class);
-                                    intent.putExtra("key", (Parcelable) filterKeyList.get(position - userlist.size()));
-                                    intent.putExtra("flag", 0);
-                                    startActivityForResult(intent, REUQEST_KEY);
-                                } else {
-                                    Toast.makeText(UserActivity.this, getResources().getString(R.string.permission_tips), Toast.LENGTH_SHORT).show();
-                                }
-                            }
+                            openRow(position);
                         }
 
                         break;
@@ -200,20 +183,7 @@ public class UserActivity extends BaseActivity {
                                 showTipsDialog(0, 0);
                             }
                         } else {
-                            if (position < userlist.size()) {
-                                Intent intent = new Intent(UserActivity.this, KeyManagerActivity.class);
-                                intent.putExtra("user", (Parcelable) userlist.get(position));
-                                UserActivity.this.startActivity(intent);
-                            } else {
-                                if (LorrevelApplication.getInstance().getAccountType() == 1) {
-                                    Intent intent = new Intent(UserActivity.this, KeyDetailActivity.class);
-                                    intent.putExtra("key", (Parcelable) filterKeyList.get(position - userlist.size()));
-                                    intent.putExtra("flag", 0);
-                                    startActivityForResult(intent, REUQEST_KEY);
-                                } else {
-                                    Toast.makeText(UserActivity.this, getResources().getString(R.string.permission_tips), Toast.LENGTH_SHORT).show();
-                                }
-                            }
+                            openRow(position);
                         }
 
                         break;
@@ -369,6 +339,28 @@ public class UserActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /** Opens a row: a user's keys, or, for the admin, a key's details. */
+    private void openRow(int position) {
+        // Adapter rows hold all users first, then the keys. With 3 users,
+        // position 4 maps to filterKeyList index 4 - 3 = 1.
+        if (position < userlist.size()) {
+            Intent intent = new Intent(UserActivity.this, KeyManagerActivity.class);
+            // Uses userlist as it was last loaded, so it needs at least one
+            // successful getInventedUser before any tap.
+            intent.putExtra("user", (Parcelable) userlist.get(position));
+            UserActivity.this.startActivity(intent);
+        } else {
+            if (LorrevelApplication.getInstance().getAccountType() == 1) {
+                Intent intent = new Intent(UserActivity.this, KeyDetailActivity.class);
+                intent.putExtra("key", (Parcelable) filterKeyList.get(position - userlist.size()));
+                intent.putExtra("flag", 0);
+                startActivityForResult(intent, REUQEST_KEY);
+            } else {
+                Toast.makeText(UserActivity.this, getResources().getString(R.string.permission_tips), Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     private void finishLoading() {
