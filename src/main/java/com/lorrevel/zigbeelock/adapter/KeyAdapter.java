@@ -92,7 +92,12 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     public void removeKey(int position) {
         Log.d(TAG, "removeKey: " + position);
         mData.remove(position - userKeyList.size() - 1);
-        notifyItemRemoved(position);
+        // The last key takes the tips row with it, so the whole set is refreshed.
+        if (mData.size() == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(position);
+        }
     }
 
     public void removeKey(FilterKey filterKey) {
@@ -134,7 +139,12 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
     public void addKey(FilterKey filterKey) {
         mData.add(filterKey);
-        this.notifyItemInserted(getItemCount() - 1);
+        // The first key brings the tips row with it, so the whole set is refreshed.
+        if (mData.size() == 1) {
+            this.notifyDataSetChanged();
+        } else {
+            this.notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     public void setUserKeyList(List<FilterKey> filterKeyList) {
@@ -273,9 +283,10 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
             // Each handler reads getAdapterPosition() at click time rather than the bound
             // position. That keeps it correct after inserts or removals that did not rebind this
-            // row. The last argument is true for user keys.
+            // row, and a row whose removal is pending (NO_POSITION) ignores clicks. The last
+            // argument is true for user keys.
             keyViewHolder.clBind.setOnClickListener((v) -> {
-                if (itemOnClickListener != null) {
+                if (itemOnClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (holder.getAdapterPosition() < userKeyList.size()) {
                         itemOnClickListener.onClick(v, userKeyList.get(holder.getAdapterPosition()), holder.getAdapterPosition(),true);
                     } else {
@@ -286,7 +297,7 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             // Delete and time clicks record which list the row came from in userKey, so the
             // listener can read isUserKey(). Bind clicks leave it unchanged.
             keyViewHolder.clDelete.setOnClickListener((v) -> {
-                if (itemOnClickListener != null) {
+                if (itemOnClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (holder.getAdapterPosition() < userKeyList.size()) {
                         userKey = true;
                         itemOnClickListener.onClick(v, userKeyList.get(holder.getAdapterPosition()), holder.getAdapterPosition(),true);
@@ -297,7 +308,7 @@ public class KeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 }
             });
             keyViewHolder.clTime.setOnClickListener((v) -> {
-                if (itemOnClickListener != null) {
+                if (itemOnClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (holder.getAdapterPosition() < userKeyList.size()) {
                         userKey = true;
                         itemOnClickListener.onClick(v, userKeyList.get(holder.getAdapterPosition()), holder.getAdapterPosition(),true);

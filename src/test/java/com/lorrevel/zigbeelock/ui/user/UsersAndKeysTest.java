@@ -147,6 +147,20 @@ public class UsersAndKeysTest {
     }
 
     @Test
+    public void lastFreeKeyBoundToTheUserTakesTheTipsRowAlong() throws Exception {
+        IoTCloud.get().enrol(screens.lock(IoTCloud.ZIGBEE_LOCK), 1, 1);
+        IoTCloud.get().enrol(screens.lock, 2, 1);
+        user("Ann", "1", 1);
+        click(screens.deviceList().findViewById(R.id.iv_usermanager));
+        UserManagerActivity users = screens.next(UserManagerActivity.class);
+        RecyclerView keys = users.findViewById(R.id.rv_key);
+        click(row(keys, "password1").findViewById(R.id.cl_user_manager_bind));
+        click(((IosDefaultDialog) ShadowDialog.getLatestDialog()).btConfirm);
+        await(() -> keys.getAdapter().getItemCount() == 2 && keys.getChildCount() == 2);
+        assertEquals(2, rows(keys).split("Unbind").length - 1);
+    }
+
+    @Test
     public void pickedUserStaysPickedWhenTheListReloads() throws Exception {
         IoTCloud.get().enrol(screens.lock(IoTCloud.ZIGBEE_LOCK), 1, 1);
         IoTCloud.get().enrol(screens.lock, 2, 1);
