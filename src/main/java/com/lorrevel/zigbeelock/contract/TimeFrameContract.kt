@@ -43,6 +43,7 @@ class TimeFrameContract {
                     }
 
                     override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
+                        showFailure(e)
                     }
                 })
 
@@ -71,6 +72,7 @@ class TimeFrameContract {
                 }
 
                 override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
+                    showFailure(e)
                 }
             })
         }
@@ -133,6 +135,7 @@ class TimeFrameContract {
                     }
 
                     override fun ALiHttpFailed(ioTRequest: IoTRequest, e: Exception) {
+                        showFailure(e)
                     }
                 })
 

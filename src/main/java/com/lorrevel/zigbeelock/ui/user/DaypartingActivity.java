@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
@@ -119,7 +120,11 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
             intentFilter.addAction("SetKeyPermissionNotification");//修改钥匙权限
             intentFilter.addAction("KeyTimeLimitationNotification");//查询分时效时间
             intentFilter.addAction("SetKeyTimeLimitationNotification");//设置分时效时间
-            registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, intentFilter);
+            }
 
             mRegisterTag = true;
         }
@@ -262,6 +267,9 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
         UserManagerBiz.getKeyDayparting(param, DaypartingActivity.this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest ioTRequest, IoTResponse ioTResponse) {
+                if (ioTResponse.getCode() != 200) {
+                    showFailure("查询失败");
+                }
             }
 
             @Override
@@ -279,6 +287,9 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
         UserManagerBiz.setKeyPermission(lockID, lockType, permtype, DaypartingActivity.this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest ioTRequest, IoTResponse ioTResponse) {
+                if (ioTResponse.getCode() != 200) {
+                    showFailure("修改权限失败");
+                }
             }
 
             @Override
@@ -508,6 +519,10 @@ public class DaypartingActivity extends BaseActivity implements View.OnClickList
         UserManagerBiz.unBindKey(inventedUser.getUserId(), filterKey.getLockUserId(), filterKey.getLockUserType(), SharepUtils.getInstance().loadIotId(), DaypartingActivity.this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest ioTRequest, IoTResponse ioTResponse) {
+                if (ioTResponse.getCode() != 200) {
+                    showFailure("修改权限失败");
+                    return;
+                }
                 filterKey.setLockUserPermType(usrLimit);
                 if (usrLimit == 4) {
                     setKeyTime(paramTime);

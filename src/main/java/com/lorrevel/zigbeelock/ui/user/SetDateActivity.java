@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
@@ -253,6 +254,13 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // onStop unregisters the receiver, so a return to the screen registers it again.
+        registerListener();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (mRegisterTag) {
@@ -274,11 +282,16 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
             public void ALiHttpSuccess(IoTRequest ioTRequest, IoTResponse ioTResponse) {
                 if (ioTResponse.getCode() == 200) {
                     Log.d(TAG, "onResponse: 设置钥匙时效");
+                } else {
+                    progressLoadingDialog.dismiss();
+                    Toast.showAlert(SetDateActivity.this, getResources().getString(R.string.request_failed));
                 }
             }
 
             @Override
             public void ALiHttpFailed(IoTRequest ioTRequest, Exception e) {
+                progressLoadingDialog.dismiss();
+                Toast.showAlert(SetDateActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -290,7 +303,11 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
             filter.addAction("KeyTimeLimitationNotification");
             filter.addAction("SetKeyTimeLimitationNotification");
 
-            registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
             mRegisterTag = true;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
@@ -128,7 +129,11 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
         intentFilter.addAction("SetKeyPermissionNotification");
         intentFilter.addAction("KeyTimeLimitationNotification");
         intentFilter.addAction("SetKeyTimeLimitationNotification");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
@@ -349,7 +354,9 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
                 //这里的结果通过广播回调
-
+                if (response.getCode() != 200) {
+                    showFailure("修改权限失败");
+                }
             }
 
             @Override
@@ -398,6 +405,10 @@ public class SetDaypartingActivity extends BaseActivity implements View.OnClickL
         UserManagerBiz.unBindKey(user.getUserId(), filterKey.getLockUserId(), filterKey.getLockUserType(), SharepUtils.getInstance().loadIotId(), this, new ALiHttpHelper.ALiHttpCallback() {
             @Override
             public void ALiHttpSuccess(IoTRequest request, IoTResponse response) {
+                if (response.getCode() != 200) {
+                    showFailure("修改权限失败");
+                    return;
+                }
                 //修改权限数据
                 filterKey.setLockUserPermType(usrLimit);
                 bindSuccess = false;

@@ -1,6 +1,7 @@
 package com.lorrevel.zigbeelock.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorrevel.zigbeelock.R;
 import com.lorrevel.zigbeelock.TestCloud;
 import com.lorrevel.zigbeelock.bean.FilterKey;
+import com.lorrevel.zigbeelock.bean.SetKeyTimeLimitationParam;
 import com.lorrevel.zigbeelock.biz.HttpUtils;
+import com.lorrevel.zigbeelock.biz.UserManagerBiz;
 import com.lorrevel.zigbeelock.dialogs.IosDefaultDialog;
 import com.lorrevel.zigbeelock.ui.NewDevListActivity;
 import com.lorrevel.zigbeelock.utils.SharepUtils;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +118,45 @@ public class DaypartingActivityTest {
         controller.newIntent(new Intent(app, DaypartingActivity.class).putExtra("key", new FilterKey(lock, "1", 1, 1)));
         TestCloud.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, dayparting.findViewById(R.id.cl_data).getVisibility());
+    }
+
+    @Test
+    public void datesSavedAfterTheUserLeftAndCameBackAreHeardAndARefusalIsTold() throws Exception {
+        SetKeyTimeLimitationParam frame = new SetKeyTimeLimitationParam();
+        frame.setKeyID("1");
+        frame.setLockType(1);
+        frame.setStartDate("2030-01-01");
+        frame.setEndDate("2030-12-31");
+        frame.setFirstStartTime("08:00");
+        frame.setFirstEndTime("12:00");
+        TestCloud.Reply set = new TestCloud.Reply();
+        UserManagerBiz.setKeyTimeLimitation(frame, app, set);
+        assertEquals(200, set.get().getCode());
+        // a time-limited key (permission 4) is shown with its window
+        Intent start = new Intent(app, DaypartingActivity.class).putExtra("key", new FilterKey(lock, "1", 1, 4));
+        ActivityController<DaypartingActivity> controller = Robolectric.buildActivity(DaypartingActivity.class, start).setup();
+        DaypartingActivity dayparting = controller.get();
+        TestCloud.await(() -> dayparting.findViewById(R.id.cl_data).getVisibility() == View.VISIBLE);
+        dayparting.findViewById(R.id.cl_date).performClick();
+        controller.pause().stop();
+        ActivityController<SetDateActivity> dates = Robolectric.buildActivity(SetDateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // the user switches to another app and back, then saves
+        dates.pause().stop().restart().start().resume();
+        SetDateActivity date = dates.get();
+        date.findViewById(R.id.tv_save).performClick();
+        Intent next = TestCloud.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(TimeFrameActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(date.progressLoadingDialog.isShowing());
+
+        // the lock is taken off the account on another phone: the cloud refuses the next save
+        Map<String, Object> params = new HashMap<>();
+        params.put("iotId", lock);
+        TestCloud.Reply removed = new TestCloud.Reply();
+        HttpUtils.request("/uc/unbindAccountAndDev", "1.0.2", params, app, removed);
+        assertEquals(200, removed.get().getCode());
+        date.findViewById(R.id.tv_save).performClick();
+        TestCloud.await(() -> !date.progressLoadingDialog.isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static void pickTime(int hour) {
