@@ -412,9 +412,8 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
                             mCustomDialog.setPositiveButton(getString(R.string.dialog_ok), new CustomAlertDialog.onClickListener() {
                                 @Override
                                 public void onclick(View view, String textInput) {
-                                    // The null test reads entry recyclerviewIndex (0), while the
-                                    // unbind uses the name and product of the lock's entry.
-                                    if (lockDevInfos != null && lockDevInfos.get(recyclerviewIndex).getDeviceName() != null) {
+                                    // The null test and the unbind read the lock's own entry.
+                                    if (lockDevInfos != null && lockDevInfos.get(devIndex).getDeviceName() != null) {
                                         deviceName = lockDevInfos.get(devIndex).getDeviceName();
                                         Log.i("deviceNamedde", deviceName + " ");
                                         adminBiz.requestLockUnBind(lockDevInfos.get(devIndex).getProductKey(), deviceName);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -256,6 +257,11 @@ public class DevSettingActivity extends BaseMvpActivity<LockSetContract.Presente
         // Unchecked cast: the sender must put a Serializable List of CommDevInfo under
         // "lockinfos".
         lockDevInfos = (List<CommDevInfo>) getIntent().getSerializableExtra("lockinfos");
+        if (lockDevInfos != null) {
+            devIndex = lockDevInfos.size() - 1;
+        }
+        devPushOrHistoyBiz = new DevPushOrHistoyBiz(this);
+        adminBiz = new AdminBiz(this, null);
     }
 
     @Override
@@ -299,7 +305,11 @@ public class DevSettingActivity extends BaseMvpActivity<LockSetContract.Presente
         myIntentFilter.addAction("KeyList");
         myIntentFilter.addAction("KeyDeletedNotification");
         // 注册广播
-        registerReceiver(receiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, myIntentFilter);
+        }
     }
 
 
@@ -411,7 +421,7 @@ public class DevSettingActivity extends BaseMvpActivity<LockSetContract.Presente
                                 // Does nothing when the list is null or the checked entry has no
                                 // device name.
                                 if (lockDevInfos != null) {
-                                    if (lockDevInfos.get(recyclerviewIndex).getDeviceName() != null) {
+                                    if (lockDevInfos.get(devIndex).getDeviceName() != null) {
                                         deviceName = lockDevInfos.get(devIndex).getDeviceName();
                                         Log.i("deviceNamedde", deviceName + " ");
                                         // The latest record time must be read and saved before
@@ -427,7 +437,7 @@ public class DevSettingActivity extends BaseMvpActivity<LockSetContract.Presente
                                         SqliteUtil.deleteAll(mDBHelper, SharepUtils.getInstance().loadIotId());
                                         // The unbind request is sent after the local records are
                                         // cleared.
-                                        adminBiz.requestLockUnBind("YOUR_PRODUCT_KEY", deviceName);
+                                        adminBiz.requestLockUnBind(lockDevInfos.get(devIndex).getProductKey(), deviceName);
                                     }
                                 }
                             }
