@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -138,7 +139,11 @@ public class AddLockActivity2 extends BaseActivity implements View.OnClickListen
         intentFilter.addAction("/thing/topo/add/status");
         // The receiver is registered on resume and removed on pause, so join reports are only
         // handled while this screen is in front.
-        registerReceiver(addLockReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(addLockReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(addLockReceiver, intentFilter);
+        }
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +118,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         filter.addAction("TamperAlarm");
         filter.addAction("TryOpenDoorAlarm");
         filter.addAction("LowElectricityAlarm");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         type = getIntent().getStringExtra("type");
         if ("1".equals(type)) {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -133,7 +134,11 @@ public class HomeActivity extends BaseMvpActivity<HomeContract.HomePresenter> im
         filter.addAction("TamperAlarm");
         filter.addAction("TryOpenDoorAlarm");
         filter.addAction("LowElectricityAlarm");
-        HomeActivity.this.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            HomeActivity.this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            HomeActivity.this.registerReceiver(receiver, filter);
+        }
 
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

@@ -869,7 +869,11 @@ public class NewDevListActivity extends BaseMvpActivity<HomeContract.HomePresent
         intentFilter1.addAction("TryOpenDoorAlarm");
         intentFilter1.addAction("LowElectricityAlarm");
 
-        registerReceiver(receiver, intentFilter1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter1);
+        }
     }
 
     private void doScanQr() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -358,7 +359,11 @@ public class HistoryActivity2 extends BaseMvpActivity<HistoryContract.Presenter>
         intentFilter.addAction("TryOpenDoorAlarm");
         intentFilter.addAction("LowElectricityAlarm");
         intentFilter.addAction("DoorBell");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.util.Log
@@ -406,7 +407,11 @@ class SettingActivity : BaseMvpActivity<LockSetContract.Presenter>(), LockSetCon
         // any method other than the status one as a property report.
         filter.addAction("/thing/properties")
         filter.addAction("/thing/status")
-        registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
     }
 
     override fun onDestroy() {

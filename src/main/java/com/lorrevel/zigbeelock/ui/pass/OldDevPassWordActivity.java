@@ -128,7 +128,11 @@ public class OldDevPassWordActivity extends BaseMvpActivity<PassWordContract.Pre
         filter.addAction("OTPNotification");
         filter.addAction("KeyDeletedNotification");
         filter.addAction("/thing/properties");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         ivBack.setOnClickListener(view -> finish());
         tvBaseRight.setOnClickListener(view -> {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
@@ -163,7 +164,13 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("KeyAddedNotification");
         filter.addAction("/thing/properties");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else
+        {
+            registerReceiver(receiver, filter);
+        }
 
         progressLoadingDialog = ProgressLoadingDialog.show(this, getString(R.string.loading), true, new DialogInterface.OnCancelListener()
         {

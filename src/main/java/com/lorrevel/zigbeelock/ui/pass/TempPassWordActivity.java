@@ -235,7 +235,11 @@ public class TempPassWordActivity extends BaseActivity implements View.OnClickLi
 		intentFilter.addAction("OTPNotification");
 		intentFilter.addAction("KeyAddedNotification");
 		intentFilter.addAction("KeyDeletedNotification");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		getTempPassword();
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.util.Log;
@@ -234,7 +235,11 @@ public class AddUserSuccessActivity extends BaseMvpActivity<AddUserSuccessContra
     private void registerBroadCastReceive() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("SetKeyPermissionNotification");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
@@ -98,7 +99,11 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("KeyDeletedNotification");
         // Registered here and unregistered in onDestroy; these two calls must stay paired.
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
         iv_card = (ImageView)findViewById(R.id.iv_card);
         cl_null = (ConstraintLayout)findViewById(R.id.cl_null);
         iv_ps = (ImageView)findViewById(R.id.iv_ps);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
@@ -247,7 +248,11 @@ public class UserManagerActivity extends BaseMvpActivity<UserManagerContract.Pre
         intentFilter.addAction("KeyList");
         intentFilter.addAction("KeyDeletedNotification");
         intentFilter.addAction("KeyAddedNotification");
-        registerReceiver(receiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,intentFilter);
+        }
 
         clAddKey.setOnClickListener((View v) -> {
             if(accountType == 0){

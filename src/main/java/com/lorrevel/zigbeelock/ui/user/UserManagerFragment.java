@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -309,7 +310,11 @@ public class UserManagerFragment extends BaseFragment implements View.OnClickLis
         intentFilter.addAction(ACTION_UPDATE_USER);
         // Registered from initListener and unregistered in onDestroy, so each registration is
         // paired with exactly one unregister call.
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
     }
 
     //解注册广播
